@@ -1,0 +1,21 @@
+package com.fasterxml.jackson.databind.util;
+
+import java.io.Serializable;
+
+/**
+ * Serializable helper that is rebuilt fresh on deserialization.
+ */
+public class f implements Serializable {
+    public static final long serialVersionUID = 1L;
+
+    /**
+     * Builds a d with 20 and 200, then discards it.
+     */
+    public f() {
+        new d<Object, Object>(20, 200);
+    }
+
+    public Object readResolve() {
+      return new f();
+    }
+}

@@ -1,0 +1,51 @@
+package com.lordafen.aepssdk.network
+
+import com.lordafen.aepssdk.app.SdkSessionHolder
+import com.lordafen.aepssdk.util.config.SslPinningConfiguration
+import com.google.gson.Gson
+import okhttp3.OkHttpClient
+import okhttp3.logging.HttpLoggingInterceptor
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
+object ApiClient {
+    val apiService: ApiService =
+        buildRetrofit(
+            baseUrl = "https://${(SdkSessionHolder.instance.session().config()?.sslPinningConfiguration as SslPinningConfiguration).domain}/ws/mobile/v5/",
+            enableSslPinning = true
+        ).create(ApiService::class.java)
+
+    fun buildRetrofit(
+        baseUrl: String,
+        logEnabled: Boolean = true,
+        enableSslPinning: Boolean = false
+    ): Retrofit {
+        val client = createHttpClient(logEnabled, enableSslPinning)
+        return createRetrofit(baseUrl, client)
+    }
+
+    fun createHttpClient(
+        logEnabled: Boolean,
+        enableSslPinning: Boolean
+    ): OkHttpClient {
+        var client: OkHttpClient
+        val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
+        val okHttpClientBuilder = OkHttpClient.Builder()
+
+        if (logEnabled) {
+            logging.level = HttpLoggingInterceptor.Level.BODY
+            okHttpClientBuilder.addInterceptor(logging)
+        }
+
+        client = okHttpClientBuilder.build()
+        return client
+    }
+
+    fun createRetrofit(baseUrl: String, client: OkHttpClient): Retrofit {
+        return Retrofit.Builder()
+            .baseUrl(baseUrl)
+            .client(client)
+            .addConverterFactory(GsonConverterFactory.create(Gson()))
+            .build()
+    }
+}

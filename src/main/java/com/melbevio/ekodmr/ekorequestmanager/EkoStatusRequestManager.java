@@ -1,0 +1,102 @@
+package com.melbevio.ekodmr.ekorequestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+
+import java.util.Map;
+
+/**
+ * Singleton that posts a status request and passes the server's status and message to the caller's
+ * ResponseListener.
+ */
+public class EkoStatusRequestManager implements Response.Listener<String>,
+        Response.ErrorListener {
+    public static EkoStatusRequestManager instance;
+    public ResponseListener listener;
+    public com.android.volley.RequestQueue requestQueue;
+    public static final String TAG = "i";
+
+    public EkoStatusRequestManager(Context context) {
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+    public static EkoStatusRequestManager getInstance(Context context) {
+        // Only the first call's context is used to reach the shared queue.
+        if (instance == null) {
+            instance = new EkoStatusRequestManager(context);
+            AppSession appSession = new AppSession(context);
+        }
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "onErrorResponse" + "  :: " + error.toString());
+        }
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+
+            } else {
+                String status = jsonObject.h("status");
+                String message = jsonObject.h("message");
+                // Every branch makes the same call, so "302", "0" and any other status all reach
+                // the listener unchanged with the server message.
+                if (status.equals("302")) {
+                    listener.onResult(status, message);
+
+                } else if (status.equals("0")) {
+                    listener.onResult(status, message);
+
+                } else {
+                    listener.onResult(status, message);
+                }
+            }
+        } catch (Exception e) {
+            // Any exception, including a body that is not a JSON object, reports "ERROR" to the
+            // listener.
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
+            listener.onResult("ERROR", "Something wrong happening!!");
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Response" + "  :: " + response);
+        }
+    }
+
+    public void sendRequest(ResponseListener listener, String apiName, Map<String, String> volleyParams) {
+        // Set before queuing, so callbacks for this request see it; a later sendRequest replaces
+        // it for both.
+        this.listener = listener;
+        com.android.volley.Request<String> strRequest = new ApiRequest(apiName, volleyParams, this, this);
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, apiName.toString() + volleyParams.toString());
+        }
+        int socketTimeout = 300000;
+        // Five-minute first timeout, one retry at 600000 ms with multiplier 1.0: up to fifteen
+        // minutes before the error callback.
+        com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
+        strRequest.setRetryPolicy(policy);
+        requestQueue.add(strRequest);
+    }
+}

@@ -1,0 +1,151 @@
+package com.melbevio.rbldmr.rblrequestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+
+import java.util.Map;
+
+/**
+ * One instance is shared by every caller, and all of its requests report through a single listener
+ * field.
+ */
+public class VbrRequestManager implements  Response.Listener<String>, Response.ErrorListener {
+    public static final String TAG = VbrRequestManager.class.getSimpleName();
+    public static VbrRequestManager instance;
+    public static AppSession appSession;
+    public String lastRequest = "blank";
+    public RequestQueue requestQueue;
+    /**
+     * Each sendRequest overwrites this, so a reply to an earlier request still in flight goes to
+     * the newest listener.
+     */
+    public ResponseListener listener;
+
+    public VbrRequestManager(Context context) {
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first Context is kept, for both the request queue and appSession.
+     */
+    public static VbrRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new VbrRequestManager(context);
+            appSession = new AppSession(context);
+        }
+
+        return instance;
+    }
+
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // The listener is told only when the error carries an HTTP response with a body; a
+            // timeout or lost connection is only recorded below.
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                switch (error.networkResponse.statusCode) {
+                    case 404:
+                        listener.onResult("ERROR", AppConfig.messageNotFound);
+                        break;
+                    case 500:
+                        listener.onResult("ERROR", AppConfig.messageGenericError);
+                        break;
+                    case 503:
+                        listener.onResult("ERROR", AppConfig.messageMaintenance);
+                        break;
+                    case 504:
+                        listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                        break;
+                    default:
+                        listener.onResult("ERROR", AppConfig.messageServerError);
+                        break;
+                }
+                if (AppConfig.isDebugBuild)
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            listener.onResult("ERROR", AppConfig.messageServerError);
+        }
+        // This runs for every error. lastRequest is the latest send, or "blank" before any send.
+        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+        crashlytics.recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        String sessionid = "";
+        try {
+            org.json.c jsonResponseObject = new org.json.c(response);
+            if (response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            } else {
+                if (jsonResponseObject.i("SessionID")) {
+                    sessionid = jsonResponseObject.h("SessionID");
+                }
+                String responseCode = jsonResponseObject.h("ResponseCode");
+                String ResponseMessage = jsonResponseObject.h("ResponseMessage");
+
+                switch (responseCode) {
+                    case "0":
+                        // sessionid stays "" when the key is absent. An empty or literal "null" id
+                        // keeps the stored session.
+                        if (sessionid.length() != 0 && !sessionid.equals("null")) {
+                            appSession.setSessionID(sessionid);
+                        }
+                        listener.onResult("VBR0", ResponseMessage);
+                        break;
+                    case "1":
+                        if (sessionid.length() != 0 && !sessionid.equals("null")) {
+                            appSession.setSessionID(sessionid);
+                        }
+                        listener.onResult("VBR1", ResponseMessage);
+                        break;
+                    // Any code other than "0" is reported as VBR1, the same as "1".
+                    default:
+                        if (sessionid.length() != 0 && !sessionid.equals("null")) {
+                            appSession.setSessionID(sessionid);
+                        }
+                        listener.onResult("VBR1", ResponseMessage);
+                        break;
+                }
+            }
+        } catch (Exception x) {
+            // An exception thrown by the listener also lands here, so the listener may be called a
+            // second time with ERROR.
+            listener.onResult("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
+            crashlytics.recordException(new Exception(lastRequest + " " + response));
+            if (AppConfig.isDebugBuild)
+                Log.e(TAG, x.toString());
+        }
+        if (AppConfig.isDebugBuild)
+            Log.e(TAG, "Response  :: " + response);
+    }
+
+    public void sendRequest(final ResponseListener listener, final String request_json, final Map<String, String> params) {
+        this.listener = listener;
+        ApiRequest stringRequest = new ApiRequest(request_json, params, VbrRequestManager.this, VbrRequestManager.this);
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, request_json.toString() + params.toString());
+        }
+        // params must be non-null, because its toString runs here in every build.
+        lastRequest= request_json.toString()+params.toString();
+        int MY_SOCKET_TIMEOUT_MS = 300000;
+        // Each retry adds timeout times multiplier: 300000 ms, then 600000 ms on the one retry.
+        // That is about 15 minutes before onErrorResponse, and the request may reach the server
+        // twice.
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+        requestQueue.add(stringRequest);
+    }
+}

@@ -1,0 +1,156 @@
+package com.melbevio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.model.ComplainDetail;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+import com.melbevio.utils.AppDataHolder;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads the complaint history into AppDataHolder.historyList as ComplainDetail entries and signals
+ * the listener with "HISTORY".
+ */
+public class HistoryListRequest implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "w";
+    public static HistoryListRequest instance = null;
+    public List<ComplainDetail> history;
+    public RequestQueue requestQueue;
+    public ResponseListener listener;
+    public String requestKey = "blank";
+
+    public HistoryListRequest(Context context) {
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Created once. Later contexts are ignored.
+     */
+    public static HistoryListRequest getInstance(Context context) {
+        if (instance == null) {
+            instance = new HistoryListRequest(context);
+            AppSession s = new AppSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Crashlytics records every error. The listener gets "ERROR" only when a server response
+     * exists, with the message chosen by status 404, 500, 503, 504 or any other.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            // errors without a server response are only reported to Crashlytics
+            if (error.networkResponse != null && error.networkResponse.b != null) {
+                int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
+                if (errorCode == 404) {
+                    listener.onResult("ERROR", AppConfig.messageNotFound);
+                } else if (errorCode == 500) {
+                    listener.onResult("ERROR", AppConfig.messageGenericError);
+                } else if (errorCode == 503) {
+                    listener.onResult("ERROR", AppConfig.messageMaintenance);
+                } else if (errorCode == 504) {
+                    listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                }else {
+                    listener.onResult("ERROR", AppConfig.messageServerError);
+                }
+
+                if (AppConfig.isDebugBuild) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        }
+        catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConfig.messageServerError);
+        }
+
+        FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response) {
+        try {
+            // Starts a fresh list for each response, so a previous call's entries are never kept.
+            history = new ArrayList<>();
+            // An empty body reports "ELSE" and leaves AppDataHolder.historyList unchanged.
+            if(response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "No record found!");
+            }
+            else {
+                JSONArray hsList = new JSONArray(response);
+                // Every entry must yield all fifteen keys read below. One failure drops the whole
+                // response into the catch.
+                for (int i = 0; i < hsList.length(); i++) {
+                    JSONObject hsDetail = hsList.d(i);
+                    ComplainDetail hs = new ComplainDetail();
+                    hs.setSummary(hsDetail.h("summary"));
+                    hs.setDeduction(hsDetail.h("deduction"));
+                    hs.setAmt(hsDetail.h("amt"));
+                    hs.setBalance(hsDetail.h("balance"));
+                    hs.setStatus(hsDetail.h("status"));
+                    hs.setTimestamp(hsDetail.h("timestamp"));
+                    hs.setRefundRequest(hsDetail.h("isrefundrequest"));
+                    hs.setRefundProcessed(hsDetail.h("isrefundprocessed"));
+                    hs.setOpName(hsDetail.h("opname"));
+                    hs.setMn(hsDetail.h("mn"));
+                    hs.setTranId(hsDetail.h("tranid"));
+                    hs.setOpTranId(hsDetail.h("optranid"));
+                    hs.setEnableComplaint(hsDetail.h("enablecomplaint"));
+                    hs.setServiceProviderId(hsDetail.h("serviceproviderid"));
+                    hs.setProviderType(hsDetail.h("providertype"));
+                    history.add(hs);
+                }
+                // Published before the listener fires, so the listener sees this response's list.
+                AppDataHolder.historyList = history;
+                listener.onResult("HISTORY", "History Load");
+            }
+        }
+        catch (Exception e) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+            FirebaseCrashlytics.getInstance().recordException(new Exception(requestKey + " " + response));
+            if (AppConfig.isDebugBuild)
+                Log.e(TAG, e.toString());
+        }
+
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    /**
+     * Overwrites the shared listener. A response still in flight is then delivered to whoever
+     * called last.
+     */
+    public void sendRequest(ResponseListener listener, String url, Map<String, String> param){
+        this.listener = listener;
+        Request<String> apiRequest = new ApiRequest(url, param, this, this);
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, url.toString() + param.toString());
+        }
+        // Set before queueing so Crashlytics reports from either callback name this request.
+        this.requestKey = url.toString() + param.toString();
+        // One retry: 300000 ms first, then 600000 ms, so up to 15 minutes before onErrorResponse.
+        apiRequest.setRetryPolicy(new DefaultRetryPolicy(300000, 1, 1f));
+        requestQueue.add(apiRequest);
+    }
+}

@@ -1,0 +1,174 @@
+package com.melbevio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.model.ComplainRecord;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+import com.melbevio.utils.AppDataHolder;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Loads history records, stores them in AppDataHolder.historyRecords and signals "HISTORY" once
+ * they are there.
+ */
+public class HistoryRequestManager implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "m";
+
+    public RequestQueue requestQueue;
+    public static HistoryRequestManager instance = null;
+    public ResponseListener listener;
+    public String lastRequest = "blank";
+
+    public HistoryRequestManager(Context context) {
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance, and later contexts are ignored.
+     */
+    public static HistoryRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new HistoryRequestManager(context);
+            AppSession session = new AppSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 404, 500, 503 and 504 get their own messages and other statuses get messageServerError. A
+     * failure with no HTTP response gets no callback, only a Crashlytics record.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            if (error.networkResponse != null) {
+                if (error.networkResponse.data != null) {
+                    int code = 0;
+
+                    if (error.networkResponse != null) {
+                        code = error.networkResponse.statusCode;
+                    }
+
+                    if (code == 404) {
+                        listener.onResult("ERROR", AppConfig.messageNotFound);
+                    } else if (code == 500) {
+                        listener.onResult("ERROR", AppConfig.messageGenericError);
+                    } else if (code == 503) {
+                        listener.onResult("ERROR", AppConfig.messageMaintenance);
+                    } else if (code == 504) {
+                        listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                    } else {
+                        listener.onResult("ERROR", AppConfig.messageServerError);
+                    }
+
+                    if (AppConfig.isDebugBuild) {
+                        Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConfig.messageServerError);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    public List<ComplainRecord> historyItems;
+
+    /**
+     * The body is parsed as a top-level array, without wrapping. "null", an empty body and "[]"
+     * report ELSE and leave the stored records unchanged.
+     */
+    @Override
+    public void onResponse(String response) {
+        try {
+            // A fresh list is built per call. If parsing fails part way,
+            // AppDataHolder.historyRecords keeps the earlier list.
+            historyItems = new ArrayList<>();
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                org.json.a jsonArray = new org.json.a(response);
+
+                for (int i = 0; i < jsonArray.i(); i++) {
+
+                    org.json.c jsonObject = jsonArray.d(i);
+                    ComplainRecord record = new ComplainRecord();
+                    // Setter names do not follow the JSON keys (for example "amt" goes to title
+                    // and "timestamp" to ticketNo). Go by the key when reading these records.
+                    record.setFullName(jsonObject.h("summary"));
+                    record.setCreatedDate(jsonObject.h("deduction"));
+                    record.setTitle(jsonObject.h("amt"));
+                    record.setCategory(jsonObject.h("balance"));
+                    record.setPriority(jsonObject.h("status"));
+                    record.setTicketNo(jsonObject.h("timestamp"));
+                    record.setPendingFlag(jsonObject.h("isrefundrequest"));
+                    record.setStatusCode(jsonObject.h("isrefundprocessed"));
+                    record.setReply(jsonObject.h("opname"));
+                    record.setDescription(jsonObject.h("mn"));
+                    record.setRemarks(jsonObject.h("tranid"));
+                    record.setReplyDate(jsonObject.h("optranid"));
+
+                    historyItems.add(record);
+                }
+
+                // Must be set before the callback, since "Load" carries no data and the listener
+                // reads the list from the holder.
+                AppDataHolder.historyRecords = historyItems;
+                listener.onResult("HISTORY","Load");
+            } else {
+                listener.onResult("ELSE","Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onResult("ERROR","Something wrong happening!!");
+
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, e.toString());
+            }
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+
+        }
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    /**
+     * Replaces the shared listener and lastRequest, so only the latest caller receives the result.
+     */
+    public void sendRequest(ResponseListener listener, String Url, Map<String, String> params) {
+
+        this.listener = listener;
+
+        Request<String> stringRequest = new ApiRequest(Url, params, this, this);
+
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, Url.toString() + params.toString());
+        }
+
+        lastRequest = Url.toString() + params.toString();
+
+        // One retry with multiplier 1.0 gives timeouts of 300000 ms and then 600000 ms, up to
+        // 900000 ms in all.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0F));
+
+        requestQueue.add(stringRequest);
+    }
+
+}

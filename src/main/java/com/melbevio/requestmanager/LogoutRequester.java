@@ -1,0 +1,152 @@
+package com.melbevio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+
+import java.util.Map;
+
+/**
+ * Sends a logout request and reports the server's status message to the listener.
+ */
+public class LogoutRequester implements Response.Listener<String>, Response.ErrorListener {
+
+    public String lastRequest = "blank";
+    public static final String TAG = "b0";
+   public com.android.volley.RequestQueue requestQueue;
+   public ResponseListener listener;
+   public static LogoutRequester instance;
+    public LogoutRequester(Context context){
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+
+    /**
+     * Only the first call creates the instance and an AppSession. Later contexts are ignored.
+     */
+    public static LogoutRequester getInstance(Context context){
+        if (instance == null){
+            instance = new LogoutRequester(context);
+            new com.melbevio.appsession.AppSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Errors without a response body never reach the listener. Every error is recorded in
+     * Crashlytics with lastRequest.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error){
+
+        try {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
+                NetworkResponse networkResponse = error.networkResponse;
+                int responseCode = 0;
+                if (networkResponse != null) {
+                    responseCode = error.networkResponse.statusCode;
+                }
+                if (responseCode == 404) {
+                    listener.onResult("ERROR", AppConfig.messageNotFound);
+                } else if (responseCode == 500) {
+                    listener.onResult("ERROR", AppConfig.messageGenericError);
+                } else if (responseCode == 503) {
+                    listener.onResult("ERROR", AppConfig.messageMaintenance);
+                } else if (responseCode == 504) {
+                    listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                } else {
+                    listener.onResult("ERROR", AppConfig.messageServerError);
+                }
+                if (AppConfig.isDebugBuild) {
+                    Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                }
+            }
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            listener.onResult("ERROR", AppConfig.messageServerError);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
+    }
+
+    @Override
+    public void onResponse(String response){
+        try {
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
+
+            if(response.equals("null") || response.equals("") || response.equals("[]")) {
+                listener.onResult("ELSE", "Server not Responding!");
+            }
+
+            else {
+                String statuscode = jsonObject.h("statuscode");
+                String message = jsonObject.h("status");
+
+               // SUCCESS and FAILED both report "LOGOUT" with the server's message, so the caller
+               // handles them alike. Any other value uses statuscode as the tag.
+               if (statuscode.equals("SUCCESS")) {
+                    listener.onResult("LOGOUT", message);
+                } else if (statuscode.equals("FAILED")) {
+
+                    listener.onResult("LOGOUT", message);
+              } else {
+                    listener.onResult(statuscode, "Server not Responding!");
+                }
+
+            }
+        }catch(Exception ex) {
+            listener.onResult("ERROR", "Something wrong happening!!");
+
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
+
+            if (AppConfig.isDebugBuild) {
+
+                Log.e(TAG, ex.toString());
+            }
+        }
+
+
+        if (AppConfig.isDebugBuild) {
+
+            Log.e(TAG, "Response  :: "+response);
+        }
+    }
+
+
+
+
+    /**
+     * listener is overwritten on every call, so an earlier reply goes to whichever listener was
+     * set last.
+     */
+    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> jsonParameters) {
+        this.listener=listener;
+        Request<String> request = new ApiRequest(url,jsonParameters ,this , this);
+        if(AppConfig.isDebugBuild)
+        {
+            Log.e(TAG, url.toString()+jsonParameters.toString());
+
+        }
+        // Kept only as context for the Crashlytics reports in both callbacks.
+        lastRequest = url.toString()+jsonParameters.toString();
+        // The first attempt waits 300000 ms. With one retry and multiplier 1.0, the retry waits
+        // 600000 ms.
+        request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(
+                300000,
+                1,
+                1.0F)));
+
+
+        requestQueue.add(request);
+    }
+
+
+}

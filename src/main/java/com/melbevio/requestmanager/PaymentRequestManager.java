@@ -1,0 +1,148 @@
+package com.melbevio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+
+import java.util.Map;
+
+/**
+ * Sends a payment request and turns the reply's "statuscode" and "status" into one listener
+ * callback.
+ */
+public class PaymentRequestManager implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "j0";
+
+    public RequestQueue requestQueue;
+    public static PaymentRequestManager instance = null;
+    public ResponseListener listener;
+    public String lastRequest = "blank";
+
+    public PaymentRequestManager(Context context) {
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+    public static PaymentRequestManager getInstance(Context context) {
+        if (instance == null) {
+            instance = new PaymentRequestManager(context);
+            AppSession session = new AppSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * Same status-to-message mapping as the other managers. An error without an HTTP response
+     * gives no callback, only a Crashlytics record.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            if (error.networkResponse != null) {
+                if (error.networkResponse.data != null) {
+                    int code = 0;
+
+                    if (error.networkResponse != null) {
+                        code = error.networkResponse.statusCode;
+                    }
+
+                    if (code == 404) {
+                        listener.onResult("ERROR", AppConfig.messageNotFound);
+                    } else if (code == 500) {
+                        listener.onResult("ERROR", AppConfig.messageGenericError);
+                    } else if (code == 503) {
+                        listener.onResult("ERROR", AppConfig.messageMaintenance);
+                    } else if (code == 504) {
+                        listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                    } else {
+                        listener.onResult("ERROR", AppConfig.messageServerError);
+                    }
+
+                    if (AppConfig.isDebugBuild) {
+                        Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConfig.messageServerError);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    /**
+     * Parsing runs before the empty-body check, so a body the parser rejects goes to the catch
+     * branch and reports ERROR rather than ELSE.
+     */
+    @Override
+    public void onResponse(String response) {
+        try {
+            org.json.c jsonObject = new org.json.c(response);
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                String msg;
+                msg = jsonObject.h("statuscode");
+                String msg1 = jsonObject.h("status");
+                // The listener sees "PAY" for success and "FAILED" for failure. Any other
+                // statuscode is passed through as the tag, with the fixed text "Server not
+                // Responding!" in place of the server's status.
+                if (msg.equals("SUCCESS")) {
+                    listener.onResult("PAY",msg1);
+                } else if (msg.equals("FAILED")) {
+                    listener.onResult(msg,msg1);
+                } else {
+                    listener.onResult(msg,"Server not Responding!");
+                }
+            } else {
+                listener.onResult("ELSE","Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onResult("ERROR","Something wrong happening!!");
+
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, e.toString());
+            }
+        }
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    /**
+     * The listener field is replaced on every call, so only the most recent caller receives
+     * results.
+     */
+    public void sendRequest(ResponseListener listener, String Url, Map<String, String> params) {
+
+        this.listener = listener;
+
+        Request<String> stringRequest = new ApiRequest(Url, params, this, this);
+
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, Url.toString() + params.toString());
+        }
+
+        lastRequest = Url.toString() + params.toString();
+
+        // One retry re-sends the same URL and params. With multiplier 1.0 the second attempt gets
+        // 600000 ms, for up to 900000 ms in all.
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0F));
+
+        requestQueue.add(stringRequest);
+    }
+
+}

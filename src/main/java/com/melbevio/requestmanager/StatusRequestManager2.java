@@ -1,0 +1,140 @@
+package com.melbevio.requestmanager;
+
+import android.content.Context;
+import android.util.Log;
+
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+import com.melbevio.listener.ResponseListener;
+import com.melbevio.network.ApiRequest;
+import com.melbevio.network.NetworkSingleton;
+
+import java.util.Map;
+
+/**
+ * Sends a status request and reports the reply's "status" text under the fixed tag "COMP".
+ */
+public class StatusRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
+
+    public static final String TAG = "k";
+
+    public RequestQueue requestQueue;
+    public static StatusRequestManager2 instance = null;
+    public ResponseListener listener;
+    public String lastRequest = "blank";
+
+    public StatusRequestManager2(Context context) {
+        requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
+    }
+
+    /**
+     * Only the first call creates the instance, and later contexts are ignored.
+     */
+    public static StatusRequestManager2 getInstance(Context context) {
+        if (instance == null) {
+            instance = new StatusRequestManager2(context);
+            AppSession session = new AppSession(context);
+        }
+        return instance;
+    }
+
+    /**
+     * 404, 500, 503 and 504 get their own messages and other statuses get messageServerError. A
+     * failure with no HTTP response gets no callback, only a Crashlytics record.
+     */
+    @Override
+    public void onErrorResponse(VolleyError error) {
+        try {
+            if (error.networkResponse != null) {
+                if (error.networkResponse.data != null) {
+                    int code = 0;
+
+                    if (error.networkResponse != null) {
+                        code = error.networkResponse.statusCode;
+                    }
+
+                    if (code == 404) {
+                        listener.onResult("ERROR", AppConfig.messageNotFound);
+                    } else if (code == 500) {
+                        listener.onResult("ERROR", AppConfig.messageGenericError);
+                    } else if (code == 503) {
+                        listener.onResult("ERROR", AppConfig.messageMaintenance);
+                    } else if (code == 504) {
+                        listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
+                    } else {
+                        listener.onResult("ERROR", AppConfig.messageServerError);
+                    }
+
+                    if (AppConfig.isDebugBuild) {
+                        Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+            listener.onResult("ERROR", AppConfig.messageServerError);
+        }
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
+    }
+
+    /**
+     * "null", an empty body and "[]" report ELSE. Any other body that parses reports COMP whatever
+     * its "statuscode", so the listener must read the outcome from the status text.
+     */
+    @Override
+    public void onResponse(String response) {
+        try {
+            if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                org.json.c jsonObject = new org.json.c(response);
+                if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
+                    String msg1 = jsonObject.h("status");
+                    listener.onResult("COMP",msg1);
+                }
+            } else {
+                listener.onResult("ELSE","Server not Responding!");
+            }
+        } catch (Exception e) {
+            listener.onResult("ERROR","Something wrong happening!!");
+
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, e.toString());
+            }
+            // The failing body is recorded together with the URL and params of the latest request.
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
+        }
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Response  :: " + response);
+        }
+    }
+
+    /**
+     * Replaces the shared listener, so earlier callers stop receiving results. One retry follows
+     * with the same params, and the second attempt gets 600000 ms.
+     */
+    public void sendRequest(ResponseListener listener, String Url, Map<String, String> params) {
+
+        this.listener = listener;
+
+        Request<String> stringRequest = new ApiRequest(Url, params, this, this);
+
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, Url.toString() + params.toString());
+        }
+
+        lastRequest = Url.toString() + params.toString();
+
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(
+                300000,
+                1,
+                1.0F));
+
+        requestQueue.add(stringRequest);
+    }
+
+}

@@ -1,0 +1,254 @@
+package com.melbevio.service;
+
+import android.annotation.SuppressLint;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.location.Location;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Handler;
+import android.os.HandlerThread;
+import android.os.IBinder;
+import android.os.Looper;
+import android.util.Log;
+
+import com.google.android.gms.location.LocationRequest;
+import com.google.android.gms.location.LocationResult;
+import com.google.android.gms.location.a;
+import com.google.android.gms.location.c;
+import com.google.android.gms.location.e;
+import com.google.android.gms.tasks.d;
+import com.google.android.gms.tasks.i;
+import com.melbevio.R;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+
+/**
+ * Service that records device location through AppSession as "latitude,longitude" text and stops
+ * itself after the first location result reaches the callback built in onCreate.
+ */
+public class LocationUpdatesService extends Service {
+
+    public static final String TAG = LocationUpdatesService.class.getSimpleName();
+    public Location currentLocation;
+
+    public a fusedLocationClient;
+    public c locationCallback;
+    public LocationRequest locationRequest;
+
+    public Handler handler;
+
+    public NotificationManager notificationManager;
+
+    public final IBinder binder = new LocalBinder();
+
+    /**
+     * Set on any configuration change and cleared whenever a client binds or rebinds.
+     */
+    public boolean changingConfiguration = false;
+
+    public static String getTag() {
+        return TAG;
+    }
+
+    /**
+     * Static setter used by the completion listener in getLastLocation; returns the value it
+     * stored.
+     */
+    public static Location setCurrentLocation(LocationUpdatesService service, Location currentLocation) {
+        service.currentLocation = currentLocation;
+        return currentLocation;
+    }
+
+    /**
+     * Runs from onCreate before anything requests updates, so requestLocationUpdates has a request
+     * to pass once the service exists.
+     */
+    public final void createLocationRequest() {
+        locationRequest = new LocationRequest();
+        locationRequest.t0(10000L);
+        locationRequest.b0(5000L);
+        locationRequest.D0(100);
+    }
+
+    /**
+     * currentLocation changes only when the task succeeds with a non-null result; otherwise it
+     * keeps its old value, null until a fix arrives.
+     */
+    @SuppressLint("MissingPermission")
+    public final void getLastLocation() {
+        try {
+            fusedLocationClient.w()
+                    .c(new d<Location>() {
+                        @Override
+                        public void onComplete(i<Location> task) {
+                            if (task.s() && task.o() != null) {
+                                LocationUpdatesService.setCurrentLocation(LocationUpdatesService.this, task.o());
+
+                            } else {
+                                Log.w(getTag(), "Failed to get location.");
+                            }
+                        }
+                    });
+        } catch (SecurityException unlikely) {
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, "Lost location permission." + unlikely);
+            }
+        }
+    }
+
+    /**
+     * stopSelf sits inside the try, so if unregistering throws SecurityException the service keeps
+     * running.
+     */
+    public void removeLocationUpdates() {
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Removing location updates");
+        }
+        try {
+            fusedLocationClient.x(locationCallback);
+            stopSelf();
+        } catch (SecurityException unlikely) {
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, "Lost location permission. Could not remove updates. " + unlikely);
+            }
+        }
+    }
+
+    /**
+     * Starting the service explicitly keeps it alive after clients unbind, until stopSelf runs.
+     */
+    @SuppressLint("MissingPermission")
+    public void requestLocationUpdates() {
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Requesting location updates");
+        }
+        startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
+
+        try {
+            fusedLocationClient.y(locationRequest, locationCallback, Looper.myLooper());
+        } catch (SecurityException unlikely) {
+            if (AppConfig.isDebugBuild) {
+                Log.e(TAG, "Lost location permission. Could not request updates. " + unlikely);
+            }
+        }
+    }
+
+    /**
+     * Being bound drops any foreground state, and true also removes its notification.
+     */
+    @Override
+    public IBinder onBind(Intent intent) {
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "in onBind()");
+        }
+        stopForeground(true);
+        changingConfiguration = false;
+        return binder;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        changingConfiguration = true;
+    }
+
+    @Override
+    public void onCreate() {
+        // The callback and request must exist before any update request; getLastLocation runs at
+        // once, so currentLocation may be set before any update.
+        fusedLocationClient = e.a(this);
+
+        locationCallback = new c() {
+            @Override
+            public void b(LocationResult locationResult) {
+                super.b(locationResult);
+                // A fix of 12.97, 77.59 is stored as "12.97,77.59"; only the latest result is
+                // kept.
+                AppSession appSession = new AppSession(getApplicationContext());
+                String location = locationResult.Q()
+                        .getLatitude() + "," + locationResult.Q()
+                        .getLongitude();
+                appSession.saveLocation(location);
+
+                if (AppConfig.isDebugBuild) {
+                    Log.e(getTag(), "Location = " + locationResult.Q()
+                            .getLatitude() + ", " + locationResult.Q()
+                            .getLongitude());
+                }
+                // A single fix is enough; stop listening once it arrives.
+                removeLocationUpdates();
+            }
+        };
+
+        createLocationRequest();
+        getLastLocation();
+
+        // Work posted to this handler is cleared in onDestroy.
+        HandlerThread handlerThread = new HandlerThread(TAG);
+        handlerThread.start();
+        handler = new Handler(handlerThread.getLooper());
+        notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+
+        // Notification channels exist only from API 26 onward.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            CharSequence name = getString(R.string.app_name);
+            NotificationChannel mChannel = new NotificationChannel("channel_01", name, NotificationManager.IMPORTANCE_DEFAULT);
+            notificationManager.createNotificationChannel(mChannel);
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onRebind(Intent intent) {
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "in onRebind()");
+        }
+        stopForeground(true);
+        changingConfiguration = false;
+        super.onRebind(intent);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Service started");
+        }
+        // Only a start flagged from the notification ends updates; a plain start leaves them
+        // running.
+        boolean startedFromNotification = intent.getBooleanExtra("com.melbevio.started_from_notification",
+                false);
+        if (startedFromNotification) {
+            removeLocationUpdates();
+            stopSelf();
+        }
+        // START_NOT_STICKY
+        return 2;
+    }
+
+    @Override
+    public boolean onUnbind(Intent intent) {
+        if (AppConfig.isDebugBuild) {
+            Log.e(TAG, "Last client unbound from service");
+        }
+        // Returning true makes the system call onRebind, not onBind, when a client binds again.
+        return true;
+    }
+
+    /**
+     * Gives in-process clients direct access to this service instance.
+     */
+    public class LocalBinder extends Binder {
+
+        public LocationUpdatesService getService() {
+            return LocationUpdatesService.this;
+        }
+    }
+}

@@ -1,0 +1,452 @@
+package com.melbevio.service;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.media.Ringtone;
+import android.media.RingtoneManager;
+import android.net.Uri;
+import android.os.Build;
+import android.speech.tts.TextToSpeech;
+import android.speech.tts.UtteranceProgressListener;
+import android.util.Log;
+
+import androidx.core.app.i;
+
+import com.google.firebase.crashlytics.g;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.s0;
+import com.melbevio.R;
+import com.melbevio.activity.NotificationsActivity;
+import com.melbevio.appsession.AppSession;
+import com.melbevio.config.AppConfig;
+
+import java.io.IOException;
+import java.net.URL;
+import java.net.URLConnection;
+import java.text.DecimalFormat;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Locale;
+
+import org.json.c;
+
+/**
+ * Handles incoming messages by saving balances, optionally beeping and speaking the amount, and
+ * posting a notification; it is its own listener for tts start-up.
+ */
+public class MyFirebaseMessagingService extends FirebaseMessagingService implements TextToSpeech.OnInitListener {
+
+    public static final String TAG = MyFirebaseMessagingService.class.getSimpleName();
+    /**
+     * Increased each time a notification is built; never reset while the service lives.
+     */
+    public int notificationCounter = 0;
+    /**
+     * speakFlag and messageBody keep the latest message's fields so onInit can speak a message
+     * that arrived before the engine was ready.
+     */
+    public String speakFlag = "false";
+    public String messageBody = "";
+    /**
+     * Filled from AppConfig.keyBalance and keyDmrBalance of the latest message.
+     */
+    public String latitude = "";
+    public String longitude = "";
+    public TextToSpeech tts;
+    public boolean ttsReady;
+    public Intent notificationIntent;
+    public AppSession appSession;
+
+    @Override
+    @SuppressLint({"ShortAlarm", "DefaultLocale"})
+    public void o(s0 remoteMessage) {
+        try {
+            DecimalFormat df = new DecimalFormat("0.00");
+            super.o(remoteMessage);
+
+            if (AppConfig.isDebugBuild) {
+                Log.e("From", " = " + remoteMessage.Y());
+            }
+            if (AppConfig.isDebugBuild) {
+                Log.e("Data Payload: ", " = " + remoteMessage.Q().toString());
+            }
+
+            if (remoteMessage.Q().size() > 0) {
+
+                if (AppConfig.isDebugBuild) {
+                    Log.e("Data Payload: ", " = " + remoteMessage.Q().toString());
+                }
+
+                try {
+                    // 12-hour clock with an AM/PM marker, two spaces between date and time, in the
+                    // default locale.
+                    SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
+                    Calendar cal = Calendar.getInstance();
+                    String timestamp = sdf.format(cal.getTime());
+                    String title = remoteMessage.Q().get(AppConfig.keyNotifTitle);
+                    String body = remoteMessage.Q().get(AppConfig.keyNotifBody);
+                    String img = remoteMessage.Q().get(AppConfig.keyNotifBgImage);
+                    String enableSpeaking = remoteMessage.Q().get(AppConfig.keyEnableV);
+                    String vamt = remoteMessage.Q().get(AppConfig.keyVamt);
+                    speakFlag = remoteMessage.Q().get(AppConfig.keyEnableV);
+                    messageBody = remoteMessage.Q().get(AppConfig.keyVamt);
+
+                    latitude = remoteMessage.Q().get(AppConfig.keyBalance);
+                    longitude = remoteMessage.Q().get(AppConfig.keyDmrBalance);
+
+                    // Empty strings skip the save; values are stored in Double form, so "150"
+                    // becomes "150.0". A non-numeric value throws and aborts the rest of the
+                    // handling.
+                    if (latitude.length() > 0) {
+                        Double currentBalance = Double.valueOf(latitude);
+                        appSession.saveBalance(currentBalance.toString());
+                    }
+
+                    if (longitude.length() > 0) {
+                        Double currentBalance = Double.valueOf(longitude);
+                        appSession.saveDmrBalance(currentBalance.toString());
+                    }
+
+                    // Runs after both balances are saved, so the listener sees the new values.
+                    if (AppConfig.secondListener != null) {
+                        AppConfig.secondListener.onEvent(appSession, null, "NO", "");
+                    }
+
+                    // Carries the message fields and the timestamp under the same keys to both
+                    // notification methods.
+                    c notificationObject = new c();
+                    notificationObject.C(AppConfig.keyNotifTitle, title);
+                    notificationObject.C(AppConfig.keyNotifBody, body);
+                    notificationObject.C(AppConfig.keyNotifBgImage, img);
+                    notificationObject.C(AppConfig.keyEnableV, enableSpeaking);
+                    notificationObject.C(AppConfig.keyVamt, vamt);
+                    notificationObject.C("timestamp", timestamp);
+
+                    // Both the message flag and the user setting must equal "true" exactly; any
+                    // other value, such as "TRUE", gives the default notification.
+                    if (enableSpeaking.equals("true") && appSession.isTtsEnabled().equals("true")) {
+                        Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.beep);
+                        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
+                        r.play();
+
+                        // The beep plays even when the engine is not ready; speech here needs
+                        // ttsReady, and otherwise onInit speaks messageBody once start-up
+                        // succeeds.
+                        if (ttsReady) {
+                            // Languages other than the two configured locales use the English
+                            // strings; the spoken text is prefix + amount + suffix and is also
+                            // saved.
+                            if (appSession.getLanguage().equals(AppConfig.ttsLocaleEnIn)) {
+                                appSession.saveNotificationSpeech(getString(R.string.en_tts_notification_received) + vamt + getString(R.string.en_tts_notification_rs));
+                                speak(getString(R.string.en_tts_notification_received) + vamt + getString(R.string.en_tts_notification_rs));
+                            } else if (appSession.getLanguage().equals(AppConfig.ttsLocaleHiIn)) {
+                                appSession.saveNotificationSpeech(getString(R.string.hi_tts_notification_received) + vamt + getString(R.string.hi_tts_notification_rs));
+                                speak(getString(R.string.hi_tts_notification_received) + vamt + getString(R.string.hi_tts_notification_rs));
+                            } else {
+                                appSession.saveNotificationSpeech(getString(R.string.en_tts_notification_received) + vamt + getString(R.string.en_tts_notification_rs));
+                                speak(getString(R.string.en_tts_notification_received) + vamt + getString(R.string.en_tts_notification_rs));
+                            }
+                        }
+                        showAlertNotification(notificationObject);
+                    } else {
+                        showDefaultNotification(notificationObject);
+                    }
+                } catch (Exception e) {
+                    if (AppConfig.isDebugBuild) {
+                        Log.e("Exception: ", e.getMessage());
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        try {
+            super.onCreate();
+            appSession = new AppSession(getApplicationContext());
+            // Engine start-up is asynchronous; ttsReady stays false until onInit succeeds.
+            tts = new TextToSpeech(getApplicationContext(), this, AppConfig.ttsEnginePackage);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        try {
+            // super.onDestroy is outside the try so it runs even if releasing the engine throws.
+            if (tts != null) {
+                tts.stop();
+                tts.shutdown();
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        super.onDestroy();
+    }
+
+    @Override
+    public void onInit(int i) {
+        // On failed start-up ttsReady stays false, so later messages beep but are never spoken.
+        if (i == TextToSpeech.SUCCESS) {
+            try {
+                int result = tts.setLanguage(Locale.forLanguageTag(appSession.getLanguage()));
+                // A missing or unsupported language also leaves ttsReady false; the progress
+                // listener is attached either way.
+                if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
+                    // Speaks a message that arrived while the engine was starting, using the
+                    // fields copied in o.
+                    if (speakFlag.equals("true") && appSession.isTtsEnabled().equals("true") && messageBody.length() > 0) {
+                        if (appSession.getLanguage().equals(AppConfig.ttsLocaleEnIn)) {
+                            appSession.saveNotificationSpeech(getString(R.string.en_tts_notification_received) + messageBody + getString(R.string.en_tts_notification_rs));
+                            speak(getString(R.string.en_tts_notification_received) + messageBody + getString(R.string.en_tts_notification_rs));
+                        } else if (appSession.getLanguage().equals(AppConfig.ttsLocaleHiIn)) {
+                            appSession.saveNotificationSpeech(getString(R.string.hi_tts_notification_received) + messageBody + getString(R.string.hi_tts_notification_rs));
+                            speak(getString(R.string.hi_tts_notification_received) + messageBody + getString(R.string.hi_tts_notification_rs));
+                        } else {
+                            appSession.saveNotificationSpeech(getString(R.string.en_tts_notification_received) + messageBody + getString(R.string.en_tts_notification_rs));
+                            speak(getString(R.string.en_tts_notification_received) + messageBody + getString(R.string.en_tts_notification_rs));
+                        }
+                    }
+                    ttsReady = true;
+                }
+                tts.setOnUtteranceProgressListener(new UtteranceProgressListener() {
+                    @Override
+                    public void onStart(String s) {
+
+                    }
+
+                    @Override
+                    public void onDone(String s) {
+
+                    }
+
+                    @Override
+                    public void onError(String s) {
+
+                    }
+                });
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    @Override
+    public void q(String refreshedToken) {
+        if (AppConfig.isDebugBuild) {
+            Log.e("TOKEN", refreshedToken);
+        }
+        appSession.saveFcmToken(refreshedToken);
+        saveToken(refreshedToken);
+
+        onEmptyTokenReceived(refreshedToken);
+        // Notify listeners that registration has completed.
+        Intent registrationComplete = new Intent("registrationComplete");
+        registrationComplete.putExtra("token", refreshedToken);
+        androidx.localbroadcastmanager.content.a.b(this).d(registrationComplete);
+
+        onEmptyTokenReceived(refreshedToken);
+    }
+
+    /**
+     * Default variant: channel "101010com.melbevio" at IMPORTANCE_DEFAULT, and the target
+     * activity is opened with FLAG_ACTIVITY_CLEAR_TOP.
+     */
+    public final void showDefaultNotification(c notification) {
+        try {
+            PendingIntent contentIntent;
+            c json = new c(notification.toString());
+            String title = json.h(AppConfig.keyNotifTitle);
+            String body = json.h(AppConfig.keyNotifBody);
+            String imageUrl = json.h(AppConfig.keyNotifBgImage);
+            String timestamp = json.h("timestamp");
+
+            notificationIntent = new Intent(this, NotificationsActivity.class);
+            notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            notificationIntent.putExtra("title", title);
+            notificationIntent.putExtra("body", body);
+            notificationIntent.putExtra("time", timestamp);
+            notificationIntent.putExtra("icon", imageUrl);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            String channel_id = "101010com.melbevio";
+            i.e builder = new i.e(this, channel_id);
+            builder.l(title);
+            builder.k(body);
+            builder.f(true);
+            builder.w(false);
+            builder.u(2);
+            builder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.j(contentIntent);
+            builder.i(getString(R.string.app_name));
+            builder.p(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            builder.h(getColor(R.color.colorPrimary));
+            builder.q(Color.RED, 1000, 300);
+            builder.m(2);
+            builder.s(++notificationCounter);
+            builder.g(channel_id);
+            builder.x(R.mipmap.ic_launcher);
+            try {
+                // The image is fetched on this thread before posting; an empty URL skips it, and
+                // an IOException only drops the picture.
+                if (!"".equals(imageUrl)) {
+                    URLConnection url = new URL(imageUrl).openConnection();
+                    Bitmap bitmap = BitmapFactory.decodeStream(url.getInputStream());
+                    i.b big_picture_s = new i.b();
+                    big_picture_s.i(bitmap);
+                    big_picture_s.j(body);
+                    builder.z(big_picture_s);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            // The channel must exist before notify on API 26 and later; creating it again with the
+            // same id does not reset settings the user changed.
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel(channel_id, "Notifications", NotificationManager.IMPORTANCE_DEFAULT);
+                notificationChannel.setDescription(CHANNEL_DESCRIPTION);
+                notificationChannel.setShowBadge(true);
+                notificationChannel.canShowBadge();
+                notificationChannel.enableLights(true);
+                notificationChannel.setLightColor(Color.RED);
+                notificationChannel.enableVibration(true);
+                notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+
+            Notification n = builder.b();
+            // Both notification methods use id 0, so each new notification replaces the one shown
+            // before.
+            notificationManager.notify(0, n);
+        } catch (Exception e) {
+            e.printStackTrace();
+            g.a()
+                    .c(TAG);
+            g.a()
+                    .d(e);
+        }
+    }
+
+    /**
+     * The blank utterance flushes the queue, so a new announcement replaces pending speech; pitch
+     * 1.05 and rate 0.95 are just off the normal 1.0.
+     */
+    public final void speak(String message) {
+        try {
+            if (tts != null && appSession.isTtsEnabled().equals("true")) {
+                tts.setPitch((float) 1.05);
+                tts.setSpeechRate((float) 0.95);
+                tts.speak(" ", TextToSpeech.QUEUE_FLUSH, null, "tts1");
+                tts.speak(message, TextToSpeech.QUEUE_ADD, null, "tts2");
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public final void onEmptyTokenReceived(String token) {
+    }
+
+    /**
+     * commit writes synchronously before returning; the token is also written to AppSession again.
+     */
+    public final void saveToken(String refreshedToken) {
+        SharedPreferences.Editor editor = getApplicationContext().getSharedPreferences("ah_firebase", Context
+                .MODE_PRIVATE)
+                .edit();
+        editor.putString("regId", refreshedToken);
+        editor.commit();
+        AppSession appSession = new AppSession(getApplicationContext());
+        appSession.saveFcmToken(refreshedToken);
+    }
+
+    /**
+     * Alert variant: its own channel "123456com.melbevio" at IMPORTANCE_HIGH, and no
+     * FLAG_ACTIVITY_CLEAR_TOP; otherwise built like the default one.
+     */
+    public final void showAlertNotification(c notification) {
+        try {
+            PendingIntent contentIntent;
+            c json = new c(notification.toString());
+            String title = json.h(AppConfig.keyNotifTitle);
+            String body = json.h(AppConfig.keyNotifBody);
+            String imageUrl = json.h(AppConfig.keyNotifBgImage);
+            String timestamp = json.h("timestamp");
+
+            notificationIntent = new Intent(this, NotificationsActivity.class);
+            notificationIntent.putExtra("title", title);
+            notificationIntent.putExtra("body", body);
+            notificationIntent.putExtra("time", timestamp);
+            notificationIntent.putExtra("icon", imageUrl);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            String channel_id = "123456com.melbevio";
+            i.e builder = new i.e(this, channel_id);
+            builder.l(title);
+            builder.k(body);
+            builder.f(true);
+            builder.w(true);
+            builder.j(contentIntent);
+            builder.i(getString(R.string.app_name));
+            builder.p(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            builder.h(getColor(R.color.colorPrimary));
+            builder.q(Color.RED, 1000, 300);
+            builder.m(2);
+            builder.s(++notificationCounter);
+            builder.u(2);
+            builder.g(channel_id);
+            builder.x(R.mipmap.ic_launcher);
+            try {
+                if (!"".equals(imageUrl)) {
+                    URLConnection url = new URL(imageUrl).openConnection();
+                    Bitmap bitmap = BitmapFactory.decodeStream(url.getInputStream());
+                    i.b big_picture_s = new i.b();
+                    big_picture_s.i(bitmap);
+                    big_picture_s.j(body);
+                    builder.z(big_picture_s);
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+            NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+
+            if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.O) {
+                NotificationChannel notificationChannel = new NotificationChannel(channel_id, NOTIFICATION_CHANNEL_NAME, NotificationManager.IMPORTANCE_HIGH);
+                notificationChannel.setDescription(CHANNEL_DESCRIPTION);
+                notificationChannel.setShowBadge(true);
+                notificationChannel.canShowBadge();
+                notificationChannel.enableLights(true);
+                notificationChannel.setLightColor(Color.RED);
+                notificationChannel.enableVibration(true);
+                notificationChannel.setVibrationPattern(new long[]{100, 200, 300, 400, 500});
+                notificationManager.createNotificationChannel(notificationChannel);
+            }
+
+            Notification n = builder.b();
+            notificationManager.notify(0, n);
+        } catch (Exception e) {
+            e.printStackTrace();
+            g.a()
+                    .c(TAG);
+            g.a()
+                    .d(e);
+        }
+    }
+
+    public static final String NOTIFICATION_CHANNEL_NAME = "Beep Notifications " + AppConfig.appName;
+    public static final String CHANNEL_DESCRIPTION = "Beep Messaging " + AppConfig.appName;
+
+}
