@@ -17,15 +17,15 @@ public class ImageLoaderHelper {
         optionsBuilder = new DisplayImageOptions.Builder();
         optionsBuilder.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2);
         optionsBuilder.displayer(new FadeInBitmapDisplayer(300, true, false, false));
-        optionsBuilder.A(R.drawable.ic_transparent);
-        optionsBuilder.C(R.drawable.ic_transparent);
-        optionsBuilder.B(R.drawable.ic_transparent);
-        optionsBuilder.w(true);
-        optionsBuilder.v(true);
+        optionsBuilder.showImageForEmptyUri(R.drawable.ic_transparent);
+        optionsBuilder.showImageOnLoading(R.drawable.ic_transparent);
+        optionsBuilder.showImageOnFail(R.drawable.ic_transparent);
+        optionsBuilder.cacheOnDisk(true);
+        optionsBuilder.cacheInMemory(true);
         optionsBuilder.bitmapConfig(Bitmap.Config.ARGB_8888);
-        displayOptions = optionsBuilder.u();
-        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.c(500));
-        optionsBuilder.u();
+        displayOptions = optionsBuilder.build();
+        optionsBuilder.displayer(new com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer(500));
+        optionsBuilder.build();
     }
 
     public static void displayImage(ImageView image, String uri, ImageLoadingListener loadingListener) {
@@ -34,18 +34,18 @@ public class ImageLoaderHelper {
             imageLoader.displayImage(uri, image, displayOptions, loadingListener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
         }
     }
 
     public static void displayImageFresh(ImageView image, String uri, ImageLoadingListener loadingListener) {
         ImageLoader imageLoader = ImageLoader.getInstance();
         try {
-            imageLoader.b();
+            imageLoader.clearDiskCache();
             imageLoader.displayImage(uri, image, displayOptions, loadingListener);
         } catch (OutOfMemoryError e) {
             e.printStackTrace();
-            imageLoader.c();
+            imageLoader.clearMemoryCache();
         }
     }
 }

@@ -30,7 +30,7 @@ public class ScrollableGridView extends GridView {
                 super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         }catch (Exception e){
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -33,15 +33,15 @@ public class GpsHelper {
     public GpsHelper(Context context) {
         this.context = context;
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        settingsClient = LocationServices.b(context);
-        locationRequest = LocationRequest.Q();
-        locationRequest.D0(100);
-        locationRequest.t0(10000);
-        locationRequest.b0(1000 * 2);
+        settingsClient = LocationServices.getSettingsClient(context);
+        locationRequest = LocationRequest.create();
+        locationRequest.setPriority(100);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(1000 * 2);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
         settingsRequest = builder.build();
-        builder.c(true);
+        builder.setAlwaysShow(true);
 
 
     }
@@ -61,7 +61,7 @@ public class GpsHelper {
                     onGpsListener.onGpsStatusChanged(true);
             });
             task2.addOnFailureListener((Activity) context, exception -> {
-                int statusCode = ((ApiException) exception).b();
+                int statusCode = ((ApiException) exception).getStatusCode();
                 // The listener is never called with false. On any failure it is not called, and
                 // status codes other than these two are ignored.
                 switch (statusCode) {
