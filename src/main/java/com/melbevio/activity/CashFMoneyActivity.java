@@ -211,24 +211,24 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
 
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConfig.PARAM_SESSION_ID, appSession.getSessionId());
-                map.put(AppConfig.PARAM_AMOUNT, amount);
+                map.put(AppConfig.sessionParam, appSession.getSessionId());
+                map.put(AppConfig.transferAmountKey, amount);
                 map.put(AppConfig.PARAM_PAYMENT_MODE, paymentMode);
-                map.put(AppConfig.PARAM_APP_KEY, AppConfig.APP_KEY);
+                map.put(AppConfig.APP_KEY, AppConfig.APP_KEY_VALUE);
 
                 CashfreeRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener,
-                        AppConfig.urlAddMoney,
+                        AppConfig.generateCashfreeOrderUrl,
                         map);
 
             } else {
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(getString(R.string.oops));
                 builder.setMessage(getString(R.string.network_conn));
                 builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.COLOR_CANCEL));
+                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
                 builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
                 builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
@@ -261,7 +261,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
      * @param paymentDetail : Message, or order details in JSON format
      */
     @Override
-    public void showPaymentStatus(String statusCode, String paymentDetail) {
+    public void onResult(String statusCode, String paymentDetail) {
 
         try {
             hideProgress();
@@ -274,13 +274,13 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 message = paymentDetail;
                 status = statusCode;
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.COLOR_SUCCESS));
+                builder.setHeaderColor(Color.parseColor(AppConfig.colorGreen));
                 builder.setTitle(status);
                 builder.setMessage(message);
                 builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.COLOR_CANCEL));
+                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
                 builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.COLOR_SUCCESS));
+                builder.setPositiveColor(Color.parseColor(AppConfig.colorGreen));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
                 builder.setIcon(ContextCompat.f(context, R.drawable.ic_success), DialogIconVisibility.Visible);
@@ -303,13 +303,13 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 message = paymentDetail;
                 status = statusCode;
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(status);
                 builder.setMessage(message);
                 builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.COLOR_CANCEL));
+                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
                 builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
                 builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
@@ -364,13 +364,13 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     } else {
 
                         FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                        builder.setHeaderColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                        builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
                         builder.setTitle(statuscode);
                         builder.setMessage(msg);
                         builder.setNegativeText(getResources().getString(R.string.cancel));
-                        builder.setNegativeColor(Color.parseColor(AppConfig.COLOR_CANCEL));
+                        builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
                         builder.setPositiveText(getResources().getString(R.string.ok));
-                        builder.setPositiveColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                        builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
                         builder.setAnimation(DialogAnimation.POP);
                         builder.setCancelable(false);
                         builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
@@ -395,13 +395,13 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 message = paymentDetail;
                 status = statusCode;
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(status);
                 builder.setMessage(message);
                 builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.COLOR_CANCEL));
+                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
                 builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
                 builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
@@ -538,27 +538,27 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         try {
             if (Checks.NetworkChecker.isNetworkAvailable(context)) {
                 Map<String, String> map = new HashMap<>();
-                map.put(AppConfig.PARAM_USER_ID, appSession.getUserId());
-                map.put(AppConfig.PARAM_PASSWORD, appSession.getPassword());
-                map.put(AppConfig.PARAM_DEVICE_ID, appSession.getDeviceId());
-                map.put(AppConfig.PARAM_DEVICE_TOKEN, appSession.getDeviceToken());
-                map.put(AppConfig.PARAM_APP_KEY, AppConfig.APP_KEY);
+                map.put(AppConfig.keyUid, appSession.getUserId());
+                map.put(AppConfig.keyPassword, appSession.getPassword());
+                map.put(AppConfig.DEVICE_ID, appSession.getDeviceId());
+                map.put(AppConfig.DEVICE_TOKEN, appSession.getDeviceToken());
+                map.put(AppConfig.APP_KEY, AppConfig.APP_KEY_VALUE);
 
                 WalletRequestManager.getInstance(context).sendRequest(responseListener,
                         appSession.getUserId(),
                         appSession.getPassword(),
                         true,
-                        AppConfig.urlWalletBalance,
+                        AppConfig.loginUrl,
                         map);
             } else {
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(getString(R.string.oops));
                 builder.setMessage(getString(R.string.network_conn));
                 builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.COLOR_CANCEL));
+                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
                 builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.COLOR_ERROR));
+                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
                 builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
@@ -589,7 +589,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
     @Override
     public void onPaymentFailure(CFErrorResponse cfErrorResponse, String s) {
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e("onPaymentFailure " + s, cfErrorResponse.getMessage());
 
         SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
@@ -601,7 +601,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
 
     @Override
     public void onPaymentVerify(String orderID) {
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e("onPaymentVerify", "verifyPayment triggered");
 
         if (Checks.NetworkChecker.isNetworkAvailable(context)) {
@@ -618,7 +618,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
-                    if (AppConfig.DEBUG)
+                    if (AppConfig.isDebugBuild)
                         Log.e("map : ", jsonObject.toString());
 
                     ApiClient.getInstance().postJson(AppConfig.urlVerifyPayment, jsonObject.toString()).enqueue(new Callback() {
@@ -641,7 +641,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                             // every check below.
                             String responseString = response.body().string();
 
-                            if (AppConfig.DEBUG)
+                            if (AppConfig.isDebugBuild)
                                 Log.e("success........", "success" + responseString);
                             // "null", "" and "[]" end here with no message to the user, and
                             // Looper.loop is not reached.

@@ -87,7 +87,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
     }
 
     @Override
-    public void updateBadge(String count, String flag) {
+    public void onResult(String count, String flag) {
         // The badge only changes when count is "ND", and flag then carries the number. "0" or an
         // empty flag hides the badge; any other value must parse as an int. A non-numeric flag, or
         // a null count or flag, throws; the exception is recorded and the badge keeps its previous
@@ -195,8 +195,8 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             if (Checks.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, session.getApiToken());
-                params.put(AppConfig.keyPayload, AppConfig.keyJson);
-                AppSessionRequester.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.profileUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                AppSessionRequester.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.profileUrl, params);
             } else {
                 SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
@@ -219,8 +219,8 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             if (Checks.NetworkChecker.isConnected(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, session.getApiToken());
-                params.put(AppConfig.keyPayload, AppConfig.keyJson);
-                NotificationRequestManager.getInstance(context).serverRequest(requestListener, AppConfig.notificationCountUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                NotificationRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.notificationsV2Url, params);
             } else {
                 SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
@@ -243,8 +243,8 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             if (Checks.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, session.getApiToken());
-                params.put(AppConfig.keyPayload, AppConfig.keyJson);
-                SessionRequestManager.getInstance(context).serverRequest(requestListener, AppConfig.serviceStatusUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                SessionRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.serviceStatusUrl, params);
             } else {
                 SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
@@ -272,8 +272,8 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             if (Checks.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, session.getApiToken());
-                params.put(AppConfig.keyPayload, AppConfig.keyJson);
-                OfferRequestManager.getInstance(getApplicationContext()).serverRequest(requestListener, AppConfig.walletUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                OfferRequestManager.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.offersUrl, params);
             } else {
                 SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
@@ -294,8 +294,8 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
         try {
             if (Checks.NetworkChecker.isConnected(context)) {
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.keyPayload, AppConfig.keyJson);
-                BannerRequestManager.getInstance(context).serverRequest(requestListener, AppConfig.bannersUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                BannerRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.sliderImagesUrl, params);
             } else {
                 SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
@@ -368,12 +368,12 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
         if (session.getDmrEnabledFlag().equals("true")) {
             findViewById(R.id.bal_main_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.bal_dmr_layout).setVisibility(View.VISIBLE);
-            balanceText.setText(AppConfig.currencySymbol + session.getMainBalance());
-            dmrBalanceText.setText(AppConfig.currencySymbol + session.getDmrBalance());
+            balanceText.setText(AppConfig.rupeePrefix + session.getMainBalance());
+            dmrBalanceText.setText(AppConfig.rupeePrefix + session.getDmrBalance());
         } else {
             findViewById(R.id.bal_main_layout).setVisibility(View.VISIBLE);
             findViewById(R.id.bal_dmr_layout).setVisibility(View.GONE);
-            balanceText.setText(AppConfig.currencySymbol + session.getMainBalance());
+            balanceText.setText(AppConfig.rupeePrefix + session.getMainBalance());
         }
         try {
             // Any pending action runs before the fetches. If a step in this block throws, the
@@ -434,7 +434,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 // Every "TEXT" in the chat URL is replaced with the session's chat message; for
                 // example "...?text=TEXT" with "Hi" becomes "...?text=Hi". The URL opens in
                 // whichever app handles its scheme.
-                String url = AppConfig.chatUrl.replace("TEXT", getAppSession(CustomActivity.this).getChatMessage());
+                String url = AppConfig.whatsappShareUrl.replace("TEXT", getAppSession(CustomActivity.this).getChatMessage());
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
@@ -451,28 +451,28 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
 
     @SuppressLint("SetTextI18n")
     @Override
-    public void onSessionRefreshed(AppSession appSession, PaymentInfo paymentInfo, String balance, String action) {
+    public void onBalanceUpdate(AppSession appSession, PaymentInfo paymentInfo, String balance, String action) {
         try {
             if (appSession != null) {
                 if (appSession.getDmrEnabledFlag().equals("true")) {
                     findViewById(R.id.bal_main_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.bal_dmr_layout).setVisibility(View.VISIBLE);
-                    balanceText.setText(AppConfig.currencySymbol + appSession.getMainBalance());
-                    dmrBalanceText.setText(AppConfig.currencySymbol + appSession.getDmrBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + appSession.getMainBalance());
+                    dmrBalanceText.setText(AppConfig.rupeePrefix + appSession.getDmrBalance());
                 } else {
                     // Unlike in onCreate, this branch leaves the main balance row's visibility as
                     // it is.
-                    balanceText.setText(AppConfig.currencySymbol + appSession.getMainBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + appSession.getMainBalance());
                     findViewById(R.id.bal_dmr_layout).setVisibility(View.GONE);
                 }
             } else {
                 if (session.getDmrEnabledFlag().equals("true")) {
                     findViewById(R.id.bal_main_layout).setVisibility(View.VISIBLE);
                     findViewById(R.id.bal_dmr_layout).setVisibility(View.VISIBLE);
-                    balanceText.setText(AppConfig.currencySymbol + session.getMainBalance());
-                    dmrBalanceText.setText(AppConfig.currencySymbol + session.getDmrBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + session.getMainBalance());
+                    dmrBalanceText.setText(AppConfig.rupeePrefix + session.getDmrBalance());
                 } else {
-                    balanceText.setText(AppConfig.currencySymbol + session.getMainBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + session.getMainBalance());
                     findViewById(R.id.bal_dmr_layout).setVisibility(View.GONE);
                 }
             }

@@ -102,7 +102,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         swipeRefresh = findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.labelTitle);
+        toolbar.setTitle(AppConfig.labelDownlineTransactionHistory);
         setSupportActionBar(toolbar);
         getSupportActionBar().u(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
@@ -238,7 +238,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void onResponse(String type, String response) {
+    public void onResult(String type, String response) {
         try {
             hideProgress();
             // Both loading indicators are cleared for every response type, including errors, so
@@ -400,7 +400,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         try {
             // With a null or empty list the spinner holds only the placeholder, so isUserSelected
             // keeps failing.
-            if (AppDataHolder.addressList == null || AppDataHolder.addressList.size() <= 0) {
+            if (AppDataHolder.addresses == null || AppDataHolder.addresses.size() <= 0) {
                 this.spinnerItems = new ArrayList<>();
                 this.spinnerItems.add(0, this.defaultUserItem);
                 ArrayAdapter<String> adapter = new ArrayAdapter<>(this.context, android.R.layout.simple_list_item_1, this.spinnerItems);
@@ -413,8 +413,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // The placeholder stays at index 0, so the user at list index i is stored at spinner
             // position i + 1.
             int k = 1;
-            for (int i = 0; i < AppDataHolder.addressList.size(); i++) {
-                this.spinnerItems.add(k, AppDataHolder.addressList.get(i).getName());
+            for (int i = 0; i < AppDataHolder.addresses.size(); i++) {
+                this.spinnerItems.add(k, AppDataHolder.addresses.get(i).getName());
                 k++;
             }
             ArrayAdapter<String> adapter2 = new ArrayAdapter<>(this.context, android.R.layout.simple_list_item_1, this.spinnerItems);
@@ -436,7 +436,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             // The adapter is rebuilt for each response and receives the date range and status code
             // that were on screen when the response arrived.
-            this.reportAdapter = new TransactionListAdapter(this, AppDataHolder.transactionList, this.itemListener, this.fromDateView.getText().toString().trim(), this.toDateView.getText().toString().trim(), this.selectedStatusCode);
+            this.reportAdapter = new TransactionListAdapter(this, AppDataHolder.userProfiles, this.itemListener, this.fromDateView.getText().toString().trim(), this.toDateView.getText().toString().trim(), this.selectedStatusCode);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -491,9 +491,9 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.keyRows, rows);
                 params.put(AppConfig.keyDate1, fromDate);
                 params.put(AppConfig.keyDate2, toDte);
-                params.put(AppConfig.keyStatus, statusCode);
-                params.put(AppConfig.keyResponseType, AppConfig.keyJson);
-                TransactionListManager.getInstance(this).sendRequest(this.requestListener, AppConfig.reportUrl, params);
+                params.put(AppConfig.statusParam, statusCode);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                TransactionListManager.getInstance(this).serverRequest(this.requestListener, AppConfig.downlineTransactionsUrl, params);
                 return;
             }
             this.swipeRefresh.setRefreshing(false);
@@ -516,8 +516,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 this.swipeRefresh.setRefreshing(true);
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, this.session.getApiToken());
-                params.put(AppConfig.keyResponseType, AppConfig.keyJson);
-                UserListManager.getInstance(this).sendRequest(this.requestListener, AppConfig.usersUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                UserListManager.getInstance(this).serverRequest(this.requestListener, AppConfig.usersUrl, params);
                 return;
             }
             this.swipeRefresh.setRefreshing(false);

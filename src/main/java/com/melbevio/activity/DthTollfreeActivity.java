@@ -148,7 +148,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         new AppSession(getApplicationContext());
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         // The title is set before the toolbar becomes the action bar.
-        toolbar.setTitle(AppConfig.toolbarTitle);
+        toolbar.setTitle(AppConfig.tollfreeNumbersLabel);
         setSupportActionBar(toolbar);
         getSupportActionBar().u(true);
 	    /*Click Listeners*/

@@ -74,7 +74,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onResponse(String response, String msg) {
+    public void onResult(String response, String msg) {
         try {
             // The progress dialog is dismissed first so it never stays up behind an alert. "ERROR"
             // shows the server's message; any other code shows the generic server text.
@@ -121,7 +121,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.keyApiToken, appSession.getApiToken());
 
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 CommissionRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.commissionUrl, params);
 
@@ -147,30 +147,30 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     public List<GroupItem> buildGroups(List<GroupItem> items) {
 
         try {
-            if (AppDataHolder.serviceGroups != null && AppDataHolder.serviceGroups.size() > 0) {
+            if (AppDataHolder.serviceCategories != null && AppDataHolder.serviceCategories.size() > 0) {
 
-                for (int j = 0; j < AppDataHolder.serviceGroups.size(); j++) {
+                for (int j = 0; j < AppDataHolder.serviceCategories.size(); j++) {
                     // each group's items lie in a running index range that follows the previous group's
                     if (j == 0) {
                         // With end indexes 3 and 2, group 0 reads items 0..2 and group 1 reads
                         // items 3..4. Indexes are absolute, so each group's own item list must
                         // hold at least groupEnd entries.
                         groupStart = 0;
-                        groupEnd = AppDataHolder.serviceGroups.get(j).getEndIndex();
+                        groupEnd = AppDataHolder.serviceCategories.get(j).getEndIndex();
                     } else {
                         groupStart = groupEnd;
-                        groupEnd = groupEnd + (AppDataHolder.serviceGroups.get(j).getEndIndex());
+                        groupEnd = groupEnd + (AppDataHolder.serviceCategories.get(j).getEndIndex());
                     }
 
 
                     GroupItem item = new GroupItem();
 
-                    item.name = AppDataHolder.serviceGroups.get(j).getName();
-                    AppDataHolder.serviceGroups.get(j).getSize();
+                    item.name = AppDataHolder.serviceCategories.get(j).getName();
+                    AppDataHolder.serviceCategories.get(j).getSize();
                     if (AppConfig.isDebugBuild)
-                        Log.e(TAG, "Commission  :: " + AppDataHolder.serviceGroups.get(j).getName());
+                        Log.e(TAG, "Commission  :: " + AppDataHolder.serviceCategories.get(j).getName());
                     if (AppConfig.isDebugBuild)
-                        Log.e(TAG, "size  :: " + AppDataHolder.serviceGroups.get(j).getSize());
+                        Log.e(TAG, "size  :: " + AppDataHolder.serviceCategories.get(j).getSize());
 
                     if (AppConfig.isDebugBuild)
                         Log.e(TAG, "old  :: " + String.valueOf(groupStart));
@@ -180,18 +180,18 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                     for (int i = groupStart; i < groupEnd; i++) {
 
                         ChildItem sub = new ChildItem();
-                        sub.name = AppDataHolder.serviceGroups.get(j).getItems().get(i).getItemCode();
+                        sub.name = AppDataHolder.serviceCategories.get(j).getItems().get(i).getItemCode();
 
                         // isActive selects the " % " prefix, otherwise " ₹ "; the item name
                         // follows it.
-                        if (AppDataHolder.serviceGroups.get(j).getItems().get(i).isActive()) {
-                            sub.percentText=" % "+AppDataHolder.serviceGroups.get(j).getItems().get(i).getItemName();
+                        if (AppDataHolder.serviceCategories.get(j).getItems().get(i).isActive()) {
+                            sub.percentText=" % "+AppDataHolder.serviceCategories.get(j).getItems().get(i).getItemName();
                         } else {
-                            sub.percentText=" ₹ "+AppDataHolder.serviceGroups.get(j).getItems().get(i).getItemName();
+                            sub.percentText=" ₹ "+AppDataHolder.serviceCategories.get(j).getItems().get(i).getItemName();
                         }
                         // Only mandatory items get slabs. Other items keep the empty list, which
                         // makes the adapter hide the spinner.
-                        if (AppDataHolder.serviceGroups.get(j).getItems().get(i).isMandatory()) {
+                        if (AppDataHolder.serviceCategories.get(j).getItems().get(i).isMandatory()) {
                             sub.slabs = new ArrayList<>();
 
                             // slabs of each item likewise follow the previous item's range
@@ -201,10 +201,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                                 // only when i is 0, which needs groupStart to be 0, and it
                                 // advances only for mandatory items.
                                 slabStart = 0;
-                                slabEnd = AppDataHolder.serviceGroups.get(j).getItems().get(i).getSortOrder();
+                                slabEnd = AppDataHolder.serviceCategories.get(j).getItems().get(i).getSortOrder();
                             } else {
                                 slabStart = slabEnd;
-                                slabEnd = slabEnd + (AppDataHolder.serviceGroups.get(j).getItems().get(i).getSortOrder());
+                                slabEnd = slabEnd + (AppDataHolder.serviceCategories.get(j).getItems().get(i).getSortOrder());
                             }
                             // Index 0 always holds the "slab" header, so a mandatory item shows
                             // the spinner even with a sort order of 0. Real slabs start at index
@@ -213,16 +213,16 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             int s= 1;
                             for (int p = slabStart; p < slabEnd; p++) {
                                 String p_type = " ₹ ";
-                                if (AppDataHolder.serviceGroups.get(j).getItems().get(i).getOptions().get(p).getAvailable()) {
+                                if (AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getAvailable()) {
                                     p_type = " % ";
                                 }
                                 // Each entry reads "<start> to <end> = ", then " % " when
                                 // getAvailable() is true or " ₹ " otherwise, then the slot label.
-                                String slab = AppDataHolder.serviceGroups.get(j).getItems().get(i).getOptions().get(p).getStartHour() +
+                                String slab = AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getStartHour() +
                                         " to " +
-                                        AppDataHolder.serviceGroups.get(j).getItems().get(i).getOptions().get(p).getEndHour()
+                                        AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getEndHour()
                                         + " = " + p_type
-                                        + AppDataHolder.serviceGroups.get(j).getItems().get(i).getOptions().get(p).getSlotLabel();
+                                        + AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getSlotLabel();
                                 sub.slabs.add(s,slab);
                                 s++;
                             }
@@ -447,9 +447,9 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 holder = (ChildHolder) convertView.getTag();
 
             // image retrieve
-            String urlImage = getAppSession(ExpandableSocialListViewActivity.this).getImageBaseUrl() + getAppSession(ExpandableSocialListViewActivity.this).getImagePath() + item.name + AppConfig.imageSuffix;
+            String urlImage = getAppSession(ExpandableSocialListViewActivity.this).getImageBaseUrl() + getAppSession(ExpandableSocialListViewActivity.this).getImagePath() + item.name + AppConfig.pngExtension;
             // The icon URL is the session base URL, then the image path, the item code and
-            // AppConfig.imageSuffix. Picasso loads it into the recycled view asynchronously.
+            // AppConfig.pngExtension. Picasso loads it into the recycled view asynchronously.
             Picasso.get().load(urlImage).into(holder.providerIcon);
 
 

@@ -60,7 +60,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 params.put(AppConfig.keyTitle, category);
                 params.put(AppConfig.keyMessage, message);
 
-                params.put(AppConfig.keyFormat,AppConfig.keyJson);
+                params.put(AppConfig.formatParam,AppConfig.keyJson);
 
                 FeedbackRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.feedbackUrl, params);
 
@@ -236,7 +236,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResponse(String response, String msg) {
+    public void onResult(String response, String msg) {
         try {
             // The progress dialog is dismissed first. "SUCCESS" shows a success dialog and
             // "FAILED" an error dialog. "ERROR" and any other code show a warning, each with the

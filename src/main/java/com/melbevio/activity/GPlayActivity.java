@@ -69,7 +69,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
 
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorprepaid);
         toolbar = findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.GOOGLE_PLAY);
+        toolbar.setTitle(AppConfig.googlePlayRechargeLabel);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
 
@@ -87,12 +87,12 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
         balanceText = findViewById(R.id.balance);
         // The balance is shown as the currency symbol followed by the stored balance text, and is
         // refreshed the same way after a recharge.
-        balanceText.setText(AppConfig.CURRENCY_SYMBOL + session.getBalance());
+        balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
 
         iconView = findViewById(R.id.icon);
         iconView.setImageResource(R.drawable.play_store);
         operatorText = findViewById(R.id.input_op);
-        operatorText.setText(AppConfig.GOOGLE_PLAY);
+        operatorText.setText(AppConfig.googlePlayRechargeLabel);
 
         amountInput = findViewById(R.id.input_amount);
         errorView = findViewById(R.id.errorinputAmount);
@@ -119,7 +119,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                         if (validateAmount()) {
                             fancydialog.a.e builder = new fancydialog.a.e(GPlayActivity.this);
                             builder.E(iconView.getDrawable());
-                            builder.P(AppConfig.CURRENCY_SYMBOL + amountInput.getText().toString().trim());
+                            builder.P(AppConfig.rupeePrefix + amountInput.getText().toString().trim());
                             builder.N(AppConfig.GOOGLE_PLAY_MESSAGE);
                             builder.D(session.getCustomerId());
                             builder.G(R.color.red);
@@ -163,9 +163,9 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                     try {
 
                         Intent intent = new Intent(context, PolicyActivity.class);
-                        intent.putExtra(AppConfig.INTENT_TITLE_KEY, context.getResources().getString(R.string.title_nav_term));
+                        intent.putExtra(AppConfig.keyTitle, context.getResources().getString(R.string.title_nav_term));
                         // The terms page is always BASE_URL plus "/terms-conditions".
-                        intent.putExtra(AppConfig.INTENT_URL_KEY, AppConfig.BASE_URL + "/terms-conditions");
+                        intent.putExtra(AppConfig.extraPageUrl, AppConfig.payOneWebsiteUrl + "/terms-conditions");
                         ((Activity) context).startActivity(intent);
                         ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
 
@@ -198,20 +198,20 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
             // Without a connection no request is built and the progress dialog is never shown.
             if (NetworkChecker.Companion.isConnected(context)) {
 
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.messageWait);
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.KEY_USER_NAME, session.getUserName());
+                params.put(AppConfig.usernameParam, session.getUserName());
                 params.put(AppConfig.KEY_CUSTOMER_ID, CustomerId);
                 // The operator is fixed to "999" for every request from this screen.
-                params.put(AppConfig.KEY_OPERATOR, "999");
-                params.put(AppConfig.KEY_AMOUNT, Amout);
+                params.put(AppConfig.opParam, "999");
+                params.put(AppConfig.amountParam, Amout);
                 params.put(AppConfig.KEY_SUB_SERVICE, SubServiceCode);
                 params.put(AppConfig.KEY_CIRCLE, OPERCircleCode);
-                params.put(AppConfig.KEY_FORMAT, AppConfig.REQUEST_FORMAT);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
 
-                RechargeManager.getInstance(context).sendRequest(responseListener, AppConfig.RECHARGE_URL, params);
+                RechargeManager.getInstance(context).serverRequest(responseListener, AppConfig.rechargeUrl, params);
 
             } else {
                 sweet.c c1 = new sweet.c(context, 3);
@@ -227,7 +227,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onResponse(String method, String response, PaymentInfo info) {
+    public void onRechargeResult(String method, String response, PaymentInfo info) {
         try {
             // Closed before any branch, so the dialog never stays up after a response, even one
             // that throws below.
@@ -235,35 +235,35 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
             // A RECHARGE result with a null info falls through to the generic server message.
             if (method.equals("RECHARGE") && info != null) {
 
-                // The status is read from getCurrency and the new balance from getAmount. SUCCESS,
-                // PENDING and FAILED all overwrite the stored balance; any other status leaves it
-                // unchanged.
-                if (info.getCurrency().equals("SUCCESS")) {
-                    session.setBalance(info.getAmount());
-                    balanceText.setText(AppConfig.CURRENCY_SYMBOL + session.getBalance());
+                // The reply's status, new balance and message come from getStatus, getBalance and
+                // getMessage. SUCCESS, PENDING and FAILED all overwrite the stored balance; any
+                // other status leaves it unchanged.
+                if (info.getStatus().equals("SUCCESS")) {
+                    session.setBalance(info.getBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
                     sweet.c c1 = new sweet.c(context, 2);
-                    c1.p(info.getCurrency());
-                    c1.n(info.getOrderId());
+                    c1.p(info.getStatus());
+                    c1.n(info.getMessage());
                     c1.show();
-                } else if (info.getCurrency().equals("PENDING")) {
-                    session.setBalance(info.getAmount());
-                    balanceText.setText(AppConfig.CURRENCY_SYMBOL + session.getBalance());
+                } else if (info.getStatus().equals("PENDING")) {
+                    session.setBalance(info.getBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
                     sweet.c c1 = new sweet.c(context, 2);
                     c1.p(getString(R.string.pending));
-                    c1.n(info.getOrderId());
+                    c1.n(info.getMessage());
                     c1.show();
-                } else if (info.getCurrency().equals("FAILED")) {
-                    session.setBalance(info.getAmount());
-                    balanceText.setText(AppConfig.CURRENCY_SYMBOL + session.getBalance());
+                } else if (info.getStatus().equals("FAILED")) {
+                    session.setBalance(info.getBalance());
+                    balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
                     sweet.c c1 = new sweet.c(context, 1);
-                    c1.p(info.getCurrency());
-                    c1.n(info.getOrderId());
+                    c1.p(info.getStatus());
+                    c1.n(info.getMessage());
                     c1.show();
 
                 } else {
                     sweet.c c1 = new sweet.c(context, 1);
-                    c1.p(info.getCurrency());
-                    c1.n(info.getOrderId());
+                    c1.p(info.getStatus());
+                    c1.n(info.getMessage());
                     c1.show();
 
                 }
@@ -356,7 +356,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                     } else {
                         // For an amount of 150 the label becomes the submit text, two spaces, the
                         // currency symbol and "150".
-                        rechargeButton.setText(getString(R.string.submit) + "  " + AppConfig.CURRENCY_SYMBOL + amountInput.getText().toString().trim());
+                        rechargeButton.setText(getString(R.string.submit) + "  " + AppConfig.rupeePrefix + amountInput.getText().toString().trim());
                     }
                 } else {
                     errorView.setVisibility(View.GONE);

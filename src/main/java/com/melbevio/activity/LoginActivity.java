@@ -366,7 +366,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     intent.putExtra(AppConfig.keyTitle, context.getResources().getString(R.string.title_nav_privacy_policy));
                     // The policy URL is built from the session's base URL, so it follows whichever
                     // server the session points at.
-                    intent.putExtra(AppConfig.extraWebUrl, session.getBaseUrl() + "/privacy-policy");
+                    intent.putExtra(AppConfig.extraPageUrl, session.getBaseUrl() + "/privacy-policy");
                     ((Activity) context).startActivity(intent);
                     ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                     break;
@@ -402,7 +402,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 case R.id.youtube:
                     Intent it_ytube = new Intent(Intent.ACTION_VIEW);
-                    it_ytube.setData(Uri.parse(AppConfig.youtubeUrl));
+                    it_ytube.setData(Uri.parse(AppConfig.youtubeChannelUrl));
                     startActivity(it_ytube);
                     break;
 
@@ -606,7 +606,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 params.put(AppConfig.keyIp, session.getIpAddress());
                 params.put(AppConfig.keyLocation, session.getLocation());
                 params.put(AppConfig.keyRegId, session.getRegistrationId());
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 //Send request
                 WalletRequestManager.getInstance(getApplicationContext()).sendRequest(
@@ -650,12 +650,12 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.keyUid, usernameInput.getText().toString().trim());
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 //Send request
                 GeneralRequestManager.getInstance(getApplicationContext()).sendRequest(
                         listener,
-                        AppConfig.forgotPasswordUrl,
+                        AppConfig.forgotUrl,
                         params
                 );
             } else {
@@ -673,7 +673,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void handleResponse(String type, String resultDecrypt) {
+    public void onResult(String type, String resultDecrypt) {
         try {
             hideProgress();
 
@@ -765,7 +765,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                 // Posting parameters
 
                 Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 //Send request
                 AppDataRequestManager.getInstance(context).sendRequest(

@@ -55,7 +55,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         setContentView(R.layout.activity_qrscanner);
         context = this;
         resultListener = this;
-        paymentCallback = AppConfig.BALANCE_LISTENER;
+        paymentCallback = AppConfig.balanceListener;
         session = new AppSession(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
@@ -70,7 +70,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             }
         });
         balanceText = (TextView) findViewById(R.id.balance);
-        balanceText.setText(AppConfig.CURRENCY + Double.valueOf(session.getBalance()).toString());
+        balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
         ImageView img = (ImageView) findViewById(R.id.image);
         outletText = (TextView) findViewById(R.id.outlet);
         nameText = (TextView) findViewById(R.id.name);
@@ -123,12 +123,12 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
     }
 
     @Override
-    public void onPaymentResult(String result, String message) {
+    public void onResult(String result, String message) {
 
         try {
             hideProgress();
             if (result.equals("SUCCESS")) {
-                balanceText.setText(AppConfig.CURRENCY + Double.valueOf(session.getBalance()).toString());
+                balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
 
                 if (paymentCallback != null) {
                     paymentCallback.onBalanceUpdate(session, null, "1", "2");
@@ -192,14 +192,14 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             if (Checks.Companion.isConnected(context)) {
 
                 Map<String, String> params = new HashMap<>();
-                params.put(AppConfig.USER_NAME, session.getUsername());
-                params.put(AppConfig.PASSWORD, session.getPassword());
-                params.put(AppConfig.SESSION_ID, session.getSessionId());
+                params.put(AppConfig.usernameParam, session.getUsername());
+                params.put(AppConfig.keyPassword, session.getPassword());
+                params.put(AppConfig.sessionParam, session.getSessionId());
                 params.put(AppConfig.DEVICE_ID, session.getDeviceId());
                 params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
                 WalletRequestManager.getInstance(getApplicationContext())
-                        .sendRequest(resultListener, (session.getUsername()), (session.getPassword()), true, AppConfig.WALLET_URL, params);
+                        .sendRequest(resultListener, (session.getUsername()), (session.getPassword()), true, AppConfig.loginUrl, params);
 
             } else {
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
@@ -284,9 +284,9 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
                 Map<String, String> params = new HashMap<>();
 
-                params.put(AppConfig.USER_ID, session.getUserId());
-                params.put(AppConfig.USER_NAME, recipient);
-                params.put(AppConfig.AMOUNT, amount);
+                params.put(AppConfig.keyUid, session.getUserId());
+                params.put(AppConfig.usernameParam, recipient);
+                params.put(AppConfig.transferAmountKey, amount);
                 params.put(AppConfig.INFO, info);
                 params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
@@ -317,14 +317,14 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                             // Confirm before sending the transfer request
 
                             final FancyDialog.FancyDialogBuilder alertDialog = new FancyDialog.FancyDialogBuilder(this);
-                            alertDialog.setBackgroundColor(Color.parseColor(AppConfig.DIALOG_BG_COLOR));
+                            alertDialog.setBackgroundColor(Color.parseColor(AppConfig.colorBlue));
                             alertDialog.setMessage(nameText.getText().toString().trim() +
-                                    "\n" + userIdText.getText().toString().trim() + "\n" + AppConfig.CURRENCY + amountInput.getText().toString().trim());
+                                    "\n" + userIdText.getText().toString().trim() + "\n" + AppConfig.rupeePrefix + amountInput.getText().toString().trim());
                             alertDialog.setTitle(getResources().getString(R.string.pay_confirm));
                             alertDialog.setNegativeButtonText(getResources().getString(R.string.cancel));
-                            alertDialog.setNegativeButtonColor(Color.parseColor(AppConfig.NEGATIVE_BTN_COLOR));
+                            alertDialog.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
                             alertDialog.setPositiveButtonText(getResources().getString(R.string.Send));
-                            alertDialog.setPositiveButtonColor(Color.parseColor(AppConfig.POSITIVE_BTN_COLOR));
+                            alertDialog.setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen));
                             alertDialog.setAnimation(DialogAnimation.POP);
                             alertDialog.setCancelable(false);
                             alertDialog.setIcon(ContextCompat.getDrawable(context, R.drawable.invoice), DialogIconVisibility.Visible);
@@ -395,7 +395,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                             if (amountInput.getText().toString().trim().equals("0")) {
                                 amountInput.setText("");
                             } else {
-                                payButton.setText(getString(R.string.pay) + "  " + AppConfig.CURRENCY + amountInput.getText().toString().trim());
+                                payButton.setText(getString(R.string.pay) + "  " + AppConfig.rupeePrefix + amountInput.getText().toString().trim());
                             }
 
                         } else {

@@ -146,8 +146,8 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                                 + items.get(getPosition()).getProvider() + " ( " + items.get(getPosition()).getType() + " ) " +
                                 "\nNumber : " + items.get(getPosition()).getNumber() +
                                 "\nStatus : " + items.get(getPosition()).getStatus() +
-                                "\nAmount : " + AppConfig.currencySymbol + items.get(getPosition()).getAmount() +
-                                "\nAmount Charged : " + AppConfig.currencySymbol + items.get(getPosition()).getAmountCharged() +
+                                "\nAmount : " + AppConfig.rupeePrefix + items.get(getPosition()).getAmount() +
+                                "\nAmount Charged : " + AppConfig.rupeePrefix + items.get(getPosition()).getAmountCharged() +
                                 "\nOP Txn ID : " + items.get(getPosition()).getOpTxnId() +
                                 "\nTxn ID : " + items.get(getPosition()).getTxnId() +
                                 "\nReq ID : " + items.get(getPosition()).getReqId() +
@@ -193,7 +193,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         + " ( " + items.get(position).getType() + " ) ");
                 holder.numberText.setText(items.get(position).getNumber());
                 // Amounts are parsed as double before display, so "10" shows as "10.0".
-                holder.chargedText.setText(AppConfig.currencySymbol + Double.valueOf(items.get(position).getAmountCharged()).toString());
+                holder.chargedText.setText(AppConfig.rupeePrefix + Double.valueOf(items.get(position).getAmountCharged()).toString());
                 holder.statusText.setText(items.get(position).getStatus());
 
                 // An empty id hides its whole line rather than showing the label alone.
@@ -219,14 +219,14 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                     holder.reqIdText.setVisibility(View.GONE);
                 }
 
-                String amt = AppConfig.currencySymbol + Double.valueOf(items.get(position).getAmount()).toString();
+                String amt = AppConfig.rupeePrefix + Double.valueOf(items.get(position).getAmount()).toString();
                 holder.amountText.setText(amt);
 
                 try {
                     // The icon URL is base URL + image path + provider name + suffix, so each
                     // provider's icon is looked up by its name.
                     String imageUrl = session.getBaseUrl()
-                            + session.getImagePath() + items.get(position).getProvider() + AppConfig.imageSuffix;
+                            + session.getImagePath() + items.get(position).getProvider() + AppConfig.pngExtension;
                     ImageLoaderHelper.displayImage(holder.iconView, imageUrl, null);
 
                     String timestamp = items.get(position).getTimestamp();
@@ -354,10 +354,10 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 requestParams.put(AppConfig.keyDate1, type);
                 requestParams.put(AppConfig.keyDate2, filter);
                 requestParams.put(AppConfig.keyTxnFilter, searchText);
-                requestParams.put(AppConfig.keyResponseType, AppConfig.keyJson);
+                requestParams.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 TransactionListManager.getInstance(context)
-                        .sendRequest(listener, AppConfig.transactionListUrl, requestParams);
+                        .serverRequest(listener, AppConfig.downlineTransactionsUrl, requestParams);
 
             } else {
                 SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
@@ -373,16 +373,16 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
     }
 
     @Override
-    public void onResponse(String status, String result) {
+    public void onResult(String status, String result) {
         try {
             hideProgress();
 
-            // "DOWN" appends AppDataHolder.newItems and re-enables paging. "ELSE" only disables
+            // "DOWN" appends AppDataHolder.userProfiles and re-enables paging. "ELSE" only disables
             // it. "ERROR" shows the server's text, and any other status shows a generic message.
             // Progress is hidden first in every case.
             if (status.equals("DOWN")) {
-                if (AppDataHolder.cachedItems.size() >= AppConfig.zeroCount) {
-                    items.addAll(AppDataHolder.newItems);
+                if (AppDataHolder.userProfiles.size() >= AppConfig.zeroCount) {
+                    items.addAll(AppDataHolder.userProfiles);
                     AppConfig.isEnabledFlag = true;
                     notifyDataSetChanged();
                 }

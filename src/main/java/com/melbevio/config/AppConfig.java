@@ -5,6 +5,7 @@ import android.content.Context;
 import com.melbevio.listener.BalUpdateListener;
 import com.melbevio.listener.CallbackListener;
 import com.melbevio.listener.DialogListener;
+import com.melbevio.listener.UpdateListener;
 import com.melbevio.plan.planlistener.PlanListener;
 import com.melbevio.rbldmr.listener.RblListener;
 import com.melbevio.secure.SecureHelper;
@@ -56,7 +57,9 @@ public class AppConfig {
     // This root has no trailing slash, so every path added to it starts with "/". Derived URLs
     // copy its value at class init, so assigning a new root later leaves them pointing at the old
     // one. They must also stay below this line, for the same forward-reference reason.
-    public static String payOneWebsiteUrl = "https://www.acmefunds.example";
+    // The system property "melbevio.server" (a root without trailing slash) replaces the host in
+    // all four root copies; unset, the given host stays.
+    public static String payOneWebsiteUrl = System.getProperty("melbevio.server", "https://www.acmefunds.example");
     public static String pngExtension = ".png";
     public static String jpgExtension = ".jpg";
     public static String wsMobileV5Url = payOneWebsiteUrl + "/ws/mobile/v5";
@@ -66,6 +69,16 @@ public class AppConfig {
     public static boolean isDebugBuild;
     public static String appVersion = "1.9";
     public static String versionKey = "version";
+    // Names of the Firebase Remote Config keys read at login, and of the default credentials
+    // stored in the session. They are plain key names, not secrets.
+    public static String remoteKey1 = "remote_key_1";
+    public static String remoteKey2 = "remote_key_2";
+    public static String remoteKey3 = "remote_key_3";
+    public static String remoteKey4 = "remote_key_4";
+    public static String remoteKey5 = "remote_key_5";
+    public static String remoteKey6 = "remote_key_6";
+    public static String defaultKey = "default_key";
+    public static String defaultValue = "default_value";
     // The two patterns order the same date differently, day first for display and year first for
     // requests. A value parsed with one pattern must be reformatted with the other before sending.
     // In these patterns "MM" means month ("mm" would be minutes), and "yyyy" is the calendar year.
@@ -78,6 +91,11 @@ public class AppConfig {
     // This is the four-character text "null", not a null reference. It matches what String.valueOf
     // gives for a null object, so it is meant for comparing strings.
     public static String nullString = "null";
+    // Separates the operator name from the rest of a notification's unique key.
+    public static String opNameSeparator = "#";
+    // Puts the next part of a dialog text on its own line.
+    public static String SEPARATOR = "\n";
+    public static String appName = "Melbevio";
     // This is null until something assigns a token.
     public static String cachedSessionToken;
     // Each listener slot holds at most one listener. Assigning a new one replaces the previous
@@ -121,6 +139,7 @@ public class AppConfig {
     public static String commissionUrl = wsMobileV5Url + "/commission";
     public static String banksUrl = wsMobileV5Url + "/banks";
     public static String getSettingsUrl = wsMobileV5Url + "/getsettings";
+    public static String appDataUrl = wsMobileV5Url + "/getappdata";
     public static String feedbackUrl = wsMobileV5Url + "/feedback";
     public static String getLastTenTxnsUrl = wsMobileV5Url + "/getlasttentxns";
     public static String createUserUrl = wsMobileV5Url + "/createuser";
@@ -158,6 +177,10 @@ public class AppConfig {
     public static String nameByUsernameUrl = wsMobileV5Url + "/getnamebyusername";
     public static String addBalanceQrCodeUrl = wsMobileV5Url + "/addbalanceqrcode";
     public static String logoutUrl = wsMobileV5Url + "/logout";
+    public static String profileUrl = wsMobileV5Url + "/getprofile";
+    public static String serviceStatusUrl = wsMobileV5Url + "/getservicestatus";
+    public static String offersUrl = wsMobileV5Url + "/getoffers";
+    public static String TRANSFER_URL = wsMobileV5Url + "/wallettransfer";
     public static String offerDataUrl = wsMobileV5Url + "/getofferdata";
     public static String winnersDataUrl = wsMobileV5Url + "/getwinnersdata2";
     public static String generateUpiNativeV5Url = wsMobileV5Url + "/generatororderupinative_v5";
@@ -165,6 +188,7 @@ public class AppConfig {
     public static String generateUpiNativeV3Url = wsMobileV5Url + "/generatororderupinative_v3";
     public static String generateUpiNativeV6Url = wsMobileV5Url + "/generatororderupinative_v6";
     public static String generateCashfreeOrderUrl = wsMobileV5Url + "/generatorordercashfree";
+    public static String urlVerifyPayment = wsMobileV5Url + "/verifypayment";
     // Callback URLs hang off the site root under "/integrations", not under "/ws". Changing
     // wsMobileV5Url does not move them.
     public static String upiNativeCallbackUrl = payOneWebsiteUrl + "/integrations/upinative/callback_v3.ashx";
@@ -187,6 +211,10 @@ public class AppConfig {
     public static String dmrGetBanksUrl = dmrSPaisaBaseUrl + "/getbanks";
     public static String dmrTransactionHistoryUrl = dmrSPaisaBaseUrl + "/getTransactionHistory";
     public static String dmrValidateBeneficiaryUrl = dmrSPaisaBaseUrl + "/validateBeneficiary";
+
+
+    public static String URL_CLARE_CUSTOMER = payOneWebsiteUrl + "/ws/claredmr/getcustomer";
+    public static String URL_BALANCE = payOneWebsiteUrl + "/ws/claredmr/getbalance";
 
 
     public static String wsBaseUrl = payOneWebsiteUrl + "/ws";
@@ -263,6 +291,16 @@ public class AppConfig {
     public static String keyRows = "rows";
     public static String keyDate1 = "dt1";
     public static String keyDate2 = "dt2";
+    public static String keyOperatorType = "operatortype";
+    public static String keyUserType = "usertype";
+    public static String keyTxnFilter = "txnfilter";
+    public static String keyDynamicId = "dynamicid";
+    public static String keyDynamicTitle = "dynamictitle";
+    public static String keyDynamicUrl = "dynamicurl";
+    // Page name used both as the title of the dynamic page and as its image file name.
+    public static String dynamicPageSlug = "Wallet";
+    // Intent extra that carries the address of the page PolicyActivity shows.
+    public static String extraPageUrl = "url";
 
     // The page defaults are decimal strings while defaultLimit and defaultStart are ints, so a
     // change to one kind does not carry over to the other. A zero offset or page number means
@@ -299,6 +337,27 @@ public class AppConfig {
     public static String reasonParam = "reason";
     public static String oldPasswordParam = "oldpassword";
     public static String newPasswordParam = "newpassword";
+    public static String DEVICE_ID = "deviceid";
+    public static String DEVICE_TOKEN = "devicetoken";
+    public static String PARAM_DEVICE_INFO = "deviceinfo";
+    // APP_KEY is the parameter name and APP_KEY_VALUE its value. The value is left empty here;
+    // the key issued for this app goes there.
+    public static String APP_KEY = "appkey";
+    public static String APP_KEY_VALUE = "";
+    public static String PARAM_APP_TYPE = "apptype";
+    public static String APP_TYPE = "android";
+    public static String CLIENT_KEY = "client";
+    public static String CLIENT_NAME = "android";
+    public static String KEY_APP_ID = "appid";
+    public static String APP_ID = "com.melbevio";
+    public static String KEY_CUSTOMER_NO = "customerno";
+    public static String KEY_CUSTOMER_ID = "customerid";
+    public static String KEY_SUB_SERVICE = "subservice";
+    public static String KEY_CIRCLE = "circle";
+    public static String PARAM_PAYMENT_MODE = "paymentmode";
+    public static String INFO = "info";
+    public static String QR_DATA = "qrdata";
+    public static String CAN_RECEIVE = "canreceive";
     public static int transferLimitAmount = 5000;
     //BUSINESS PARAMS  - end
 
@@ -330,6 +389,7 @@ public class AppConfig {
     public static String mainPrefix = "Main ";
     public static String dmrPrefix = "DMR ";
     public static String cardBalanceLabel = "\uf0d6 Card Balance " + rupeePrefix;
+    public static String BALANCE_LABEL = "Balance : ";
     public static String transferLimitLabel = "\uf283 Transfer Limit Available " + rupeePrefix;
     // The charge and credit amounts are fixed in the text. Nothing in this class ties them to
     // transferLimitAmount or to any computed fee.
@@ -360,6 +420,14 @@ public class AppConfig {
     public static String otcValue = "OTC";
     public static String custValue = "CUST";
     public static String ifscValue = "IFSC";
+    public static String PARAM_SENDER_ID = "senderid";
+    // Intent extras read by the transfer and retransfer screens.
+    public static String EXTRA_BENEFICIARY_ID = "beneficiaryid";
+    public static String EXTRA_BENEFICIARY_NAME = "beneficiaryname";
+    public static String EXTRA_ACCOUNT_NUMBER = "accountnumber";
+    public static String EXTRA_IFSC = "ifsc";
+    public static String EXTRA_TRANSACTION_ID = "transactionid";
+    public static String EXTRA_AMOUNT = "amount";
     //DMR PARAMS - end
 
 
@@ -390,7 +458,12 @@ public class AppConfig {
     public static String idParam = "id";
     public static BalUpdateListener balanceListener = null;
     public static BalUpdateListener paymentListener = null;
-    public static String wsRootUrl = "https://www.acmefunds.example/";
+    public static BalUpdateListener errorListener = null;
+    public static BalUpdateListener balUpdateListener = null;
+    public static BalUpdateListener balUpdateListener2 = null;
+    public static UpdateListener UPDATE_LISTENER = null;
+    public static UpdateListener PARENT_UPDATE_LISTENER = null;
+    public static String wsRootUrl = System.getProperty("melbevio.server", "https://www.acmefunds.example") + "/";
     public static String wsMobileV5Path = "ws/mobile/v5/";
     public static String rbldmrPath = "ws/rbldmr/";
     public static RblListener rbldmrUpdateListener = null;
@@ -499,7 +572,7 @@ public class AppConfig {
     public static CallbackListener appBaseUrlHolder = null;
     // This is a third, independent copy of the root, with a trailing slash. A host change has to
     // be made here as well as at payOneWebsiteUrl, wsRootUrl and payOneSiteUrl.
-    public static String payOneBaseUrl = "https://www.acmefunds.example/";
+    public static String payOneBaseUrl = System.getProperty("melbevio.server", "https://www.acmefunds.example") + "/";
     public static String wsMobileV5PathAlt = "ws/mobile/v5/";
     public static String ipayDmrPath = "ws/ipaydmr/";
     public static String ipayBankDetailsUrl = payOneBaseUrl + ipayDmrPath + "bank_details";
@@ -550,7 +623,7 @@ public class AppConfig {
     public static String apiKeyParam = "key";
     // This is a fourth copy of the root, without a trailing slash. Nothing in this class is
     // derived from it.
-    public static String payOneSiteUrl = "https://www.acmefunds.example";
+    public static String payOneSiteUrl = System.getProperty("melbevio.server", "https://www.acmefunds.example");
 
 
     public static String mplanUrlKey = "MPLAN_URL";
@@ -622,11 +695,13 @@ public class AppConfig {
     public static String ekoAddSettlementAccountUrl = wsMobileV5Url + "/eko_addsettlementaccount";
     public static String ekoGetSettlementAccountsUrl = wsMobileV5Url + "/eko_getsettlementaccounts";
     public static String ekoDoSettlementUrl = wsMobileV5Url + "/eko_dosettlement";
+    public static String ekoAccountInfoUrl = wsMobileV5Url + "/eko_getaccountinfo";
     //SETTLEMENT end
 
 
     public static String googlePlayRechargeLabel = "Google Play Recharge";
     public static String googlePlayRechargeShortLabel = "Google Play\nRecharge";
+    public static String GOOGLE_PLAY_MESSAGE = "Confirm Google Play Recharge";
     public static String generateRazorpayOrderUrl = wsMobileV5Url + "/generatororderrazorpay";
     public static String razorpayCallbackUrl = payOneWebsiteUrl + "/integrations/Razorpay/razorpay.ashx";
     public static String razorpayPaymentIdKey = "razorpay_payment_id";

@@ -155,12 +155,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onRequestResult(String tag, String response) {
+    public void onResult(String tag, String response) {
         try {
             swipeRefresh.setRefreshing(false);
             dismissProgress();
             if (tag.equals("LAST")) {
-                lastTenAdapter = new LastTenAdapter(AppDataHolder.transactionList);
+                lastTenAdapter = new LastTenAdapter(AppDataHolder.transactions);
                 RecyclerView.LayoutManager LastTenLists = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
                 lastTenRecycler.setLayoutManager(LastTenLists);
                 lastTenRecycler.setAdapter(lastTenAdapter);
@@ -174,7 +174,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     rootView.findViewById(R.id.notice).setVisibility(View.GONE);
                 }
                 if (parentListener != null) {
-                    parentListener.onSessionUpdate(appSession, null, "1", "2");
+                    parentListener.onBalanceUpdate(appSession, null, "1", "2");
                 }
                 requestUserInfo();
             } else if (tag.equals("LOGINOTP")) {
@@ -194,7 +194,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (tag.equals("LOGOUT")) {
                 appSession.resetSession(AppConfig.logoutAction, AppConfig.codeSuccessPrefix, AppConfig.codeSuccessPrefix);
                 if (AppConfig.secondListener != null) {
-                    AppConfig.secondListener.onSessionUpdate(appSession, null, "", "logout");
+                    AppConfig.secondListener.onBalanceUpdate(appSession, null, "", "logout");
                 }
                 Toast.makeText(getActivity(), "" + response, Toast.LENGTH_LONG).show();
             } else if (tag.equals("100")) {
@@ -272,8 +272,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params.put(AppConfig.keyResponseFormat, AppConfig.keyJson);
-                LogoutRequester.c(getActivity()).e(requestListener, AppConfig.logoutUrl, params);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                LogoutRequester.getInstance(getActivity()).sendRequest(requestListener, AppConfig.logoutUrl, params);
             } else {
                 sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
                 sweetAlertDialog.p(getString(R.string.oops));
@@ -372,8 +372,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                                     .doTestDeviceCheck(false)
                                     .doVersionCheck(false)
                                     .sslPinning(new SslPinningConfiguration(true,
-                                            AppConfig.sslPinHost,
-                                            Collections.singletonList(AppConfig.sslPinCertificate)
+                                            AppConfig.pinnedHost,
+                                            Collections.singletonList(AppConfig.certificatePin)
                                     ))
                                     .retailerDetail(new RetailerDetail(
                                             appSession.getApiToken()
@@ -420,49 +420,49 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         if (action == 201) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_POSTPAID_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.postpaidServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.postpaidLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 202) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_LANDLINE_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.landlineServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.landlineLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 203) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_BROADBAND_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.broadbandServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.broadbandLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 204) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_ELECTRICITY_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.electricityServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.electricityLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 205) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_GAS_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.gasServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.gasLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 206) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_WATER_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.waterServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.waterBillLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 207) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.lpgServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.lpgGasLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 208) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.insuranceServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.insurancePaymentApiLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -582,44 +582,44 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         final String title = rechargeItems().get(position).getSortField();
                         if (action == 100) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
-                            intent.putExtra(AppConfig.keyTitle, AppConfig.cashbackTitle);
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.cashbackServiceCode);
+                            intent.putExtra(AppConfig.keyTitle, AppConfig.cashbackLabel);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.cashbackLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 101) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, title);
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.mobileServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.prepaidLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 102) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, title);
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.dthServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.dthLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 103) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, title);
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.datacardServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.dataCardLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 104) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_FASTAG_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.fastagServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.fastagLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 105) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_CABLETV_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.cabletvServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.cableTvLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 106) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_WALLET_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.walletServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.walletsLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 107) {
@@ -652,23 +652,23 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         final String title = socialItems().get(position).getSortField();
                         if (action == 1200) {
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                            goToMarket.setData(Uri.parse(AppConfig.playStoreUrlPrefix + requireActivity().getPackageName()));
+                            goToMarket.setData(Uri.parse(AppConfig.playStoreUrl + requireActivity().getPackageName()));
                             startActivity(goToMarket);
                         } else if (action == 1201) {
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                            goToMarket.setData(Uri.parse(AppConfig.youtubeUrl));
+                            goToMarket.setData(Uri.parse(AppConfig.youtubeChannelUrl));
                             startActivity(goToMarket);
                         } else if (action == 1202) {
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                            goToMarket.setData(Uri.parse(AppConfig.socialUrlOne));
+                            goToMarket.setData(Uri.parse(AppConfig.facebookUrl));
                             startActivity(goToMarket);
                         } else if (action == 1203) {
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                            goToMarket.setData(Uri.parse(AppConfig.socialUrlTwo));
+                            goToMarket.setData(Uri.parse(AppConfig.instagramUrl));
                             startActivity(goToMarket);
                         } else if (action == 1204) {
                             Intent goToMarket = new Intent(Intent.ACTION_VIEW);
-                            goToMarket.setData(Uri.parse(AppConfig.socialUrlThree));
+                            goToMarket.setData(Uri.parse(AppConfig.twitterUrl));
                             startActivity(goToMarket);
                         } else if (action == 906) {
                             Toast.makeText(getActivity(), getActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
@@ -699,106 +699,106 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         if (action == 297) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_DTH_CONN_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.dthConnServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.dthConnectionLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 298) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_INSURANCE_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.insuranceServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.insurancePaymentApiLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 299) {
                             Intent intent = new Intent(getActivity(), DyanmicActivity.class);
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.walletServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.walletsLabel);
                             intent.putExtra(AppConfig.keyDynamicId, "999");
-                            intent.putExtra(AppConfig.keyDynamicUrl, AppConfig.imageBasePrefix + appSession.getUserPath() + AppConfig.dynamicPageSlug + AppConfig.imageExtension);
+                            intent.putExtra(AppConfig.keyDynamicUrl, AppConfig.payOneWebsiteUrl + appSession.getUserPath() + AppConfig.dynamicPageSlug + AppConfig.pngExtension);
                             intent.putExtra(AppConfig.keyDynamicTitle, AppConfig.dynamicPageSlug);
                             intent.putExtra(AppConfig.keyTitle, AppConfig.dynamicPageSlug);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 300) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
-                            intent.putExtra(AppConfig.keyTitle, AppConfig.genericServiceCode);
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.genericServiceCode);
+                            intent.putExtra(AppConfig.keyTitle, AppConfig.utilitiesLabel);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.utilitiesLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 301) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_LOAN_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.loanServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.loanLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 302) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_CLUBSANDASSOCIATIONS_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.clubsServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.clubsLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 303) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_CREDITCARD_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.creditCardServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.creditCardLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 304) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_EDUCATIONFEES_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.educationServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.educationFeesLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 305) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_HEALTHINSURANCE_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.healthInsuranceServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.healthInsuranceLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 306) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_HOSPITAL_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.hospitalServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.hospitalLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 307) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_HOUSINGSOCIETY_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.housingServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.housingSocietyLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 308) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_LIFEINSURANCE_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.lifeInsuranceServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.lifeInsuranceLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 309) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_LPGGAS_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.lpgServiceCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.lpgGasLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 310) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_MUNICIPALSERVICES_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.municipalServicesCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.municipalServicesLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 311) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_MUNICIPALTAXES_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.municipalTaxesCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.municipalTaxesLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 312) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_MUTUALFUND_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.mutualFundCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.mutualFundLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         } else if (action == 313) {
                             Intent intent = new Intent(getActivity(), OperatorsActivity.class);
                             intent.putExtra(AppConfig.keyTitle, getActivity().getResources().getString(R.string.TITLE_SUBSCRIPTIONFEES_HOME));
-                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.subscriptionFeesCode);
+                            intent.putExtra(AppConfig.keyOperatorType, AppConfig.subscriptionFeesLabel);
                             getActivity().startActivity(intent);
                             getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
                         }
@@ -980,7 +980,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (appSession.isCableTvEnabled().equals("true")) {
                 items.add(new PageInfo(105, R.drawable.ic_cabletv, getResources().getString(R.string.cabletv_HOME), "105"));
             }
-            items.add(new PageInfo(107, R.drawable.play_store, AppConfig.playStoreDescription, "107"));
+            items.add(new PageInfo(107, R.drawable.play_store, AppConfig.googlePlayRechargeShortLabel, "107"));
             if (appSession.isFastagEnabled().equals("true")) {
                 items.add(new PageInfo(104, R.drawable.ic_fastag, getResources().getString(R.string.fastag_HOME), "104"));
             }
@@ -1069,8 +1069,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params1 = new HashMap<>();
                 params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.keyResponseFormat, AppConfig.keyJson);
-                ConfigRequestManager.c(getActivity()).e(requestListener, AppConfig.configUrl, params1);
+                params1.put(AppConfig.formatParam, AppConfig.keyJson);
+                ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params1);
             } else {
                 sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
                 sweetAlertDialog.p(getString(R.string.oops));
@@ -1089,8 +1089,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params1 = new HashMap<>();
                 params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.keyResponseFormat, AppConfig.keyJson);
-                BannerRequestManager.c(getActivity()).e(requestListener, AppConfig.bannerUrl, params1);
+                params1.put(AppConfig.formatParam, AppConfig.keyJson);
+                BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params1);
             } else {
                 sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
                 sweetAlertDialog.p(getString(R.string.oops));
@@ -1115,8 +1115,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params1 = new HashMap<>();
                 params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.keyResponseFormat, AppConfig.keyJson);
-                ProviderListRequest.c(getActivity()).e(requestListener, AppConfig.providerListUrl, params1);
+                params1.put(AppConfig.formatParam, AppConfig.keyJson);
+                ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params1);
             } else {
                 sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
                 sweetAlertDialog.p(getString(R.string.oops));
@@ -1187,8 +1187,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.keyPassword, appSession.getPassword());
                 params1.put(AppConfig.keyIp, appSession.getIpAddress());
                 params1.put(AppConfig.keyRegId, appSession.getRegistrationId());
-                params1.put(AppConfig.keyResponseFormat, AppConfig.keyJson);
-                WalletRequestManager.c(getActivity()).e(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.walletRequestUrl, params1);
+                params1.put(AppConfig.formatParam, AppConfig.keyJson);
+                WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params1);
             } else {
                 sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
                 sweetAlertDialog.p(getString(R.string.oops));
@@ -1207,8 +1207,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params1 = new HashMap<>();
                 params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.keyResponseFormat, AppConfig.keyJson);
-                OfferRequestManager.c(getActivity()).e(requestListener, AppConfig.offersUrl, params1);
+                params1.put(AppConfig.formatParam, AppConfig.keyJson);
+                OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params1);
             } else {
                 sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
                 sweetAlertDialog.p(getString(R.string.oops));
@@ -1511,7 +1511,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     }
 
     @Override
-    public void onSessionUpdate(AppSession session, PaymentInfo info, String tag, String response) {
+    public void onBalanceUpdate(AppSession session, PaymentInfo info, String tag, String response) {
         try {
             if (session != null && info != null) {
                 requestBalance();
@@ -1554,9 +1554,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.amountText.setText(Double.valueOf(items.get(position).getTxnType()).toString());
                         viewHolder.mobileText.setText(items.get(position).getTxnDate());
                         viewHolder.statusText.setText(items.get(position).getAmount());
-                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorSuccess));
+                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorGreen));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri1 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.imageExtension;
+                        final String tUri1 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
                         ImageLoaderHelper.displayImage(viewHolder.iconView, tUri1, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
@@ -1575,9 +1575,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.amountText.setText(Double.valueOf(items.get(position).getTxnType()).toString());
                         viewHolder.mobileText.setText(items.get(position).getTxnDate());
                         viewHolder.statusText.setText(items.get(position).getAmount());
-                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorPending));
+                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorBlue));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri2 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.imageExtension;
+                        final String tUri2 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
                         ImageLoaderHelper.displayImage(viewHolder.iconView, tUri2, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
@@ -1591,14 +1591,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             viewHolder.timeText.setText(items.get(position).getBalance());
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
-                    } else if (items.get(position).getAmount().equals(AppConfig.statusFailed)) {
+                    } else if (items.get(position).getAmount().equals(AppConfig.failedStatus)) {
                         viewHolder.progressBar.setVisibility(View.GONE);
                         viewHolder.mobileText.setText(items.get(position).getTxnDate());
                         viewHolder.amountText.setText(Double.valueOf(items.get(position).getTxnType()).toString());
                         viewHolder.statusText.setText(items.get(position).getAmount());
-                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorFailed));
+                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorRed));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.imageExtension;
+                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
                         ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
@@ -1612,14 +1612,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             viewHolder.timeText.setText(items.get(position).getBalance());
                             FirebaseCrashlytics.getInstance().recordException(e);
                         }
-                    } else if (items.get(position).getAmount().equals(AppConfig.statusReversed)) {
+                    } else if (items.get(position).getAmount().equals(AppConfig.refundStatus)) {
                         viewHolder.progressBar.setVisibility(View.GONE);
                         viewHolder.mobileText.setText(items.get(position).getTxnDate());
                         viewHolder.amountText.setText(Double.valueOf(items.get(position).getTxnType()).toString());
                         viewHolder.statusText.setText(items.get(position).getAmount());
-                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorReversed));
+                        viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorPurple));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.imageExtension;
+                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
                         ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
@@ -1640,7 +1640,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.BLACK);
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.imageExtension;
+                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
                         ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {

@@ -14,6 +14,15 @@ public class BalanceSummary extends BaseModel {
         dueAmount = "0.0";
         minimumDue = "0.0";
         lastPayment = "0.0";
+        addBalance = "0.0";
+        balTransfer = "0.0";
+        addOldRefund = "0.0";
+        commission = "0.0";
+        surcharge = "0.0";
+        totalRecharge = "0.0";
+        closingBalance = "0.0";
+        expectedClosing = "0.0";
+        diff = "0.0";
     }
 
     /**
@@ -35,6 +44,22 @@ public class BalanceSummary extends BaseModel {
     public String minimumDue;
 
     public String lastPayment;
+
+    /**
+     * Balance report fields, filled by BalanceReportManager. The report's "openingbal" goes to
+     * openingBalance above. user and roleName are not amounts and start null.
+     */
+    public String user;
+    public String roleName;
+    public String addBalance;
+    public String balTransfer;
+    public String addOldRefund;
+    public String commission;
+    public String surcharge;
+    public String totalRecharge;
+    public String closingBalance;
+    public String expectedClosing;
+    public String diff;
 
     /**
      * Getting available balance
@@ -145,6 +170,54 @@ public class BalanceSummary extends BaseModel {
      */
     public void setMinimumDue(String minimumDue) {
         this.minimumDue = minimumDue;
+    }
+
+    public void setUser(String user) {
+        this.user = user;
+    }
+
+    public void setRolename(String roleName) {
+        this.roleName = roleName;
+    }
+
+    public void setOpeningbal(String openingBalance) {
+        this.openingBalance = openingBalance;
+    }
+
+    public void setAddbalance(String addBalance) {
+        this.addBalance = addBalance;
+    }
+
+    public void setBaltransfer(String balTransfer) {
+        this.balTransfer = balTransfer;
+    }
+
+    public void setAddoldrefund(String addOldRefund) {
+        this.addOldRefund = addOldRefund;
+    }
+
+    public void setCommission(String commission) {
+        this.commission = commission;
+    }
+
+    public void setSurcharge(String surcharge) {
+        this.surcharge = surcharge;
+    }
+
+    public void setTotalrecharge(String totalRecharge) {
+        this.totalRecharge = totalRecharge;
+    }
+
+    public void setClosingbalance(String closingBalance) {
+        this.closingBalance = closingBalance;
+    }
+
+    public void setExpectedclosing(String expectedClosing) {
+        this.expectedClosing = expectedClosing;
+    }
+
+    public void setDiff(String diff) {
+        this.diff = diff;
     }
 
     // The following setters do not store their values.

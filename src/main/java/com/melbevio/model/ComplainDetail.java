@@ -43,6 +43,42 @@ public class ComplainDetail extends BaseModel {
     public String resolvedDate;
     @com.google.gson.annotations.Expose
     public String feedback;
+    /**
+     * History entry fields, filled by HistoryListRequest from the reply keys summary, deduction,
+     * amt, balance, status, timestamp, isrefundrequest, isrefundprocessed, opname, mn, tranid,
+     * optranid, enablecomplaint, serviceproviderid and providertype. status is the transaction
+     * status text and is separate from statusCode.
+     */
+    @com.google.gson.annotations.Expose
+    public String summary;
+    @com.google.gson.annotations.Expose
+    public String deduction;
+    @com.google.gson.annotations.Expose
+    public String amt;
+    @com.google.gson.annotations.Expose
+    public String balance;
+    @com.google.gson.annotations.Expose
+    public String status;
+    @com.google.gson.annotations.Expose
+    public String timestamp;
+    @com.google.gson.annotations.Expose
+    public String refundRequest;
+    @com.google.gson.annotations.Expose
+    public String refundProcessed;
+    @com.google.gson.annotations.Expose
+    public String opName;
+    @com.google.gson.annotations.Expose
+    public String mn;
+    @com.google.gson.annotations.Expose
+    public String tranId;
+    @com.google.gson.annotations.Expose
+    public String opTranId;
+    @com.google.gson.annotations.Expose
+    public String enableComplaint;
+    @com.google.gson.annotations.Expose
+    public String serviceProviderId;
+    @com.google.gson.annotations.Expose
+    public String providerType;
 
 
     /**
@@ -66,6 +102,21 @@ public class ComplainDetail extends BaseModel {
         replyDate = "";
         resolvedDate = "";
         feedback = "";
+        summary = "";
+        deduction = "";
+        amt = "";
+        balance = "";
+        status = "";
+        timestamp = "";
+        refundRequest = "";
+        refundProcessed = "";
+        opName = "";
+        mn = "";
+        tranId = "";
+        opTranId = "";
+        enableComplaint = "";
+        serviceProviderId = "";
+        providerType = "";
     }
     /**
      * Title of the complain
@@ -296,6 +347,66 @@ public class ComplainDetail extends BaseModel {
      */
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    public void setSummary(String summary) {
+        this.summary = summary;
+    }
+
+    public void setDeduction(String deduction) {
+        this.deduction = deduction;
+    }
+
+    public void setAmt(String amt) {
+        this.amt = amt;
+    }
+
+    public void setBalance(String balance) {
+        this.balance = balance;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    public void setRefundRequest(String refundRequest) {
+        this.refundRequest = refundRequest;
+    }
+
+    public void setRefundProcessed(String refundProcessed) {
+        this.refundProcessed = refundProcessed;
+    }
+
+    public void setOpName(String opName) {
+        this.opName = opName;
+    }
+
+    public void setMn(String mn) {
+        this.mn = mn;
+    }
+
+    public void setTranId(String tranId) {
+        this.tranId = tranId;
+    }
+
+    public void setOpTranId(String opTranId) {
+        this.opTranId = opTranId;
+    }
+
+    public void setEnableComplaint(String enableComplaint) {
+        this.enableComplaint = enableComplaint;
+    }
+
+    public void setServiceProviderId(String serviceProviderId) {
+        this.serviceProviderId = serviceProviderId;
+    }
+
+    public void setProviderType(String providerType) {
+        this.providerType = providerType;
     }
 
     // The value is not stored; the status text is derived from the status code.

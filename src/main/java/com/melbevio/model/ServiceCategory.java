@@ -35,6 +35,28 @@ public class ServiceCategory {
         return categoryCode;
     }
 
+    /**
+     * Same value as getItemCount: the category's item count ("providerscount"). Readers use it to
+     * advance a running index over the items.
+     */
+    public int getEndIndex() {
+        return itemCount;
+    }
+
+    /**
+     * Same value as getCategoryName.
+     */
+    public String getName() {
+        return categoryName;
+    }
+
+    /**
+     * Size of the items list, or 0 when it is null. Unlike getEndIndex it is counted, not set.
+     */
+    public int getSize() {
+        return items == null ? 0 : items.size();
+    }
+
     public void setItems(List<ServiceItem> items) {
         this.items = items;
     }

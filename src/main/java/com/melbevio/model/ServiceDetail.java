@@ -5,6 +5,7 @@ public class ServiceDetail extends BaseModel {
     /**
      * Fields start null and have no Expose annotation. Price is kept as text.
      */
+    public String id;
     public String code;
     public String title;
     public String description;
@@ -35,6 +36,9 @@ public class ServiceDetail extends BaseModel {
     public void setImageUrl(String imageUrl) { this.imageUrl = imageUrl; }
     public void setPrice(String price) {
         this.price = price;
+    }
+    public void setId(String id) {
+        this.id = id;
     }
 
     // The value is not stored.

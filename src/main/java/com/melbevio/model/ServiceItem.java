@@ -10,6 +10,7 @@ public class ServiceItem {
 
     public String itemCode;
     public String itemName;
+    public String providerCode;
     /**
      * Starts empty. setOptions replaces the reference and may leave it null.
      */
@@ -67,6 +68,10 @@ public class ServiceItem {
 
     public void setSortOrder(int sortOrder) {
         this.sortOrder = sortOrder;
+    }
+
+    public void setProviderCode(String providerCode) {
+        this.providerCode = providerCode;
     }
 
     // The value is not stored.

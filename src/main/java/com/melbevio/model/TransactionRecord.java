@@ -28,6 +28,23 @@ public class TransactionRecord extends BaseModel {
      */
     @com.google.gson.annotations.Expose
     public String balance = null;
+    @com.google.gson.annotations.Expose
+    public String deduction = null;
+    @com.google.gson.annotations.Expose
+    public String closingBalance = null;
+    @com.google.gson.annotations.Expose
+    public String opTranId = null;
+    @com.google.gson.annotations.Expose
+    public String refundRequest = null;
+    @com.google.gson.annotations.Expose
+    public String refundProcessed = null;
+    @com.google.gson.annotations.Expose
+    public String reqId = null;
+    /**
+     * Separate from txnId, which ProviderListRequest fills with the provider name.
+     */
+    @com.google.gson.annotations.Expose
+    public String tranId = null;
 
     public TransactionRecord() {
         new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
@@ -111,6 +128,34 @@ public class TransactionRecord extends BaseModel {
      */
     public void setBalance(String balance) {
         this.balance = balance;
+    }
+
+    public void setDeduction(String deduction) {
+        this.deduction = deduction;
+    }
+
+    public void setClosingBalance(String closingBalance) {
+        this.closingBalance = closingBalance;
+    }
+
+    public void setOpTranId(String opTranId) {
+        this.opTranId = opTranId;
+    }
+
+    public void setRefundRequest(String refundRequest) {
+        this.refundRequest = refundRequest;
+    }
+
+    public void setRefundProcessed(String refundProcessed) {
+        this.refundProcessed = refundProcessed;
+    }
+
+    public void setReqId(String reqId) {
+        this.reqId = reqId;
+    }
+
+    public void setTranId(String tranId) {
+        this.tranId = tranId;
     }
 
     // The following setters do not store their values.

@@ -33,6 +33,35 @@ public class UserProfile extends BaseModel {
     public String pincode = null;
     @com.google.gson.annotations.Expose
     public String userId = null;
+    /**
+     * Transaction fields, filled by TransactionListManager from the reply keys username, uname,
+     * providername, providertype, mn, status, amt, amountcharged, optranid, tranid, reqid and
+     * timestamp, and read by TransactionListAdapter.
+     */
+    @com.google.gson.annotations.Expose
+    public String username = null;
+    @com.google.gson.annotations.Expose
+    public String uname = null;
+    @com.google.gson.annotations.Expose
+    public String provider = null;
+    @com.google.gson.annotations.Expose
+    public String type = null;
+    @com.google.gson.annotations.Expose
+    public String number = null;
+    @com.google.gson.annotations.Expose
+    public String status = null;
+    @com.google.gson.annotations.Expose
+    public String amount = null;
+    @com.google.gson.annotations.Expose
+    public String amountCharged = null;
+    @com.google.gson.annotations.Expose
+    public String opTxnId = null;
+    @com.google.gson.annotations.Expose
+    public String txnId = null;
+    @com.google.gson.annotations.Expose
+    public String reqId = null;
+    @com.google.gson.annotations.Expose
+    public String timestamp = null;
 
     public String getFirstName() {
         return firstName;
@@ -66,6 +95,39 @@ public class UserProfile extends BaseModel {
     }
     public String getUserId() {
         return userId;
+    }
+    public String getUsername() {
+        return username;
+    }
+    public String getProvider() {
+        return provider;
+    }
+    public String getType() {
+        return type;
+    }
+    public String getNumber() {
+        return number;
+    }
+    public String getStatus() {
+        return status;
+    }
+    public String getAmount() {
+        return amount;
+    }
+    public String getAmountCharged() {
+        return amountCharged;
+    }
+    public String getOpTxnId() {
+        return opTxnId;
+    }
+    public String getTxnId() {
+        return txnId;
+    }
+    public String getReqId() {
+        return reqId;
+    }
+    public String getTimestamp() {
+        return timestamp;
     }
 
     public void setFirstName(String firstName) {
@@ -103,6 +165,42 @@ public class UserProfile extends BaseModel {
     }
     public void setUserId(String userId) {
         this.userId = userId;
+    }
+    public void setUsername(String username) {
+        this.username = username;
+    }
+    public void setUname(String uname) {
+        this.uname = uname;
+    }
+    public void setAmountcharged(String amountCharged) {
+        this.amountCharged = amountCharged;
+    }
+    public void setMn(String number) {
+        this.number = number;
+    }
+    public void setAmt(String amount) {
+        this.amount = amount;
+    }
+    public void setStatus(String status) {
+        this.status = status;
+    }
+    public void setProvidername(String provider) {
+        this.provider = provider;
+    }
+    public void setProvidertype(String type) {
+        this.type = type;
+    }
+    public void setOptranid(String opTxnId) {
+        this.opTxnId = opTxnId;
+    }
+    public void setTimestamp(String timestamp) {
+        this.timestamp = timestamp;
+    }
+    public void setReqid(String reqId) {
+        this.reqId = reqId;
+    }
+    public void setTranid(String txnId) {
+        this.txnId = txnId;
     }
 
     // The value is not stored.

@@ -120,20 +120,20 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
         try {
             val extras = intent.extras
             if (extras != null) {
-                val amount = extras[AppConfig.AMOUNT] as String
-                val name = extras[AppConfig.NAME] as String
-                val mobileNo = extras[AppConfig.MOBILE] as String
-                val emailId = extras[AppConfig.EMAIL] as String
-                val order_id = extras[AppConfig.USER_ID] as String
+                val amount = extras[AppConfig.transferAmountKey] as String
+                val name = extras[AppConfig.keyName] as String
+                val mobileNo = extras[AppConfig.keyMobile] as String
+                val emailId = extras[AppConfig.keyEmail] as String
+                val order_id = extras[AppConfig.keyUid] as String
 
                 this@PayuMActivity.amount = amount
                 this@PayuMActivity.customerName = name
                 this@PayuMActivity.mobile = mobileNo
                 this@PayuMActivity.email = emailId
-                this@PayuMActivity.surl = AppConfig.PAYU_SURL
-                this@PayuMActivity.furl = AppConfig.PAYU_FURL
+                this@PayuMActivity.surl = AppConfig.payUSuccessCallbackUrl
+                this@PayuMActivity.furl = AppConfig.payUFailCallbackUrl
 
-                amtView.text = AppConfig.CURRENCY + amount
+                amtView.text = AppConfig.rupeePrefix + amount
 
             }
         } catch (e: Exception) {
@@ -156,8 +156,8 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                 "SUCCESS" -> {
 
-                    balUpdateListener?.onBalUpdate(session, null, "1", "2")
-                    balUpdateListener2?.onBalUpdate(session, null, "1", "2")
+                    balUpdateListener?.onBalanceUpdate(session, null, "1", "2")
+                    balUpdateListener2?.onBalanceUpdate(session, null, "1", "2")
 
                 }
                 "ORDERID" -> {
@@ -199,8 +199,8 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                         message,
                         Toast.LENGTH_LONG
                     ).show()
-                    balUpdateListener?.onBalUpdate(session, null, "1", "2")
-                    balUpdateListener2?.onBalUpdate(session, null, "1", "2")
+                    balUpdateListener?.onBalanceUpdate(session, null, "1", "2")
+                    balUpdateListener2?.onBalanceUpdate(session, null, "1", "2")
                 }
                 "FAILED" -> {
                     Toast.makeText(
@@ -208,8 +208,8 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                         message,
                         Toast.LENGTH_LONG
                     ).show()
-                    balUpdateListener?.onBalUpdate(session, null, "1", "2")
-                    balUpdateListener2?.onBalUpdate(session, null, "1", "2")
+                    balUpdateListener?.onBalanceUpdate(session, null, "1", "2")
+                    balUpdateListener2?.onBalanceUpdate(session, null, "1", "2")
                 }
                 else -> {
                     Toast.makeText(
@@ -217,8 +217,8 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                         message,
                         Toast.LENGTH_LONG
                     ).show()
-                    balUpdateListener?.onBalUpdate(session, null, "1", "2")
-                    balUpdateListener2?.onBalUpdate(session, null, "1", "2")
+                    balUpdateListener?.onBalanceUpdate(session, null, "1", "2")
+                    balUpdateListener2?.onBalanceUpdate(session, null, "1", "2")
                 }
             }
 
@@ -238,12 +238,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                 val map = HashMap<String, String>()
 
-                map[AppConfig.USER_ID] = session!!.getUserId()!!
-                map[AppConfig.TYPE] = tag
-                map[AppConfig.AMOUNT] = amt
+                map[AppConfig.keyUid] = session!!.getUserId()!!
+                map[AppConfig.typeParam] = tag
+                map[AppConfig.transferAmountKey] = amt
                 map[AppConfig.APP_KEY] = AppConfig.APP_KEY_VALUE
 
-                OrderIdRequest.getInstance(context).serverRequest(requestListener, AppConfig.ORDER_ID_URL, map)
+                OrderIdRequest.getInstance(context).serverRequest(requestListener, AppConfig.generatePayUOrderUrl, map)
 
             } else {
                 val c = SweetAlertDialog(context, 3)
@@ -481,19 +481,19 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
             if (Checks.NetworkChecker.isNetworkAvailable(context)) {
                 val map = HashMap<String, String>()
 
-                map[AppConfig.USERNAME] = session!!.getUsername()!!
-                map[AppConfig.PASSWORD] = session!!.getPassword()!!
+                map[AppConfig.usernameParam] = session!!.getUsername()!!
+                map[AppConfig.keyPassword] = session!!.getPassword()!!
                 map[AppConfig.DEVICE_ID] = session!!.getDeviceId()!!
                 map[AppConfig.DEVICE_TOKEN] = session!!.getDeviceToken()!!
                 map[AppConfig.APP_KEY] = AppConfig.APP_KEY_VALUE
 
 
-                WalletRequestManager.getInstance(context).serverRequest(
+                WalletRequestManager.getInstance(context).sendRequest(
                     requestListener,
                     session!!.getUsername(),
                     session!!.getPassword(),
                     true,
-                    AppConfig.LOGIN_URL,
+                    AppConfig.loginUrl,
                     map
                 )
             } else {

@@ -22,7 +22,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Loads a balance summary, stores it in the field and in AppDataHolder.BALANCE_SUMMARY, and
+ * Loads a balance summary, stores it in the field and in AppDataHolder.balanceSummary, and
  * signals "RPD".
  */
 public class BalanceReportManager implements Response.Listener<String>, Response.ErrorListener {
@@ -58,31 +58,31 @@ public class BalanceReportManager implements Response.Listener<String>, Response
 
             // With no HTTP response the listener is not called; only the Crashlytics record below
             // is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
                 if (error != null)
                     status = error.networkResponse.statusCode;
 
                 if (status == 404) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_404);
+                    responseListener.onResult("ERROR", AppConfig.messageNotFound);
                 } else if (status == 500) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_500);
+                    responseListener.onResult("ERROR", AppConfig.messageGenericError);
                 } else if (status == 503) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_503);
+                    responseListener.onResult("ERROR", AppConfig.messageMaintenance);
                 } else if (status == 504) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_504);
+                    responseListener.onResult("ERROR", AppConfig.messageGatewayTimeout);
                 } else {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+                    responseListener.onResult("ERROR", AppConfig.messageServerError);
                 }
 
-                if (AppConfig.DEBUG)
+                if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+            responseListener.onResult("ERROR", AppConfig.messageServerError);
         }
         // Recorded for every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+error.toString()));
@@ -103,26 +103,26 @@ public class BalanceReportManager implements Response.Listener<String>, Response
                 // Filled in a local and published only after every key is read, so a failure
                 // midway publishes nothing.
                 BalanceSummary balanceSummary = new BalanceSummary();
-                balanceSummary.setUser(jobj.h("user"));
+                balanceSummary.setUser(jobj.getString("user"));
                 // JSON keys are case-sensitive, and this key is read with a capital R.
-                balanceSummary.setRolename(jobj.h("Rolename"));
-                balanceSummary.setOpeningbal(jobj.h("openingbal"));
+                balanceSummary.setRolename(jobj.getString("Rolename"));
+                balanceSummary.setOpeningbal(jobj.getString("openingbal"));
 
-                balanceSummary.setAddbalance(jobj.h("addbalance"));
-                balanceSummary.setBaltransfer(jobj.h("baltransfer"));
-                balanceSummary.setAddoldrefund(jobj.h("addoldrefund"));
+                balanceSummary.setAddbalance(jobj.getString("addbalance"));
+                balanceSummary.setBaltransfer(jobj.getString("baltransfer"));
+                balanceSummary.setAddoldrefund(jobj.getString("addoldrefund"));
 
-                balanceSummary.setCommission(jobj.h("commission"));
-                balanceSummary.setSurcharge(jobj.h("surcharge"));
-                balanceSummary.setTotalrecharge(jobj.h("totalrecharge"));
+                balanceSummary.setCommission(jobj.getString("commission"));
+                balanceSummary.setSurcharge(jobj.getString("surcharge"));
+                balanceSummary.setTotalrecharge(jobj.getString("totalrecharge"));
 
-                balanceSummary.setClosingbalance(jobj.h("closingbalance"));
-                balanceSummary.setExpectedclosing(jobj.h("expectedclosing"));
-                balanceSummary.setDiff(jobj.h("diff"));
+                balanceSummary.setClosingbalance(jobj.getString("closingbalance"));
+                balanceSummary.setExpectedclosing(jobj.getString("expectedclosing"));
+                balanceSummary.setDiff(jobj.getString("diff"));
 
                 this.balanceSummary = balanceSummary;
 
-                AppDataHolder.BALANCE_SUMMARY = balanceSummary;
+                AppDataHolder.balanceSummary = balanceSummary;
                 // The second argument is empty; listeners read the summary from AppDataHolder,
                 // which is set just above.
                 responseListener.onResult("RPD", "");
@@ -130,10 +130,10 @@ public class BalanceReportManager implements Response.Listener<String>, Response
         } catch (Exception e) {
             responseListener.onResult("ERROR", "Something wrong happening!!");
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+response));
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -145,7 +145,7 @@ public class BalanceReportManager implements Response.Listener<String>, Response
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

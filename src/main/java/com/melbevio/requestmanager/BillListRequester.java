@@ -22,7 +22,7 @@ import java.util.Map;
 
 /**
  * Fetches bill records. Replies with success "true" and with "false" both carry a data array, and
- * either is stored in AppDataHolder.bills.
+ * either is stored in AppDataHolder.billRecords.
  */
 public class BillListRequester implements Response.Listener<String>, Response.ErrorListener {
 
@@ -52,7 +52,7 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
     }
 
     /**
-     * After an error, AppDataHolder.bills stays null because sendRequest cleared it. Errors
+     * After an error, AppDataHolder.billRecords stays null because sendRequest cleared it. Errors
      * without a body reach no listener.
      */
     @Override
@@ -92,7 +92,7 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
 
         try {
             bills = new ArrayList<BillRecord>();
-            // An empty body reports "BILL" with the text "null", and AppDataHolder.bills stays
+            // An empty body reports "BILL" with the text "null", and AppDataHolder.billRecords stays
             // null.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("BILL", "null");
@@ -102,32 +102,32 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
                 org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                 // success is read as text and compared with "true" and "false". Any other value
                 // stores an empty list and is passed on unchanged.
-                String responseType = jsonObject.h("success");
+                String responseType = jsonObject.getString("success");
                if(responseType.equals("true")) {
 
 
 
-                   org.json.JSONArray jsonArray = jsonObject.e("data");
+                   org.json.JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                       org.json.JSONObject dataJObject = jsonArray.d(i);
+                       org.json.JSONObject dataJObject = jsonArray.getJSONObject(i);
 
                        BillRecord bill = new BillRecord();
                        //primary fields
-                       bill.setDueDate(dataJObject.h("dueDate"));
-                       bill.setBillAmount(dataJObject.h("billAmount"));
-                       bill.setStatusMessage(dataJObject.h("statusMessage"));
+                       bill.setDueDate(dataJObject.getString("dueDate"));
+                       bill.setBillAmount(dataJObject.getString("billAmount"));
+                       bill.setStatusMessage(dataJObject.getString("statusMessage"));
 
-                       bill.setAcceptPayment(dataJObject.h("acceptPayment"));
-                       bill.setAcceptPartPay(dataJObject.h("acceptPartPay"));
-                       bill.setMaxBillAmount(dataJObject.h("maxBillAmount"));
+                       bill.setAcceptPayment(dataJObject.getString("acceptPayment"));
+                       bill.setAcceptPartPay(dataJObject.getString("acceptPartPay"));
+                       bill.setMaxBillAmount(dataJObject.getString("maxBillAmount"));
 
                        //customer info
-                       bill.setCustomerName(dataJObject.h("customername"));
-                       bill.setBillNumber(dataJObject.h("billnumber"));
-                       bill.setBillDate(dataJObject.h("billdate"));
-                       bill.setBillPeriod(dataJObject.h("billperiod"));
+                       bill.setCustomerName(dataJObject.getString("customername"));
+                       bill.setBillNumber(dataJObject.getString("billnumber"));
+                       bill.setBillDate(dataJObject.getString("billdate"));
+                       bill.setBillPeriod(dataJObject.getString("billperiod"));
                        bills.add(bill);
                     }
                }
@@ -137,35 +137,35 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
 
                    // A "false" reply is parsed exactly like "true". The caller tells them apart
                    // only by the second listener argument.
-                   org.json.JSONArray jsonArray = jsonObject.e("data");
+                   org.json.JSONArray jsonArray = jsonObject.getJSONArray("data");
 
                    for (int i = 0; i < jsonArray.length(); i++) {
 
-                       org.json.JSONObject dataJObject = jsonArray.d(i);
+                       org.json.JSONObject dataJObject = jsonArray.getJSONObject(i);
 
                        BillRecord bill = new BillRecord();
                        //primary fields
-                       bill.setDueDate(dataJObject.h("dueDate"));
-                       bill.setBillAmount(dataJObject.h("billAmount"));
-                       bill.setStatusMessage(dataJObject.h("statusMessage"));
+                       bill.setDueDate(dataJObject.getString("dueDate"));
+                       bill.setBillAmount(dataJObject.getString("billAmount"));
+                       bill.setStatusMessage(dataJObject.getString("statusMessage"));
 
-                       bill.setAcceptPayment(dataJObject.h("acceptPayment"));
-                       bill.setAcceptPartPay(dataJObject.h("acceptPartPay"));
-                       bill.setMaxBillAmount(dataJObject.h("maxBillAmount"));
+                       bill.setAcceptPayment(dataJObject.getString("acceptPayment"));
+                       bill.setAcceptPartPay(dataJObject.getString("acceptPartPay"));
+                       bill.setMaxBillAmount(dataJObject.getString("maxBillAmount"));
 
                        //customer info
-                       bill.setCustomerName(dataJObject.h("customername"));
-                       bill.setBillNumber(dataJObject.h("billnumber"));
-                       bill.setBillDate(dataJObject.h("billdate"));
-                       bill.setBillPeriod(dataJObject.h("billperiod"));
+                       bill.setCustomerName(dataJObject.getString("customername"));
+                       bill.setBillNumber(dataJObject.getString("billnumber"));
+                       bill.setBillDate(dataJObject.getString("billdate"));
+                       bill.setBillPeriod(dataJObject.getString("billperiod"));
                        bills.add(bill);
                    }
 
 
                }
-                // Assigned only once every entry has parsed. If parsing fails, AppDataHolder.bills
+                // Assigned only once every entry has parsed. If parsing fails, AppDataHolder.billRecords
                 // stays null.
-                AppDataHolder.bills = bills;
+                AppDataHolder.billRecords = bills;
                 listener.onResult("BILL", responseType);
             }
         }catch(Exception ex) {
@@ -188,9 +188,9 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
 
 
     public void sendRequest(ResponseListener listener, String url,	final Map<String, String> jsonParameters) {
-        // Cleared first so that readers of AppDataHolder.bills see null until this request's reply
+        // Cleared first so that readers of AppDataHolder.billRecords see null until this request's reply
         // has been parsed.
-        AppDataHolder.bills = null;
+        AppDataHolder.billRecords = null;
         this.listener=listener;
         Request<String> request = new ApiRequest(url,jsonParameters ,this , this);
         if(AppConfig.isDebugBuild)

@@ -99,7 +99,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
 
     /**
      * Each call starts from new lists, and a failed parse leaves
-     * AppDataHolder.commissionCategories as it was. "null", an empty body and "[]" count as no
+     * AppDataHolder.serviceCategories as it was. "null", an empty body and "[]" count as no
      * data and report ERROR.
      */
     @Override
@@ -113,45 +113,45 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
 
                 // The response is a bare array; wrap it so it can be read as an object
                 StringBuffer sb = new StringBuffer("{\"listview\":" + response + "}");
-                org.json.c jsonObject = new org.json.c(sb.toString());
-                org.json.a jsonArray = jsonObject.e("listview");
+                org.json.JSONObject jsonObject = new org.json.JSONObject(sb.toString());
+                org.json.JSONArray jsonArray = jsonObject.getJSONArray("listview");
 
                 ServiceCategory category;
-                for (int i = 0; i < jsonArray.i(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    org.json.c jsonCat = jsonArray.d(i);
+                    org.json.JSONObject jsonCat = jsonArray.getJSONObject(i);
 
                     category = new ServiceCategory();
                     // JSON keys and setter names do not match one to one ("icon" goes to the
                     // category name, "providername" to the item code). Go by the key the server
                     // sends.
-                    category.setCategoryCode(jsonCat.h("providertype"));
-                    category.setCategoryName(jsonCat.h("icon"));
-                    category.setItemCount(jsonCat.d("providerscount"));
+                    category.setCategoryCode(jsonCat.getString("providertype"));
+                    category.setCategoryName(jsonCat.getString("icon"));
+                    category.setItemCount(jsonCat.getInt("providerscount"));
 
-                    org.json.a jArray = jsonCat.e("data");
+                    org.json.JSONArray jArray = jsonCat.getJSONArray("data");
 
-                    for (int j = 0; j < jArray.i(); j++) {
-                        org.json.c oCommModel = jArray.d(j);
+                    for (int j = 0; j < jArray.length(); j++) {
+                        org.json.JSONObject oCommModel = jArray.getJSONObject(j);
 
                         ServiceItem providerItem = new ServiceItem();
-                        providerItem.setItemCode(oCommModel.h("providername"));
-                        providerItem.setProviderCode(oCommModel.h("providercode"));
-                        providerItem.setActive(oCommModel.b("ispercent"));
-                        providerItem.setItemName(oCommModel.h("commission"));
-                        providerItem.setMandatory(oCommModel.b("isslab"));
-                        providerItem.setSortOrder(oCommModel.d("slabcount"));
+                        providerItem.setItemCode(oCommModel.getString("providername"));
+                        providerItem.setProviderCode(oCommModel.getString("providercode"));
+                        providerItem.setActive(oCommModel.getBoolean("ispercent"));
+                        providerItem.setItemName(oCommModel.getString("commission"));
+                        providerItem.setMandatory(oCommModel.getBoolean("isslab"));
+                        providerItem.setSortOrder(oCommModel.getInt("slabcount"));
                         // The "slab" array is read only for items whose "isslab" is set. Other
                         // items get no options.
-                        if(oCommModel.b("isslab")){
-                            org.json.a jArraySlabs = oCommModel.e("slab");
-                            for (int k = 0; k< jArraySlabs.i();k++){
-                                org.json.c oCommModelSlab = jArraySlabs.d(k);
+                        if(oCommModel.getBoolean("isslab")){
+                            org.json.JSONArray jArraySlabs = oCommModel.getJSONArray("slab");
+                            for (int k = 0; k< jArraySlabs.length();k++){
+                                org.json.JSONObject oCommModelSlab = jArraySlabs.getJSONObject(k);
                                 TimeSlot slabItem = new TimeSlot();
-                                slabItem.setStartHour(oCommModelSlab.d("min"));
-                                slabItem.setEndHour(oCommModelSlab.d("max"));
-                                slabItem.setAvailable(oCommModelSlab.b("ispercent"));
-                                slabItem.setSlotLabel(oCommModelSlab.h("commission"));
+                                slabItem.setStartHour(oCommModelSlab.getInt("min"));
+                                slabItem.setEndHour(oCommModelSlab.getInt("max"));
+                                slabItem.setAvailable(oCommModelSlab.getBoolean("ispercent"));
+                                slabItem.setSlotLabel(oCommModelSlab.getString("commission"));
                                 slabs.add(slabItem);
                                 providerItem.setOptions(slabs);
                             }
@@ -164,7 +164,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
 
                 // The holder must be filled before the callback, because the callback carries only
                 // the literal "null" and the listener reads the list from here.
-                AppDataHolder.commissionCategories = providers;
+                AppDataHolder.serviceCategories = providers;
                 listener.onResult("COMM","null");
 
             } else {
@@ -186,10 +186,10 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
     /**
      * Replaces the listener and lastRequest for the whole shared instance, so a later call
      * redirects the results of any request still in flight. It also clears
-     * AppDataHolder.cachedData before sending.
+     * AppDataHolder.serviceCategories before sending.
      */
     public void sendRequest(ResponseListener listener, String Url, Map<String, String> params) {
-        AppDataHolder.cachedData = null;
+        AppDataHolder.serviceCategories = null;
         this.listener = listener;
 
         Request<String> stringRequest = new ApiRequest(Url, params, this, this);

@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads the complaint history into AppDataHolder.historyList as ComplainDetail entries and signals
+ * Loads the complaint history into AppDataHolder.complainDetails as ComplainDetail entries and signals
  * the listener with "HISTORY".
  */
 public class HistoryListRequest implements Response.Listener<String>, Response.ErrorListener {
@@ -60,7 +60,7 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try {
             // errors without a server response are only reported to Crashlytics
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
                 if (errorCode == 404) {
                     listener.onResult("ERROR", AppConfig.messageNotFound);
@@ -92,7 +92,7 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
         try {
             // Starts a fresh list for each response, so a previous call's entries are never kept.
             history = new ArrayList<>();
-            // An empty body reports "ELSE" and leaves AppDataHolder.historyList unchanged.
+            // An empty body reports "ELSE" and leaves AppDataHolder.complainDetails unchanged.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "No record found!");
             }
@@ -101,27 +101,27 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
                 // Every entry must yield all fifteen keys read below. One failure drops the whole
                 // response into the catch.
                 for (int i = 0; i < hsList.length(); i++) {
-                    JSONObject hsDetail = hsList.d(i);
+                    JSONObject hsDetail = hsList.getJSONObject(i);
                     ComplainDetail hs = new ComplainDetail();
-                    hs.setSummary(hsDetail.h("summary"));
-                    hs.setDeduction(hsDetail.h("deduction"));
-                    hs.setAmt(hsDetail.h("amt"));
-                    hs.setBalance(hsDetail.h("balance"));
-                    hs.setStatus(hsDetail.h("status"));
-                    hs.setTimestamp(hsDetail.h("timestamp"));
-                    hs.setRefundRequest(hsDetail.h("isrefundrequest"));
-                    hs.setRefundProcessed(hsDetail.h("isrefundprocessed"));
-                    hs.setOpName(hsDetail.h("opname"));
-                    hs.setMn(hsDetail.h("mn"));
-                    hs.setTranId(hsDetail.h("tranid"));
-                    hs.setOpTranId(hsDetail.h("optranid"));
-                    hs.setEnableComplaint(hsDetail.h("enablecomplaint"));
-                    hs.setServiceProviderId(hsDetail.h("serviceproviderid"));
-                    hs.setProviderType(hsDetail.h("providertype"));
+                    hs.setSummary(hsDetail.getString("summary"));
+                    hs.setDeduction(hsDetail.getString("deduction"));
+                    hs.setAmt(hsDetail.getString("amt"));
+                    hs.setBalance(hsDetail.getString("balance"));
+                    hs.setStatus(hsDetail.getString("status"));
+                    hs.setTimestamp(hsDetail.getString("timestamp"));
+                    hs.setRefundRequest(hsDetail.getString("isrefundrequest"));
+                    hs.setRefundProcessed(hsDetail.getString("isrefundprocessed"));
+                    hs.setOpName(hsDetail.getString("opname"));
+                    hs.setMn(hsDetail.getString("mn"));
+                    hs.setTranId(hsDetail.getString("tranid"));
+                    hs.setOpTranId(hsDetail.getString("optranid"));
+                    hs.setEnableComplaint(hsDetail.getString("enablecomplaint"));
+                    hs.setServiceProviderId(hsDetail.getString("serviceproviderid"));
+                    hs.setProviderType(hsDetail.getString("providertype"));
                     history.add(hs);
                 }
                 // Published before the listener fires, so the listener sees this response's list.
-                AppDataHolder.historyList = history;
+                AppDataHolder.complainDetails = history;
                 listener.onResult("HISTORY", "History Load");
             }
         }

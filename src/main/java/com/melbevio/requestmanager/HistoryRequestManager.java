@@ -22,7 +22,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads history records, stores them in AppDataHolder.historyRecords and signals "HISTORY" once
+ * Loads history records, stores them in AppDataHolder.complainRecords and signals "HISTORY" once
  * they are there.
  */
 public class HistoryRequestManager implements Response.Listener<String>, Response.ErrorListener {
@@ -98,36 +98,36 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
     public void onResponse(String response) {
         try {
             // A fresh list is built per call. If parsing fails part way,
-            // AppDataHolder.historyRecords keeps the earlier list.
+            // AppDataHolder.complainRecords keeps the earlier list.
             historyItems = new ArrayList<>();
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                org.json.a jsonArray = new org.json.a(response);
+                org.json.JSONArray jsonArray = new org.json.JSONArray(response);
 
-                for (int i = 0; i < jsonArray.i(); i++) {
+                for (int i = 0; i < jsonArray.length(); i++) {
 
-                    org.json.c jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     ComplainRecord record = new ComplainRecord();
                     // Setter names do not follow the JSON keys (for example "amt" goes to title
                     // and "timestamp" to ticketNo). Go by the key when reading these records.
-                    record.setFullName(jsonObject.h("summary"));
-                    record.setCreatedDate(jsonObject.h("deduction"));
-                    record.setTitle(jsonObject.h("amt"));
-                    record.setCategory(jsonObject.h("balance"));
-                    record.setPriority(jsonObject.h("status"));
-                    record.setTicketNo(jsonObject.h("timestamp"));
-                    record.setPendingFlag(jsonObject.h("isrefundrequest"));
-                    record.setStatusCode(jsonObject.h("isrefundprocessed"));
-                    record.setReply(jsonObject.h("opname"));
-                    record.setDescription(jsonObject.h("mn"));
-                    record.setRemarks(jsonObject.h("tranid"));
-                    record.setReplyDate(jsonObject.h("optranid"));
+                    record.setFullName(jsonObject.getString("summary"));
+                    record.setCreatedDate(jsonObject.getString("deduction"));
+                    record.setTitle(jsonObject.getString("amt"));
+                    record.setCategory(jsonObject.getString("balance"));
+                    record.setPriority(jsonObject.getString("status"));
+                    record.setTicketNo(jsonObject.getString("timestamp"));
+                    record.setPendingFlag(jsonObject.getString("isrefundrequest"));
+                    record.setStatusCode(jsonObject.getString("isrefundprocessed"));
+                    record.setReply(jsonObject.getString("opname"));
+                    record.setDescription(jsonObject.getString("mn"));
+                    record.setRemarks(jsonObject.getString("tranid"));
+                    record.setReplyDate(jsonObject.getString("optranid"));
 
                     historyItems.add(record);
                 }
 
                 // Must be set before the callback, since "Load" carries no data and the listener
                 // reads the list from the holder.
-                AppDataHolder.historyRecords = historyItems;
+                AppDataHolder.complainRecords = historyItems;
                 listener.onResult("HISTORY","Load");
             } else {
                 listener.onResult("ELSE","Server not Responding!");

@@ -87,8 +87,8 @@ public class LogoutRequester implements Response.Listener<String>, Response.Erro
             }
 
             else {
-                String statuscode = jsonObject.h("statuscode");
-                String message = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String message = jsonObject.getString("status");
 
                // SUCCESS and FAILED both report "LOGOUT" with the server's message, so the caller
                // handles them alike. Any other value uses statuscode as the tag.

@@ -59,10 +59,10 @@ public class OrderStatusRequestManager implements Response.Listener<String>, Res
     @Override
     public void onResponse(String response) {
         try {
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                String msg = jsonObject.h("statuscode");
-                String msg1 = jsonObject.h("status");
+                String msg = jsonObject.getString("statuscode");
+                String msg1 = jsonObject.getString("status");
                 // SUCCESS is reported under "ORDERID" with the status text. PENDING and FAILED
                 // keep their own tag.
                 if (msg.equals("SUCCESS")) {

@@ -106,7 +106,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
                 }
                 // Memory is updated first, then the session, then the listener, so the listener
                 // sees both copies updated. A parse failure updates neither copy.
-                AppDataHolder.paymentModes = paymentModes;
+                AppDataHolder.selectOptions = paymentModes;
                 appSession.savePaymentModes(paymentModes);
                 listener.onResult("MODE", "Load");
             } else {

@@ -88,11 +88,11 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
     @Override
     public void onResponse(String response) {
         try {
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 String msg;
-                msg = jsonObject.h("statuscode");
-                String msg1 = jsonObject.h("status");
+                msg = jsonObject.getString("statuscode");
+                String msg1 = jsonObject.getString("status");
                 // The listener sees "PAY" for success and "FAILED" for failure. Any other
                 // statuscode is passed through as the tag, with the fixed text "Server not
                 // Responding!" in place of the server's status.

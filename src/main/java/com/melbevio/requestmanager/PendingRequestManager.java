@@ -18,7 +18,7 @@ import com.melbevio.network.NetworkSingleton;
 import java.util.Map;
 
 /**
- * Fires a request whose reply only tells AppConfig.PENDING_UPDATE_LISTENER to refresh.
+ * Fires a request whose reply only tells AppConfig.secondListener to refresh.
  */
 public class PendingRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
@@ -51,18 +51,18 @@ public class PendingRequestManager implements Response.Listener<String>, Respons
     public void onResponse(String response) {
         try {
                 // the response body is not used; only the registered listener is notified
-                if (AppConfig.PENDING_UPDATE_LISTENER != null) {
+                if (AppConfig.secondListener != null) {
                     // The listener must accept null for the first two arguments.
-                    AppConfig.PENDING_UPDATE_LISTENER.onBalanceUpdate(null,null,"NO","");
+                    AppConfig.secondListener.onBalanceUpdate(null,null,"NO","");
                 }
             }  catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag + " " + response));
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
         }
 
         // Logged for every reply, including ones that reached the catch.
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -71,7 +71,7 @@ public class PendingRequestManager implements Response.Listener<String>, Respons
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

@@ -24,7 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads records into AppDataHolder.lastTransactions and signals "LAST". Unlike the other request
+ * Loads records into AppDataHolder.transactions and signals "LAST". Unlike the other request
  * classes, nothing here is sent to Crashlytics.
  */
 public class ProviderListRequest implements Response.Listener<String>, Response.ErrorListener {
@@ -67,33 +67,33 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
             providers = new ArrayList<>();
             // An empty body still publishes an empty list, so earlier records are cleared.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppDataHolder.lastTransactions = providers;
+                AppDataHolder.transactions = providers;
                 listener.onResult("LAST", "Load");
             }
             else {
                 JSONArray lastList = new JSONArray(response);
                 for (int i = 0; i < lastList.length(); i++) {
-                    JSONObject lastDetail = lastList.d(i);
+                    JSONObject lastDetail = lastList.getJSONObject(i);
                     TransactionRecord last = new TransactionRecord();
                     // Server keys land in differently named setters: providername in txnId, mn in
                     // txnDate, amt in txnType, status in amount, timestamp in balance. Readers of
                     // TransactionRecord must follow this mapping.
-                    last.setTxnId(lastDetail.h("providername"));
-                    last.setTxnDate(lastDetail.h("mn"));
-                    last.setTxnType(lastDetail.h("amt"));
-                    last.setDeduction(lastDetail.h("deduction"));
-                    last.setClosingBalance(lastDetail.h("balance"));
-                    last.setOpTranId(lastDetail.h("optranid"));
-                    last.setAmount(lastDetail.h("status"));
-                    last.setBalance(lastDetail.h("timestamp"));
-                    last.setRefundRequest(lastDetail.h("isrefundrequest"));
-                    last.setRefundProcessed(lastDetail.h("isrefundprocessed"));
-                    last.setReqId(lastDetail.h("reqid"));
-                    last.setTranId(lastDetail.h("tranid"));
+                    last.setTxnId(lastDetail.getString("providername"));
+                    last.setTxnDate(lastDetail.getString("mn"));
+                    last.setTxnType(lastDetail.getString("amt"));
+                    last.setDeduction(lastDetail.getString("deduction"));
+                    last.setClosingBalance(lastDetail.getString("balance"));
+                    last.setOpTranId(lastDetail.getString("optranid"));
+                    last.setAmount(lastDetail.getString("status"));
+                    last.setBalance(lastDetail.getString("timestamp"));
+                    last.setRefundRequest(lastDetail.getString("isrefundrequest"));
+                    last.setRefundProcessed(lastDetail.getString("isrefundprocessed"));
+                    last.setReqId(lastDetail.getString("reqid"));
+                    last.setTranId(lastDetail.getString("tranid"));
                     providers.add(last);
                 }
                 // Set before the listener fires so it reads the new list.
-                AppDataHolder.lastTransactions = providers;
+                AppDataHolder.transactions = providers;
                 listener.onResult("LAST", "Load");
             }
         }

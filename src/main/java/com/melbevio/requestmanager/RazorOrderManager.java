@@ -55,7 +55,7 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
 
             // Without an HTTP response, as on a timeout or no connection, the listener is not
             // called and only the Crashlytics record below is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
                 if (error != null)
@@ -64,24 +64,24 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
                 // Only 404, 500, 503 and 504 get their own messages; every other status gets
                 // ERROR_DEFAULT.
                 if (status == 404) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_404);
+                    responseListener.onResult("ERROR", AppConfig.messageNotFound);
                 } else if (status == 500) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_500);
+                    responseListener.onResult("ERROR", AppConfig.messageGenericError);
                 } else if (status == 503) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_503);
+                    responseListener.onResult("ERROR", AppConfig.messageMaintenance);
                 } else if (status == 504) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_504);
+                    responseListener.onResult("ERROR", AppConfig.messageGatewayTimeout);
                 } else {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+                    responseListener.onResult("ERROR", AppConfig.messageServerError);
                 }
 
-                if (AppConfig.DEBUG)
+                if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+            responseListener.onResult("ERROR", AppConfig.messageServerError);
         }
         // Runs for every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+error.toString()));
@@ -99,12 +99,12 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
                 JSONObject jobj = new JSONObject(response);
 
                     if (!response.equals("null") && !response.equals("") && !response.equals("[]")) {
-                        String statuscode = jobj.h("statuscode");
-                        String status = jobj.h("status");
+                        String statuscode = jobj.getString("statuscode");
+                        String status = jobj.getString("status");
                         // The match is case-sensitive; any other statuscode is reported as FAILED
                         // with the status text.
                         if (statuscode.equals("SUCCESS")) {
-                            String orderid = jobj.h("orderid");
+                            String orderid = jobj.getString("orderid");
                             responseListener.onResult("RAZOR", orderid);
 
                         } else {
@@ -115,12 +115,12 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
         } catch (Exception e) {
             // A body that is not a JSON object also ends up here.
             responseListener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
 
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+response));
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -132,7 +132,7 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

@@ -61,31 +61,31 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
 
             // With no HTTP response the listener is not called; only the Crashlytics record below
             // is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
                 if (error != null)
                     status = error.networkResponse.statusCode;
 
                 if (status == 404) {
-                    responseListener.onRechargeResult("ERROR", AppConfig.ERROR_404, null);
+                    responseListener.onRechargeResult("ERROR", AppConfig.messageNotFound, null);
                 } else if (status == 500) {
-                    responseListener.onRechargeResult("ERROR", AppConfig.ERROR_500, null);
+                    responseListener.onRechargeResult("ERROR", AppConfig.messageGenericError, null);
                 } else if (status == 503) {
-                    responseListener.onRechargeResult("ERROR", AppConfig.ERROR_503, null);
+                    responseListener.onRechargeResult("ERROR", AppConfig.messageMaintenance, null);
                 } else if (status == 504) {
-                    responseListener.onRechargeResult("ERROR", AppConfig.ERROR_504, null);
+                    responseListener.onRechargeResult("ERROR", AppConfig.messageGatewayTimeout, null);
                 } else {
-                    responseListener.onRechargeResult("ERROR", AppConfig.ERROR_DEFAULT, null);
+                    responseListener.onRechargeResult("ERROR", AppConfig.messageServerError, null);
                 }
 
-                if (AppConfig.DEBUG)
+                if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            responseListener.onRechargeResult("ERROR", AppConfig.ERROR_DEFAULT, null);
+            responseListener.onRechargeResult("ERROR", AppConfig.messageServerError, null);
         }
         // Recorded for every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+error.toString()));
@@ -110,14 +110,14 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
 
                 for (int i = 0; i < jarray.length(); i++) {
 
-                    JSONObject jobj = jarray.d(i);
-                    paymentInfo.setReqid(jobj.h("reqid"));
-                    paymentInfo.setStatus(jobj.h("status"));
-                    paymentInfo.setRemark(jobj.h("remark"));
-                    paymentInfo.setBalance(jobj.h("balance"));
-                    paymentInfo.setMn(jobj.h("mn"));
-                    paymentInfo.setField1(jobj.h("field1"));
-                    paymentInfo.setEc(jobj.h("ec"));
+                    JSONObject jobj = jarray.getJSONObject(i);
+                    paymentInfo.setReqid(jobj.getString("reqid"));
+                    paymentInfo.setStatus(jobj.getString("status"));
+                    paymentInfo.setRemark(jobj.getString("remark"));
+                    paymentInfo.setBalance(jobj.getString("balance"));
+                    paymentInfo.setMn(jobj.getString("mn"));
+                    paymentInfo.setField1(jobj.getString("field1"));
+                    paymentInfo.setEc(jobj.getString("ec"));
 
                 }
 
@@ -130,10 +130,10 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
         } catch (Exception e) {
             responseListener.onRechargeResult("ERROR", "Something wrong happening!!", null);
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+response));
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -144,11 +144,11 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
 
         // The balance listener is read from AppConfig at send time; a later change there only
         // affects the next request.
-        balUpdateListener = AppConfig.BAL_UPDATE_LISTENER;
+        balUpdateListener = AppConfig.thirdListener;
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

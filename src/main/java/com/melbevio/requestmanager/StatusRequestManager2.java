@@ -91,9 +91,9 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
     public void onResponse(String response) {
         try {
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                org.json.c jsonObject = new org.json.c(response);
+                org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                 if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                    String msg1 = jsonObject.h("status");
+                    String msg1 = jsonObject.getString("status");
                     listener.onResult("COMP",msg1);
                 }
             } else {

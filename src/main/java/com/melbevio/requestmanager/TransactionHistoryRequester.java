@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches the account's transaction history into AppDataHolder.transactions and reports to the
+ * Fetches the account's transaction history into AppDataHolder.serviceDetails and reports to the
  * latest listener.
  */
 public class TransactionHistoryRequester implements Response.Listener<String>, Response.ErrorListener {
@@ -91,10 +91,10 @@ public class TransactionHistoryRequester implements Response.Listener<String>, R
 
         try {
             transactions = new ArrayList<ServiceDetail>();
-            // An empty result replaces AppDataHolder.transactions with an empty list before
+            // An empty result replaces AppDataHolder.serviceDetails with an empty list before
             // reporting "ELSE", so the previous history is not kept.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppDataHolder.transactions = transactions;
+                AppDataHolder.serviceDetails = transactions;
                 listener.onResult("ELSE", "Account fills not found!");
             }
 
@@ -102,28 +102,28 @@ public class TransactionHistoryRequester implements Response.Listener<String>, R
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    org.json.JSONObject jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     ServiceDetail transaction = new ServiceDetail();
                     // Each entry is stored through ServiceDetail's general setters, so readers of
-                    // AppDataHolder.transactions must use the same field mapping.
-                    transaction.setId(jsonObject.h("id"));
+                    // AppDataHolder.serviceDetails must use the same field mapping.
+                    transaction.setId(jsonObject.getString("id"));
                     //credit
-                    transaction.setTitle(jsonObject.h("credit"));
+                    transaction.setTitle(jsonObject.getString("credit"));
                     //debit
-                    transaction.setCode(jsonObject.h("debit"));
+                    transaction.setCode(jsonObject.getString("debit"));
                     //balance
-                    transaction.setDescription(jsonObject.h("balance"));
+                    transaction.setDescription(jsonObject.getString("balance"));
                     //summary
-                    transaction.setImageUrl(jsonObject.h("summary"));
+                    transaction.setImageUrl(jsonObject.getString("summary"));
                     //timestamp
-                    transaction.setPrice(jsonObject.h("timestamp"));
+                    transaction.setPrice(jsonObject.getString("timestamp"));
 
                     transactions.add(transaction);
 
                 }
                 // Published only after every entry has parsed, so a failure partway through leaves
                 // the previous list in place.
-                AppDataHolder.transactions = transactions;
+                AppDataHolder.serviceDetails = transactions;
                 listener.onResult("PAYMENT", "Load");
             }
         }catch(Exception ex) {

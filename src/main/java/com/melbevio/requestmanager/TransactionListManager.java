@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads a transaction list, publishes it to AppDataHolder.USER_PROFILE_LIST and signals "DOWN".
+ * Loads a transaction list, publishes it to AppDataHolder.userProfiles and signals "DOWN".
  */
 public class TransactionListManager implements Response.Listener<String>, Response.ErrorListener {
 
@@ -60,31 +60,31 @@ public class TransactionListManager implements Response.Listener<String>, Respon
 
             // With no HTTP response the listener is not called; only the Crashlytics record below
             // is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
                 if (error != null)
                     status = error.networkResponse.statusCode;
 
                 if (status == 404) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_404);
+                    responseListener.onResult("ERROR", AppConfig.messageNotFound);
                 } else if (status == 500) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_500);
+                    responseListener.onResult("ERROR", AppConfig.messageGenericError);
                 } else if (status == 503) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_503);
+                    responseListener.onResult("ERROR", AppConfig.messageMaintenance);
                 } else if (status == 504) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_504);
+                    responseListener.onResult("ERROR", AppConfig.messageGatewayTimeout);
                 } else {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+                    responseListener.onResult("ERROR", AppConfig.messageServerError);
                 }
 
-                if (AppConfig.DEBUG)
+                if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+            responseListener.onResult("ERROR", AppConfig.messageServerError);
         }
         // Recorded for every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+error.toString()));
@@ -103,39 +103,39 @@ public class TransactionListManager implements Response.Listener<String>, Respon
                 // server order.
                 JSONArray jarray = new JSONArray(response);
                 for (int i = 0; i < jarray.length(); i++) {
-                    JSONObject jobj = jarray.d(i);
+                    JSONObject jobj = jarray.getJSONObject(i);
 
                     UserProfile user = new UserProfile();
-                    user.setUsername(jobj.h("username"));
-                    user.setUname(jobj.h("uname"));
-                    user.setAmountcharged(jobj.h("amountcharged"));
-                    user.setMn(jobj.h("mn"));
-                    user.setAmt(jobj.h("amt"));
-                    user.setStatus(jobj.h("status"));
-                    user.setProvidername(jobj.h("providername"));
-                    user.setProvidertype(jobj.h("providertype"));
-                    user.setOptranid(jobj.h("optranid"));
-                    user.setTimestamp(jobj.h("timestamp"));
-                    user.setReqid(jobj.h("reqid"));
-                    user.setTranid(jobj.h("tranid"));
+                    user.setUsername(jobj.getString("username"));
+                    user.setUname(jobj.getString("uname"));
+                    user.setAmountcharged(jobj.getString("amountcharged"));
+                    user.setMn(jobj.getString("mn"));
+                    user.setAmt(jobj.getString("amt"));
+                    user.setStatus(jobj.getString("status"));
+                    user.setProvidername(jobj.getString("providername"));
+                    user.setProvidertype(jobj.getString("providertype"));
+                    user.setOptranid(jobj.getString("optranid"));
+                    user.setTimestamp(jobj.getString("timestamp"));
+                    user.setReqid(jobj.getString("reqid"));
+                    user.setTranid(jobj.getString("tranid"));
 
                     mEmployees.add(user);
                 }
                 // Published only after every element is read, so a failure midway leaves the
                 // previous list in AppDataHolder.
-                AppDataHolder.USER_PROFILE_LIST = mEmployees;
+                AppDataHolder.userProfiles = mEmployees;
                 // Listeners read the list from AppDataHolder, which is set just above, so this
                 // call must stay after it.
                 responseListener.onResult("DOWN", "Load");
             }
         } catch (Exception e) {
             responseListener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
 
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+response));
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -147,7 +147,7 @@ public class TransactionListManager implements Response.Listener<String>, Respon
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

@@ -60,7 +60,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
     public void onErrorResponse(VolleyError error) {
         try {
             // errors without a server response are only reported to Crashlytics
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
                 if (errorCode == 404) {
                     listener.onResult("ERROR", AppConfig.messageNotFound);
@@ -102,18 +102,18 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
                 // One bad entry aborts the loop and jumps to the catch. The holder then keeps its
                 // old list.
                 for (int i = 0; i < trList.length(); i++) {
-                    JSONObject trDetail = trList.d(i);
+                    JSONObject trDetail = trList.getJSONObject(i);
                     TransactionDetail tr = new TransactionDetail();
-                    tr.setProviderName(trDetail.h("providername"));
-                    tr.setMn(trDetail.h("mn"));
-                    tr.setAmt(trDetail.h("amt"));
-                    tr.setOpTranId(trDetail.h("optranid"));
-                    tr.setStatus(trDetail.h("status"));
-                    tr.setTimestamp(trDetail.h("timestamp"));
-                    tr.setRefundRequest(trDetail.h("isrefundrequest"));
-                    tr.setRefundProcessed(trDetail.h("isrefundprocessed"));
-                    tr.setReqId(trDetail.h("reqid"));
-                    tr.setTranId(trDetail.h("tranid"));
+                    tr.setProviderName(trDetail.getString("providername"));
+                    tr.setMn(trDetail.getString("mn"));
+                    tr.setAmt(trDetail.getString("amt"));
+                    tr.setOpTranId(trDetail.getString("optranid"));
+                    tr.setStatus(trDetail.getString("status"));
+                    tr.setTimestamp(trDetail.getString("timestamp"));
+                    tr.setRefundRequest(trDetail.getString("isrefundrequest"));
+                    tr.setRefundProcessed(trDetail.getString("isrefundprocessed"));
+                    tr.setReqId(trDetail.getString("reqid"));
+                    tr.setTranId(trDetail.getString("tranid"));
                     transactions.add(tr);
                 }
                 // The holder is set before the listener fires, so the listener reads the new list.

@@ -55,31 +55,31 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
 
             // With no HTTP response the listener is not called; only the Crashlytics record below
             // is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
                 if (error != null)
                     status = error.networkResponse.statusCode;
 
                 if (status == 404) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_404);
+                    responseListener.onResult("ERROR", AppConfig.messageNotFound);
                 } else if (status == 500) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_500);
+                    responseListener.onResult("ERROR", AppConfig.messageGenericError);
                 } else if (status == 503) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_503);
+                    responseListener.onResult("ERROR", AppConfig.messageMaintenance);
                 } else if (status == 504) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_504);
+                    responseListener.onResult("ERROR", AppConfig.messageGatewayTimeout);
                 } else {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+                    responseListener.onResult("ERROR", AppConfig.messageServerError);
                 }
 
-                if (AppConfig.DEBUG)
+                if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+            responseListener.onResult("ERROR", AppConfig.messageServerError);
         }
         // Recorded for every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+error.toString()));
@@ -95,8 +95,8 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
                 responseListener.onResult("ELSE", "Server not Responding!");
             } else {
 
-                String statuscode = jobj.h("statuscode");
-                String status = jobj.h("status");
+                String statuscode = jobj.getString("statuscode");
+                String status = jobj.getString("status");
 
                 // SUCCESS and FAILED forward the server's status text; any other code is forwarded
                 // with a fixed message instead.
@@ -112,11 +112,11 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
             }
         } catch (Exception e) {
             responseListener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+response));
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -128,7 +128,7 @@ public class TransactionStatusManager implements Response.Listener<String>, Resp
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

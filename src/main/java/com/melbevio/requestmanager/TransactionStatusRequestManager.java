@@ -90,11 +90,11 @@ public class TransactionStatusRequestManager implements Response.Listener<String
     @Override
     public void onResponse(String response) {
         try {
-            org.json.c jsonObject = new org.json.c(response);
+            org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 String msg;
-                msg = jsonObject.h("statuscode");
-                String msg1 = jsonObject.h("status");
+                msg = jsonObject.getString("statuscode");
+                String msg1 = jsonObject.getString("status");
                 // SUCCESS and FAILED both pass the server's statuscode and status through
                 // unchanged. Any other code keeps its tag, but the text becomes "Server not
                 // Responding!".

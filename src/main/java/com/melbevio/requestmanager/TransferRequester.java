@@ -91,8 +91,8 @@ public class TransferRequester implements Response.Listener<String>, Response.Er
             }
 
             else {
-                String statuscode = jsonObject.h("statuscode");
-                String message = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String message = jsonObject.getString("status");
 
                // SUCCESS is reported under the "W2W" tag. FAILED uses statuscode itself as the
                // tag, and so does any other value, but with a fixed message.

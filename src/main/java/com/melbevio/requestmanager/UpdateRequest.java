@@ -53,7 +53,7 @@ public class UpdateRequest implements Response.Listener<String>, Response.ErrorL
     public void onErrorResponse(VolleyError error) {
         try {
             // errors without a server response are only reported to Crashlytics
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
                 if (errorCode == 404) {
                     listener.onResult("ERROR", AppConfig.messageNotFound);
@@ -88,8 +88,8 @@ public class UpdateRequest implements Response.Listener<String>, Response.ErrorL
                 listener.onResult("ELSE", "Server not Responding!");
             }
             else {
-                String statuscode = resp.h("statuscode");
-                String  status = resp.h("status");
+                String statuscode = resp.getString("statuscode");
+                String  status = resp.getString("status");
                 // SUCCESS becomes "UPDATE" with the server text. FAILED keeps its code and text.
                 // Any other code keeps its code but gets a generic message.
                 if(statuscode.equals("SUCCESS"))

@@ -88,8 +88,8 @@ public class UpdateRequester implements Response.Listener<String>, Response.Erro
             }
 
             else {
-                String statuscode = jsonObject.h("statuscode");
-                String message = jsonObject.h("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String message = jsonObject.getString("status");
 
                // SUCCESS reports "UPDATE". FAILED passes statuscode as the tag, and so does any
                // other value, but with a fixed message.

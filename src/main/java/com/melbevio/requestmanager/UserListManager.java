@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Loads a user list as Address objects, stores it in AppDataHolder.ADDRESS_LIST and signals
+ * Loads a user list as Address objects, stores it in AppDataHolder.addresses and signals
  * "DOWNUSER".
  */
 public class UserListManager implements Response.Listener<String>, Response.ErrorListener {
@@ -61,31 +61,31 @@ public class UserListManager implements Response.Listener<String>, Response.Erro
 
             // With no HTTP response the listener is not called; only the Crashlytics record below
             // is made.
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
                 if (error != null)
                     status = error.networkResponse.statusCode;
 
                 if (status == 404) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_404);
+                    responseListener.onResult("ERROR", AppConfig.messageNotFound);
                 } else if (status == 500) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_500);
+                    responseListener.onResult("ERROR", AppConfig.messageGenericError);
                 } else if (status == 503) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_503);
+                    responseListener.onResult("ERROR", AppConfig.messageMaintenance);
                 } else if (status == 504) {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_504);
+                    responseListener.onResult("ERROR", AppConfig.messageGatewayTimeout);
                 } else {
-                    responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+                    responseListener.onResult("ERROR", AppConfig.messageServerError);
                 }
 
-                if (AppConfig.DEBUG)
+                if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
             }
 
         } catch (Exception e) {
             e.printStackTrace();
-            responseListener.onResult("ERROR", AppConfig.ERROR_DEFAULT);
+            responseListener.onResult("ERROR", AppConfig.messageServerError);
         }
         // Recorded for every error, whether or not the listener was called.
         FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+error.toString()));
@@ -104,29 +104,29 @@ public class UserListManager implements Response.Listener<String>, Response.Erro
                 // username and name.
                 JSONArray jarray = new JSONArray(response);
                 for (int i = 0; i < jarray.length(); i++) {
-                    JSONObject jobj = jarray.d(i);
+                    JSONObject jobj = jarray.getJSONObject(i);
 
                     Address address = new Address();
 
-                    address.setUsername(jobj.h("username"));
-                    address.setName(jobj.h("name"));
+                    address.setUsername(jobj.getString("username"));
+                    address.setName(jobj.getString("name"));
                     mAddress.add(address);
                 }
                 // Published only after every element is read, so a failure midway leaves the
                 // previous list in AppDataHolder.
-                AppDataHolder.ADDRESS_LIST = mAddress;
+                AppDataHolder.addresses = mAddress;
                 // Listeners read the list from AppDataHolder, so this call must stay after the
                 // assignment above.
                 responseListener.onResult("DOWNUSER", "Load");
             }
         } catch (Exception e) {
             responseListener.onResult("ERROR", "Something wrong happening!!");
-            if (AppConfig.DEBUG)
+            if (AppConfig.isDebugBuild)
                 Log.e(TAG, e.toString());
 
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag+" "+response));
         }
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
@@ -138,7 +138,7 @@ public class UserListManager implements Response.Listener<String>, Response.Erro
         // make a request
         Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
 
-        if (AppConfig.DEBUG)
+        if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();

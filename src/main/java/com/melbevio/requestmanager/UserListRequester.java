@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Fetches the user list, stores it in AppDataHolder.users and reports to the listener set by the
+ * Fetches the user list, stores it in AppDataHolder.userInfos and reports to the listener set by the
  * latest sendRequest.
  */
 public class UserListRequester implements Response.Listener<String>, Response.ErrorListener {
@@ -95,7 +95,7 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
 
         try {
             users = new ArrayList<UserInfo>();
-            // These three bodies count as no data, and AppDataHolder.users keeps its previous
+            // These three bodies count as no data, and AppDataHolder.userInfos keeps its previous
             // list.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "Server not Responding!");
@@ -105,17 +105,17 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
                 for (int i = 0; i < jsonArray.length(); i++) {
 
-                    org.json.JSONObject jsonObject = jsonArray.d(i);
+                    org.json.JSONObject jsonObject = jsonArray.getJSONObject(i);
                     UserInfo user = new UserInfo();
-                    user.setUsername(jsonObject.h("username"));
-                    user.setName(jsonObject.h("name"));
-                    user.setBalance(jsonObject.h("balance"));
-                    user.setUserId(jsonObject.h("userid"));
+                    user.setUsername(jsonObject.getString("username"));
+                    user.setName(jsonObject.getString("name"));
+                    user.setBalance(jsonObject.getString("balance"));
+                    user.setUserId(jsonObject.getString("userid"));
                     users.add(user);
                 }
                 // Published only after every entry has parsed, so a failure partway through leaves
                 // the shared list as it was.
-                AppDataHolder.users = users;
+                AppDataHolder.userInfos = users;
                 listener.onResult("USER", "Load");
             }
         }catch(Exception ex) {

@@ -56,7 +56,7 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
     public void onErrorResponse(VolleyError error) {
         try {
             // errors without a server response are only reported to Crashlytics
-            if (error.networkResponse != null && error.networkResponse.b != null) {
+            if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
                 if (errorCode == 404) {
                     listener.onResult("ERROR", AppConfig.messageNotFound);
@@ -91,27 +91,27 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
                 listener.onResult("ELSE", "Server not Responding!");
             }
             else {
-                String statuscode = resp.h("statuscode");
-                String  status = resp.h("status");
+                String statuscode = resp.getString("statuscode");
+                String  status = resp.getString("status");
                 if (statuscode.equals("SUCCESS")) {
 
                     // A SUCCESS statuscode without "data" is reported as "201", not as an error.
-                    if(resp.i("data")){
-                        JSONObject user = new JSONObject(resp.h("data"));
+                    if(resp.has("data")){
+                        JSONObject user = new JSONObject(resp.getString("data"));
 
                         // Absent profile fields become empty strings, so the result always carries
                         // all four keys.
-                        String userName = user.i("username")?
-                                user.h("username"):"";
+                        String userName = user.has("username")?
+                                user.getString("username"):"";
 
-                        String firstName = user.i("firstname")?
-                                user.h("firstname"):"";
+                        String firstName = user.has("firstname")?
+                                user.getString("firstname"):"";
 
-                        String lastName = user.i("lastname")?
-                                user.h("lastname"):"";
+                        String lastName = user.has("lastname")?
+                                user.getString("lastname"):"";
 
-                        String outletName = user.i("outletname")?
-                                user.h("outletname"):"";
+                        String outletName = user.has("outletname")?
+                                user.getString("outletname"):"";
 
                         JsonObject json = new JsonObject();
                         json.addProperty("firstname",firstName);

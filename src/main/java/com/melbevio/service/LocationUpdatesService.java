@@ -17,11 +17,11 @@ import android.util.Log;
 
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationResult;
-import com.google.android.gms.location.a;
-import com.google.android.gms.location.c;
-import com.google.android.gms.location.e;
-import com.google.android.gms.tasks.d;
-import com.google.android.gms.tasks.i;
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationCallback;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.melbevio.R;
 import com.melbevio.appsession.AppSession;
 import com.melbevio.config.AppConfig;
@@ -35,8 +35,8 @@ public class LocationUpdatesService extends Service {
     public static final String TAG = LocationUpdatesService.class.getSimpleName();
     public Location currentLocation;
 
-    public a fusedLocationClient;
-    public c locationCallback;
+    public FusedLocationProviderClient fusedLocationClient;
+    public LocationCallback locationCallback;
     public LocationRequest locationRequest;
 
     public Handler handler;
@@ -69,9 +69,9 @@ public class LocationUpdatesService extends Service {
      */
     public final void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.t0(10000L);
-        locationRequest.b0(5000L);
-        locationRequest.D0(100);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(100);
     }
 
     /**
@@ -81,12 +81,12 @@ public class LocationUpdatesService extends Service {
     @SuppressLint("MissingPermission")
     public final void getLastLocation() {
         try {
-            fusedLocationClient.w()
-                    .c(new d<Location>() {
+            fusedLocationClient.getLastLocation()
+                    .addOnCompleteListener(new OnCompleteListener<Location>() {
                         @Override
-                        public void onComplete(i<Location> task) {
-                            if (task.s() && task.o() != null) {
-                                LocationUpdatesService.setCurrentLocation(LocationUpdatesService.this, task.o());
+                        public void onComplete(Task<Location> task) {
+                            if (task.isSuccessful() && task.getResult() != null) {
+                                LocationUpdatesService.setCurrentLocation(LocationUpdatesService.this, task.getResult());
 
                             } else {
                                 Log.w(getTag(), "Failed to get location.");
@@ -109,7 +109,7 @@ public class LocationUpdatesService extends Service {
             Log.e(TAG, "Removing location updates");
         }
         try {
-            fusedLocationClient.x(locationCallback);
+            fusedLocationClient.removeLocationUpdates(locationCallback);
             stopSelf();
         } catch (SecurityException unlikely) {
             if (AppConfig.isDebugBuild) {
@@ -129,7 +129,7 @@ public class LocationUpdatesService extends Service {
         startService(new Intent(getApplicationContext(), LocationUpdatesService.class));
 
         try {
-            fusedLocationClient.y(locationRequest, locationCallback, Looper.myLooper());
+            fusedLocationClient.requestLocationUpdates(locationRequest, locationCallback, Looper.myLooper());
         } catch (SecurityException unlikely) {
             if (AppConfig.isDebugBuild) {
                 Log.e(TAG, "Lost location permission. Could not request updates. " + unlikely);
@@ -160,23 +160,23 @@ public class LocationUpdatesService extends Service {
     public void onCreate() {
         // The callback and request must exist before any update request; getLastLocation runs at
         // once, so currentLocation may be set before any update.
-        fusedLocationClient = e.a(this);
+        fusedLocationClient = LocationServices.getFusedLocationProviderClient(this);
 
-        locationCallback = new c() {
+        locationCallback = new LocationCallback() {
             @Override
-            public void b(LocationResult locationResult) {
-                super.b(locationResult);
+            public void onLocationResult(LocationResult locationResult) {
+                super.onLocationResult(locationResult);
                 // A fix of 12.97, 77.59 is stored as "12.97,77.59"; only the latest result is
                 // kept.
                 AppSession appSession = new AppSession(getApplicationContext());
-                String location = locationResult.Q()
-                        .getLatitude() + "," + locationResult.Q()
+                String location = locationResult.getLastLocation()
+                        .getLatitude() + "," + locationResult.getLastLocation()
                         .getLongitude();
                 appSession.saveLocation(location);
 
                 if (AppConfig.isDebugBuild) {
-                    Log.e(getTag(), "Location = " + locationResult.Q()
-                            .getLatitude() + ", " + locationResult.Q()
+                    Log.e(getTag(), "Location = " + locationResult.getLastLocation()
+                            .getLatitude() + ", " + locationResult.getLastLocation()
                             .getLongitude());
                 }
                 // A single fix is enough; stop listening once it arrives.

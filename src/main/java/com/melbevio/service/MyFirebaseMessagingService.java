@@ -19,11 +19,11 @@ import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
 
-import androidx.core.app.i;
+import androidx.core.app.NotificationCompat;
 
-import com.google.firebase.crashlytics.g;
+import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.firebase.messaging.FirebaseMessagingService;
-import com.google.firebase.messaging.s0;
+import com.google.firebase.messaging.RemoteMessage;
 import com.melbevio.R;
 import com.melbevio.activity.NotificationsActivity;
 import com.melbevio.appsession.AppSession;
@@ -37,7 +37,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
-import org.json.c;
+import org.json.JSONObject;
 
 /**
  * Handles incoming messages by saving balances, optionally beeping and speaking the amount, and
@@ -68,22 +68,22 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
     @Override
     @SuppressLint({"ShortAlarm", "DefaultLocale"})
-    public void o(s0 remoteMessage) {
+    public void onMessageReceived(RemoteMessage remoteMessage) {
         try {
             DecimalFormat df = new DecimalFormat("0.00");
-            super.o(remoteMessage);
+            super.onMessageReceived(remoteMessage);
 
             if (AppConfig.isDebugBuild) {
-                Log.e("From", " = " + remoteMessage.Y());
+                Log.e("From", " = " + remoteMessage.getFrom());
             }
             if (AppConfig.isDebugBuild) {
-                Log.e("Data Payload: ", " = " + remoteMessage.Q().toString());
+                Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
             }
 
-            if (remoteMessage.Q().size() > 0) {
+            if (remoteMessage.getData().size() > 0) {
 
                 if (AppConfig.isDebugBuild) {
-                    Log.e("Data Payload: ", " = " + remoteMessage.Q().toString());
+                    Log.e("Data Payload: ", " = " + remoteMessage.getData().toString());
                 }
 
                 try {
@@ -92,16 +92,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd  hh:mm aa");
                     Calendar cal = Calendar.getInstance();
                     String timestamp = sdf.format(cal.getTime());
-                    String title = remoteMessage.Q().get(AppConfig.keyNotifTitle);
-                    String body = remoteMessage.Q().get(AppConfig.keyNotifBody);
-                    String img = remoteMessage.Q().get(AppConfig.keyNotifBgImage);
-                    String enableSpeaking = remoteMessage.Q().get(AppConfig.keyEnableV);
-                    String vamt = remoteMessage.Q().get(AppConfig.keyVamt);
-                    speakFlag = remoteMessage.Q().get(AppConfig.keyEnableV);
-                    messageBody = remoteMessage.Q().get(AppConfig.keyVamt);
+                    String title = remoteMessage.getData().get(AppConfig.keyNotifTitle);
+                    String body = remoteMessage.getData().get(AppConfig.keyNotifBody);
+                    String img = remoteMessage.getData().get(AppConfig.keyNotifBgImage);
+                    String enableSpeaking = remoteMessage.getData().get(AppConfig.keyEnableV);
+                    String vamt = remoteMessage.getData().get(AppConfig.keyVamt);
+                    speakFlag = remoteMessage.getData().get(AppConfig.keyEnableV);
+                    messageBody = remoteMessage.getData().get(AppConfig.keyVamt);
 
-                    latitude = remoteMessage.Q().get(AppConfig.keyBalance);
-                    longitude = remoteMessage.Q().get(AppConfig.keyDmrBalance);
+                    latitude = remoteMessage.getData().get(AppConfig.keyBalance);
+                    longitude = remoteMessage.getData().get(AppConfig.keyDmrBalance);
 
                     // Empty strings skip the save; values are stored in Double form, so "150"
                     // becomes "150.0". A non-numeric value throws and aborts the rest of the
@@ -118,18 +118,18 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                     // Runs after both balances are saved, so the listener sees the new values.
                     if (AppConfig.secondListener != null) {
-                        AppConfig.secondListener.onEvent(appSession, null, "NO", "");
+                        AppConfig.secondListener.onBalanceUpdate(appSession, null, "NO", "");
                     }
 
                     // Carries the message fields and the timestamp under the same keys to both
                     // notification methods.
-                    c notificationObject = new c();
-                    notificationObject.C(AppConfig.keyNotifTitle, title);
-                    notificationObject.C(AppConfig.keyNotifBody, body);
-                    notificationObject.C(AppConfig.keyNotifBgImage, img);
-                    notificationObject.C(AppConfig.keyEnableV, enableSpeaking);
-                    notificationObject.C(AppConfig.keyVamt, vamt);
-                    notificationObject.C("timestamp", timestamp);
+                    JSONObject notificationObject = new JSONObject();
+                    notificationObject.put(AppConfig.keyNotifTitle, title);
+                    notificationObject.put(AppConfig.keyNotifBody, body);
+                    notificationObject.put(AppConfig.keyNotifBgImage, img);
+                    notificationObject.put(AppConfig.keyEnableV, enableSpeaking);
+                    notificationObject.put(AppConfig.keyVamt, vamt);
+                    notificationObject.put("timestamp", timestamp);
 
                     // Both the message flag and the user setting must equal "true" exactly; any
                     // other value, such as "TRUE", gives the default notification.
@@ -207,7 +207,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 // listener is attached either way.
                 if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                     // Speaks a message that arrived while the engine was starting, using the
-                    // fields copied in o.
+                    // fields copied in onMessageReceived.
                     if (speakFlag.equals("true") && appSession.isTtsEnabled().equals("true") && messageBody.length() > 0) {
                         if (appSession.getLanguage().equals(AppConfig.ttsLocaleEnIn)) {
                             appSession.saveNotificationSpeech(getString(R.string.en_tts_notification_received) + messageBody + getString(R.string.en_tts_notification_rs));
@@ -245,7 +245,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     }
 
     @Override
-    public void q(String refreshedToken) {
+    public void onNewToken(String refreshedToken) {
         if (AppConfig.isDebugBuild) {
             Log.e("TOKEN", refreshedToken);
         }
@@ -256,7 +256,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
         // Notify listeners that registration has completed.
         Intent registrationComplete = new Intent("registrationComplete");
         registrationComplete.putExtra("token", refreshedToken);
-        androidx.localbroadcastmanager.content.a.b(this).d(registrationComplete);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).sendBroadcast(registrationComplete);
 
         onEmptyTokenReceived(refreshedToken);
     }
@@ -265,14 +265,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Default variant: channel "101010com.melbevio" at IMPORTANCE_DEFAULT, and the target
      * activity is opened with FLAG_ACTIVITY_CLEAR_TOP.
      */
-    public final void showDefaultNotification(c notification) {
+    public final void showDefaultNotification(JSONObject notification) {
         try {
             PendingIntent contentIntent;
-            c json = new c(notification.toString());
-            String title = json.h(AppConfig.keyNotifTitle);
-            String body = json.h(AppConfig.keyNotifBody);
-            String imageUrl = json.h(AppConfig.keyNotifBgImage);
-            String timestamp = json.h("timestamp");
+            JSONObject json = new JSONObject(notification.toString());
+            String title = json.getString(AppConfig.keyNotifTitle);
+            String body = json.getString(AppConfig.keyNotifBody);
+            String imageUrl = json.getString(AppConfig.keyNotifBgImage);
+            String timestamp = json.getString("timestamp");
 
             notificationIntent = new Intent(this, NotificationsActivity.class);
             notificationIntent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -282,32 +282,32 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("icon", imageUrl);
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             String channel_id = "101010com.melbevio";
-            i.e builder = new i.e(this, channel_id);
-            builder.l(title);
-            builder.k(body);
-            builder.f(true);
-            builder.w(false);
-            builder.u(2);
-            builder.y(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
-            builder.j(contentIntent);
-            builder.i(getString(R.string.app_name));
-            builder.p(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            builder.h(getColor(R.color.colorPrimary));
-            builder.q(Color.RED, 1000, 300);
-            builder.m(2);
-            builder.s(++notificationCounter);
-            builder.g(channel_id);
-            builder.x(R.mipmap.ic_launcher);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            builder.setShowWhen(false);
+            builder.setPriority(2);
+            builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
+            builder.setContentIntent(contentIntent);
+            builder.setContentInfo(getString(R.string.app_name));
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            builder.setColor(getColor(R.color.colorPrimary));
+            builder.setLights(Color.RED, 1000, 300);
+            builder.setDefaults(2);
+            builder.setNumber(++notificationCounter);
+            builder.setChannelId(channel_id);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             try {
                 // The image is fetched on this thread before posting; an empty URL skips it, and
                 // an IOException only drops the picture.
                 if (!"".equals(imageUrl)) {
                     URLConnection url = new URL(imageUrl).openConnection();
                     Bitmap bitmap = BitmapFactory.decodeStream(url.getInputStream());
-                    i.b big_picture_s = new i.b();
-                    big_picture_s.i(bitmap);
-                    big_picture_s.j(body);
-                    builder.z(big_picture_s);
+                    NotificationCompat.BigPictureStyle big_picture_s = new NotificationCompat.BigPictureStyle();
+                    big_picture_s.bigPicture(bitmap);
+                    big_picture_s.setSummaryText(body);
+                    builder.setStyle(big_picture_s);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -328,16 +328,16 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            Notification n = builder.b();
+            Notification n = builder.build();
             // Both notification methods use id 0, so each new notification replaces the one shown
             // before.
             notificationManager.notify(0, n);
         } catch (Exception e) {
             e.printStackTrace();
-            g.a()
-                    .c(TAG);
-            g.a()
-                    .d(e);
+            FirebaseCrashlytics.getInstance()
+                    .log(TAG);
+            FirebaseCrashlytics.getInstance()
+                    .recordException(e);
         }
     }
 
@@ -378,14 +378,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
      * Alert variant: its own channel "123456com.melbevio" at IMPORTANCE_HIGH, and no
      * FLAG_ACTIVITY_CLEAR_TOP; otherwise built like the default one.
      */
-    public final void showAlertNotification(c notification) {
+    public final void showAlertNotification(JSONObject notification) {
         try {
             PendingIntent contentIntent;
-            c json = new c(notification.toString());
-            String title = json.h(AppConfig.keyNotifTitle);
-            String body = json.h(AppConfig.keyNotifBody);
-            String imageUrl = json.h(AppConfig.keyNotifBgImage);
-            String timestamp = json.h("timestamp");
+            JSONObject json = new JSONObject(notification.toString());
+            String title = json.getString(AppConfig.keyNotifTitle);
+            String body = json.getString(AppConfig.keyNotifBody);
+            String imageUrl = json.getString(AppConfig.keyNotifBgImage);
+            String timestamp = json.getString("timestamp");
 
             notificationIntent = new Intent(this, NotificationsActivity.class);
             notificationIntent.putExtra("title", title);
@@ -394,29 +394,29 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("icon", imageUrl);
             contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
             String channel_id = "123456com.melbevio";
-            i.e builder = new i.e(this, channel_id);
-            builder.l(title);
-            builder.k(body);
-            builder.f(true);
-            builder.w(true);
-            builder.j(contentIntent);
-            builder.i(getString(R.string.app_name));
-            builder.p(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
-            builder.h(getColor(R.color.colorPrimary));
-            builder.q(Color.RED, 1000, 300);
-            builder.m(2);
-            builder.s(++notificationCounter);
-            builder.u(2);
-            builder.g(channel_id);
-            builder.x(R.mipmap.ic_launcher);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
+            builder.setContentTitle(title);
+            builder.setContentText(body);
+            builder.setAutoCancel(true);
+            builder.setShowWhen(true);
+            builder.setContentIntent(contentIntent);
+            builder.setContentInfo(getString(R.string.app_name));
+            builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
+            builder.setColor(getColor(R.color.colorPrimary));
+            builder.setLights(Color.RED, 1000, 300);
+            builder.setDefaults(2);
+            builder.setNumber(++notificationCounter);
+            builder.setPriority(2);
+            builder.setChannelId(channel_id);
+            builder.setSmallIcon(R.mipmap.ic_launcher);
             try {
                 if (!"".equals(imageUrl)) {
                     URLConnection url = new URL(imageUrl).openConnection();
                     Bitmap bitmap = BitmapFactory.decodeStream(url.getInputStream());
-                    i.b big_picture_s = new i.b();
-                    big_picture_s.i(bitmap);
-                    big_picture_s.j(body);
-                    builder.z(big_picture_s);
+                    NotificationCompat.BigPictureStyle big_picture_s = new NotificationCompat.BigPictureStyle();
+                    big_picture_s.bigPicture(bitmap);
+                    big_picture_s.setSummaryText(body);
+                    builder.setStyle(big_picture_s);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -435,14 +435,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 notificationManager.createNotificationChannel(notificationChannel);
             }
 
-            Notification n = builder.b();
+            Notification n = builder.build();
             notificationManager.notify(0, n);
         } catch (Exception e) {
             e.printStackTrace();
-            g.a()
-                    .c(TAG);
-            g.a()
-                    .d(e);
+            FirebaseCrashlytics.getInstance()
+                    .log(TAG);
+            FirebaseCrashlytics.getInstance()
+                    .recordException(e);
         }
     }
 

@@ -39,6 +39,7 @@ import com.melbevio.model.DataItem;
 import com.melbevio.model.BillSummary;
 import com.melbevio.model.KeyValue;
 import com.melbevio.model.TextValue;
+import com.melbevio.model.TransactionDetail;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -86,6 +87,7 @@ public class AppDataHolder {
     public static List<Remark> remarks = new ArrayList<>();
     public static List<TextValue> textValues = new ArrayList<>();
     public static List<TransactionRecord> transactions = new ArrayList<>();
+    public static List<TransactionDetail> transactionList = new ArrayList<>();
     public static List<com.melbevio.ekodmr.ekomodel.EkoLimit> ekoLimits = new ArrayList<>();
     public static List<com.melbevio.ekodmr.ekomodel.EkoItem> ekoItems = new ArrayList<>();
     public static List<com.melbevio.ekodmr.ekomodel.EkoRecord> ekoRecords = new ArrayList<>();

@@ -95,7 +95,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     };
 
     @Override
-    public void handleResponse(String type, String resposnse) {
+    public void onResult(String type, String resposnse) {
         try {
             // The progress dialog is dismissed first so it is hidden whichever response type
             // arrives, even if a branch below throws.
@@ -104,7 +104,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 AppConfig.loggedIn = false;
                 // This shows currency plus balance without BALANCE_LABEL. A balance of 250 prints
                 // as 250.0.
-                balanceView.setText(AppConfig.CURRENCY + Double.valueOf(session.getDmrBalance()).toString());
+                balanceView.setText(AppConfig.rupeePrefix + Double.valueOf(session.getDmrBalance()).toString());
             } else if (type.equals("BENE")) {
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
@@ -143,12 +143,12 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     public final void submitCustomerNumber(final String cno) {
         try {
             if (Checks.NetworkChecker.isConnected(context)) {
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.messageWait);
                 showProgress();
                 // The request carries the logged-in user name, the entered customer number and the
                 // app id.
                 Map<String, String> dmr = new HashMap<>();
-                dmr.put(AppConfig.KEY_USER_NAME, session.getUserName());
+                dmr.put(AppConfig.usernameParam, session.getUserName());
                 dmr.put(AppConfig.KEY_CUSTOMER_NO, cno);
                 dmr.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, dmr);
@@ -394,7 +394,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         resultListener = this;
         session = new AppSession(context);
         // Balance updates are pushed to this activity through the static AppConfig listener, which
-        // lands in onBalanceUpdated.
+        // lands in onBalanceUpdate.
         AppConfig.balanceListener = resultListener;
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
@@ -414,9 +414,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         // Only the exact string "true" selects the DMR balance. Any other value, including
         // null-free variants like "TRUE", shows the main balance.
         if (session.getDmrEnabled().equals("true")) {
-            balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.CURRENCY + Double.valueOf(session.getDmrBalance()).toString());
+            balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix + Double.valueOf(session.getDmrBalance()).toString());
         } else {
-            balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.CURRENCY + Double.valueOf(session.getMainBalance()).toString());
+            balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix + Double.valueOf(session.getMainBalance()).toString());
         }
 
         headerText = (TextView) findViewById(R.id.text);
@@ -454,7 +454,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     public void onRequestPermissionsResult(int requestCode, String[] permissions,
                                            int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if(AppConfig.DEBUG) {
+        if(AppConfig.isDebugBuild) {
             Log.e(TAG, "onRequestPermissionResult");
         }
         // 34 is the request code used in both requestPermissions calls. Results for other codes
@@ -465,7 +465,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             if (grantResults.length <= 0) {
                 // If user interaction was interrupted, the permission request is cancelled and you
                 // receive empty arrays.
-                if(AppConfig.DEBUG) {
+                if(AppConfig.isDebugBuild) {
                     Log.e(TAG, "User interaction was cancelled.");
                 }
             }
@@ -526,24 +526,24 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onBalanceUpdated(AppSession session, PaymentInfo info, String status, String response) {
+    public void onBalanceUpdate(AppSession session, PaymentInfo info, String status, String response) {
         try {
             // The session passed in is used only when both it and info are present. Otherwise this
             // activity's own session supplies the balance.
             if (session != null && info != null) {
 
                 if (session.getDmrEnabled().equals("true")) {
-                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.CURRENCY + Double.valueOf(session.getDmrBalance()).toString());
+                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix + Double.valueOf(session.getDmrBalance()).toString());
                 } else {
-                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.CURRENCY + Double.valueOf(session.getMainBalance()).toString());
+                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix + Double.valueOf(session.getMainBalance()).toString());
                 }
             } else {
 
 
                 if (this.session.getDmrEnabled().equals("true")) {
-                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.CURRENCY + Double.valueOf(this.session.getDmrBalance()).toString());
+                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix + Double.valueOf(this.session.getDmrBalance()).toString());
                 } else {
-                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.CURRENCY  + Double.valueOf(this.session.getMainBalance()).toString());
+                    balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix  + Double.valueOf(this.session.getMainBalance()).toString());
                 }
 
             }

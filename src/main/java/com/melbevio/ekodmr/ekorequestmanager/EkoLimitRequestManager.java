@@ -62,10 +62,10 @@ public class EkoLimitRequestManager implements Response.Listener<String>, Respon
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "Server not Responding!");
             } else {
-                String status = jsonObject.h("status");
-                String message = jsonObject.h("message");
-                String response_type_id = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                String response_type_id = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
                 // Each branch needs every listed field to match exactly; for example status "0",
                 // type "33" and status id "1" reaches the final branch.
                 if (status.equals("463") && response_type_id.equals("-1") && response_status_id.equals("1")) {
@@ -73,30 +73,30 @@ public class EkoLimitRequestManager implements Response.Listener<String>, Respon
 
                 } else if (status.equals("0") && response_type_id.equals("33") && response_status_id.equals("0")) {
                     // Customer found: store the transfer limits and the customer details
-                    org.json.JSONObject objectData = new org.json.JSONObject(jsonObject.h("data"));
-                    org.json.JSONArray jsonArray = objectData.e("limit");
+                    org.json.JSONObject objectData = new org.json.JSONObject(jsonObject.getString("data"));
+                    org.json.JSONArray jsonArray = objectData.getJSONArray("limit");
                     for (int i = 0; i < jsonArray.length(); i++) {
-                        org.json.JSONObject objectLimit = jsonArray.d(i);
+                        org.json.JSONObject objectLimit = jsonArray.getJSONObject(i);
                         item = new EkoLimit();
-                        item.setRemaining(objectLimit.h("remaining"));
-                        item.setStatus(objectLimit.h("status"));
-                        item.setPriority(objectLimit.h("priority"));
-                        item.setName(objectLimit.h("name"));
-                        item.setUsed(objectLimit.h("used"));
-                        item.setPipe(objectLimit.h("pipe"));
+                        item.setRemaining(objectLimit.getString("remaining"));
+                        item.setStatus(objectLimit.getString("status"));
+                        item.setPriority(objectLimit.getString("priority"));
+                        item.setName(objectLimit.getString("name"));
+                        item.setUsed(objectLimit.getString("used"));
+                        item.setPipe(objectLimit.getString("pipe"));
                         limitList.add(item);
                     }
                     // Set only after the whole loop, so a failure on any entry leaves the previous
                     // list in place.
-                    AppDataHolder.ekoLimitList = limitList;
-                    String balance = objectData.h("balance");
-                    String name = objectData.h("name");
-                    String state = objectData.h("state");
-                    String customer_id_type = objectData.h("customer_id_type");
-                    String customer_id = objectData.h("customer_id");
-                    String state_desc = objectData.h("state_desc");
-                    String currency = objectData.h("currency");
-                    String mobile = objectData.h("mobile");
+                    AppDataHolder.ekoLimits = limitList;
+                    String balance = objectData.getString("balance");
+                    String name = objectData.getString("name");
+                    String state = objectData.getString("state");
+                    String customer_id_type = objectData.getString("customer_id_type");
+                    String customer_id = objectData.getString("customer_id");
+                    String state_desc = objectData.getString("state_desc");
+                    String currency = objectData.getString("currency");
+                    String mobile = objectData.getString("mobile");
                     // The listener runs before the session is saved, so AppSession reads it makes
                     // at once still see the previous customer.
                     listener.onResult("00", message);
@@ -106,8 +106,8 @@ public class EkoLimitRequestManager implements Response.Listener<String>, Respon
                 } else if (status.equals("0") && response_type_id.equals("37")) {
                     // Type 37 needs only status "0"; the result code is "01" and the customer name
                     // replaces the message.
-                    org.json.JSONObject objectData = new org.json.JSONObject(jsonObject.h("data"));
-                    String name = objectData.h("name");
+                    org.json.JSONObject objectData = new org.json.JSONObject(jsonObject.getString("data"));
+                    String name = objectData.getString("name");
                     listener.onResult("01", name);
 
                 } else {
@@ -118,7 +118,7 @@ public class EkoLimitRequestManager implements Response.Listener<String>, Respon
         } catch (Exception e) {
             // Any exception, including a body that is not a JSON object, ends here and reports
             // "ERROR".
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

@@ -55,8 +55,8 @@ public class EkoMessageRequestManager implements Response.Listener<String>,
                 listener.onResult("ELSE", "Server not Responding!");
 
             } else {
-                String message = jsonObject.h("message");
-                String response_type_id = jsonObject.h("response_type_id");
+                String message = jsonObject.getString("message");
+                String response_type_id = jsonObject.getString("response_type_id");
                 // Only response_type_id decides; status is not read, so any type other than "74",
                 // failures included, is reported as "00".
                 if (response_type_id.equals("74")) {
@@ -68,7 +68,7 @@ public class EkoMessageRequestManager implements Response.Listener<String>,
             }
         } catch (Exception e) {
             // Any exception, such as a body that is not a JSON object, reports "ERROR".
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

@@ -55,10 +55,10 @@ public class EkoOtpRequestManager implements Response.Listener<String>,
                 listener.onResult("ELSE", "Server not Responding!");
 
             } else {
-                String status = jsonObject.h("status");
-                String message = jsonObject.h("message");
-                String response_type_id = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
+                String response_type_id = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
                 // All three must match as strings; status "0" and type "327" with status id "1" is
                 // passed through as "0" rather than "OTP".
                 if (status.equals("0") && response_type_id.equals("327") && response_status_id.equals("0")) {
@@ -72,7 +72,7 @@ public class EkoOtpRequestManager implements Response.Listener<String>,
         } catch (Exception e) {
             // Any exception, such as a body that is not a JSON object, reports "ERROR" to the
             // listener.
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

@@ -55,10 +55,10 @@ public class EkoOtpVerifyRequestManager implements Response.Listener<String>,
                 listener.onResult("ELSE", "Server not Responding!");
 
             } else {
-                String message = jsonObject.h("message");
-                String response_type_id = jsonObject.h("response_type_id");
-                String response_status_id = jsonObject.h("response_status_id");
-                String status = jsonObject.h("status");
+                String message = jsonObject.getString("message");
+                String response_type_id = jsonObject.getString("response_type_id");
+                String response_status_id = jsonObject.getString("response_status_id");
+                String status = jsonObject.getString("status");
                 // Only status "0" and type "169" decide, so type "169" with any status id gives
                 // "OTP".
                 if (status.equals("0") && response_type_id.equals("169")) {
@@ -71,7 +71,7 @@ public class EkoOtpVerifyRequestManager implements Response.Listener<String>,
             }
         } catch (Exception e) {
             // Any exception, such as a body that is not a JSON object, reports "ERROR".
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

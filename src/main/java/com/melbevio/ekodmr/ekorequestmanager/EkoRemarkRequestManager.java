@@ -54,9 +54,9 @@ public class EkoRemarkRequestManager implements Response.Listener<String>,
                 listener.onResult("ELSE", "Server not Responding!");
 
             } else {
-                String status = jsonObject.h("status");
+                String status = jsonObject.getString("status");
                 // The text shown comes from the "remark" field, not "message", in both branches.
-                String message = jsonObject.h("remark");
+                String message = jsonObject.getString("remark");
                 // Case-sensitive match; "success" or "Success" goes to the else branch with that
                 // status as the code.
                 if (status.equals("SUCCESS")) {
@@ -68,7 +68,7 @@ public class EkoRemarkRequestManager implements Response.Listener<String>,
             }
         } catch (Exception e) {
             // Any exception, such as a body that is not a JSON object, reports "ERROR".
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

@@ -55,8 +55,8 @@ public class EkoStatusRequestManager implements Response.Listener<String>,
                 listener.onResult("ELSE", "Server not Responding!");
 
             } else {
-                String status = jsonObject.h("status");
-                String message = jsonObject.h("message");
+                String status = jsonObject.getString("status");
+                String message = jsonObject.getString("message");
                 // Every branch makes the same call, so "302", "0" and any other status all reach
                 // the listener unchanged with the server message.
                 if (status.equals("302")) {
@@ -72,7 +72,7 @@ public class EkoStatusRequestManager implements Response.Listener<String>,
         } catch (Exception e) {
             // Any exception, including a body that is not a JSON object, reports "ERROR" to the
             // listener.
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

@@ -68,26 +68,26 @@ public class EkoTransactionRequestManager implements Response.Listener<String>,
                 org.json.JSONArray jsonArray = new org.json.JSONArray(response);
 
                 for (int i = 0; i < jsonArray.length(); i++) {
-                    org.json.JSONObject objectTransaction = jsonArray.d(i);
+                    org.json.JSONObject objectTransaction = jsonArray.getJSONObject(i);
                     item = new EkoTransaction();
-                    item.setAccountNumber(objectTransaction.h("acno"));
-                    item.setIfsc(objectTransaction.h("ifsc"));
-                    item.setBank(objectTransaction.h("bank"));
-                    item.setOptxn(objectTransaction.h("optxn"));
-                    item.setStatus(objectTransaction.h("status"));
-                    item.setAmount(objectTransaction.h("amount"));
-                    item.setTimestamp(objectTransaction.h("timestamp"));
-                    item.setTransactionId(objectTransaction.h("t_id"));
+                    item.setAccountNumber(objectTransaction.getString("acno"));
+                    item.setIfsc(objectTransaction.getString("ifsc"));
+                    item.setBank(objectTransaction.getString("bank"));
+                    item.setOptxn(objectTransaction.getString("optxn"));
+                    item.setStatus(objectTransaction.getString("status"));
+                    item.setAmount(objectTransaction.getString("amount"));
+                    item.setTimestamp(objectTransaction.getString("timestamp"));
+                    item.setTransactionId(objectTransaction.getString("t_id"));
                     transactionList.add(item);
                 }
                 // Set only after every entry is read, so a failure partway leaves the previous
                 // list in the holder.
-                AppDataHolder.ekoTransactionList = transactionList;
+                AppDataHolder.ekoTransactions = transactionList;
                 listener.onResult("TD", "Load");
             }
         } catch (Exception e) {
             // A body that is not a JSON array also ends here and reports "ERROR".
-            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().c(response);
+            com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().log(response);
             com.google.firebase.crashlytics.FirebaseCrashlytics.getInstance().recordException(e);
             listener.onResult("ERROR", "Something wrong happening!!");
             if (AppConfig.isDebugBuild) {

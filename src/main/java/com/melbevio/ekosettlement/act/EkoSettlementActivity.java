@@ -143,7 +143,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.labelSettlement);
+        toolbar.setTitle(AppConfig.settlementLabel);
 
         setSupportActionBar(toolbar);
 
@@ -398,7 +398,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 SettlementInfoRequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.ekoGetSettlementAccountsUrl, params);
             } else {
@@ -428,7 +428,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      * refresh spinner are cleared before the dispatch, so no branch leaves either one running.
      */
     @Override
-    public void handleResponse(String response, String message) {
+    public void onResult(String response, String message) {
         try {
             hideProgressDialog();
             swipeRefreshLayout.setRefreshing(false);
@@ -498,8 +498,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 params.put(AppConfig.keyAccountNo, acNo);
                 params.put(AppConfig.keyIfsc, ifsc);
                 params.put(AppConfig.keyLatLong, appSession.getLatLong());
-                params.put(AppConfig.keyBankId, bankId);
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.bankIdParam, bankId);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 SettlementRequestManager.getInstance(activityContext).send(responseListener, AppConfig.ekoAddSettlementAccountUrl, params);
             } else {
@@ -632,7 +632,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             if (NetworkChecker.Companion.isNetworkAvailable(getApplicationContext())) {
                 Map<String, String> params = new HashMap<>();
                 params.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params.put(AppConfig.keyFormat, AppConfig.keyJson);
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 EkoDmrRequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.ekoAccountInfoUrl, params);
             } else {

@@ -86,15 +86,15 @@ public class VbrRequestManager implements  Response.Listener<String>, Response.E
     public void onResponse(String response) {
         String sessionid = "";
         try {
-            org.json.c jsonResponseObject = new org.json.c(response);
+            org.json.JSONObject jsonResponseObject = new org.json.JSONObject(response);
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 listener.onResult("ELSE", "Server not Responding!");
             } else {
-                if (jsonResponseObject.i("SessionID")) {
-                    sessionid = jsonResponseObject.h("SessionID");
+                if (jsonResponseObject.has("SessionID")) {
+                    sessionid = jsonResponseObject.getString("SessionID");
                 }
-                String responseCode = jsonResponseObject.h("ResponseCode");
-                String ResponseMessage = jsonResponseObject.h("ResponseMessage");
+                String responseCode = jsonResponseObject.getString("ResponseCode");
+                String ResponseMessage = jsonResponseObject.getString("ResponseMessage");
 
                 switch (responseCode) {
                     case "0":

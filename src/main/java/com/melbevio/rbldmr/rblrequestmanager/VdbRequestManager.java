@@ -85,15 +85,15 @@ public class VdbRequestManager implements  Response.Listener<String>, Response.E
     public void onResponse(String response) {
         String sessionid = "", responseCode="";
         try {
-            org.json.c jsonResponseObject = new org.json.c(response);
+            org.json.JSONObject jsonResponseObject = new org.json.JSONObject(response);
             if(response.equals("null") || response.equals("") || response.equals("[]")){
                 listener.onResult("ELSE", "Server not Responding!");
             }else{
-                if(jsonResponseObject.i("SessionID")){
-                    sessionid = jsonResponseObject.h("SessionID");
+                if(jsonResponseObject.has("SessionID")){
+                    sessionid = jsonResponseObject.getString("SessionID");
                 }
-                responseCode = jsonResponseObject.h("ResponseCode");
-                String ResponseMessage =jsonResponseObject.h("ResponseMessage");
+                responseCode = jsonResponseObject.getString("ResponseCode");
+                String ResponseMessage =jsonResponseObject.getString("ResponseMessage");
                 switch (responseCode) {
                     case "0":
                         // sessionid stays "" when the key is absent. An empty or literal "null" id

@@ -157,7 +157,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppConfig.appTitle);
+        toolbar.setTitle(AppConfig.appName);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
         toolbar.setNavigationOnClickListener(new View.OnClickListener() {
@@ -185,7 +185,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
                 Map<String, String> data = new HashMap<>();
                 data.put(AppConfig.keyApiToken, appSession.getApiToken());
-                data.put(AppConfig.keyFormat, AppConfig.keyJson);
+                data.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 SettlementListRequest.getInstance(getApplicationContext()).execute(
                         listener, AppConfig.getSettlementAccountsUrl, data);
@@ -203,7 +203,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void handleResponse(String status, String message) {
+    public void onResult(String status, String message) {
         // Progress and the swipe indicator are cleared before any status is compared, so they
         // close on every outcome, including a null status that throws and lands in the catch.
         try {
@@ -383,7 +383,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 data.put(AppConfig.keyIfsc, ifscCode);
                 // Sends whatever location string appSession holds at submit time.
                 data.put(AppConfig.keyLatLong, appSession.getLatLong());
-                data.put(AppConfig.keyFormat, AppConfig.keyJson);
+                data.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 AddSettlementRequest.getInstance(context).execute(
                         listener, AppConfig.addSettlementAccountUrl, data);
@@ -510,7 +510,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                                            @NonNull String[] permissions,
                                            @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (AppConfig.debug) {
+        if (AppConfig.isDebugBuild) {
             Log.e(TAG, "onRequestPermissionResult");
         }
         // Only results for this activity's own location request (34) are handled here.
@@ -518,7 +518,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             // An empty result array means the permission prompt was dismissed without a choice;
             // nothing else happens until the next request.
             if (grantResults.length <= 0) {
-                if (AppConfig.debug) {
+                if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "User interaction was cancelled.");
                 }
             } else if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {

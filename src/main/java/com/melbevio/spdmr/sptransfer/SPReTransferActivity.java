@@ -209,16 +209,16 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     }
 
     @Override
-    public void onResponse(String resp, String msg) {
+    public void onResult(String resp, String msg) {
         try {
             // The status check never shows the progress dialog, so this call is harmless for its
             // reply.
             dismissProgress();
             if (resp.equals("SUCCESS")) {
                 if (balanceListener != null)
-                    balanceListener.onUpdate(appSession, null, "1", "2");
+                    balanceListener.onBalanceUpdate(appSession, null, "1", "2");
                 if (errorListener != null)
-                    errorListener.onUpdate(appSession, null, "1", "2");
+                    errorListener.onBalanceUpdate(appSession, null, "1", "2");
 
             } else if (resp.equals("RETRANS")) {
                 // The status request goes out before the result dialog is shown. Its reply arrives
@@ -243,18 +243,18 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 pDialog.setContentText(msg);
                 pDialog.show();
                 if (balanceListener != null)
-                    balanceListener.onUpdate(appSession, null, "1", "2");
+                    balanceListener.onBalanceUpdate(appSession, null, "1", "2");
                 if (errorListener != null)
-                    errorListener.onUpdate(appSession, null, "1", "2");
+                    errorListener.onBalanceUpdate(appSession, null, "1", "2");
             } else {
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
                 pDialog.setTitleText(context.getString(R.string.oops));
                 pDialog.setContentText(msg);
                 pDialog.show();
                 if (balanceListener != null)
-                    balanceListener.onUpdate(appSession, null, "1", "2");
+                    balanceListener.onBalanceUpdate(appSession, null, "1", "2");
                 if (errorListener != null)
-                    errorListener.onUpdate(appSession, null, "1", "2");
+                    errorListener.onBalanceUpdate(appSession, null, "1", "2");
             }
 
         } catch (Exception e) {
@@ -348,12 +348,12 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
 
                 Map<String, String> stringMap = new HashMap<>();
 
-                stringMap.put(AppConfig.PARAM_UID, appSession.getUid());
-                stringMap.put(AppConfig.PARAM_PASSWORD, appSession.getPassword());
-                stringMap.put(AppConfig.PARAM_IP, appSession.getIp());
-                stringMap.put(AppConfig.PARAM_REG_ID, appSession.getRegId());
+                stringMap.put(AppConfig.keyUid, appSession.getUid());
+                stringMap.put(AppConfig.keyPassword, appSession.getPassword());
+                stringMap.put(AppConfig.keyIp, appSession.getIp());
+                stringMap.put(AppConfig.keyRegId, appSession.getRegId());
                 stringMap.put(AppConfig.PARAM_APP_TYPE, AppConfig.APP_TYPE);
-                WalletRequestManager.getInstance(context).sendRequest(responseListener, appSession.getUid(), appSession.getPassword(), true, AppConfig.URL_STATUS_CHECK, stringMap);
+                WalletRequestManager.getInstance(context).sendRequest(responseListener, appSession.getUid(), appSession.getPassword(), true, AppConfig.loginUrl, stringMap);
 
             } else {
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
@@ -402,20 +402,20 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final void requestTransfer(String senderId, String beneficiaryId, String transactionId, String amount, String ifsc) {
         try {
             if (Checks.networkChecker.isConnected(context)) {
-                progressDialog.setMessage(AppConfig.PROGRESS_MESSAGE);
+                progressDialog.setMessage(AppConfig.messageWait);
                 showProgress();
                 Map<String, String> stringMap = new HashMap<>();
 
-                stringMap.put(AppConfig.PARAM_API_TOKEN, appSession.getApiToken());
+                stringMap.put(AppConfig.keyApiToken, appSession.getApiToken());
                 // unique request reference built from the current time
-                stringMap.put(AppConfig.PARAM_REQUEST_ID, "d" + System.currentTimeMillis());
+                stringMap.put(AppConfig.reqIdParam, "d" + System.currentTimeMillis());
                 stringMap.put(AppConfig.PARAM_SENDER_ID, senderId);
-                stringMap.put(AppConfig.PARAM_BENEFICIARY_ID, beneficiaryId);
-                stringMap.put(AppConfig.PARAM_TRANSACTION_ID, transactionId);
-                stringMap.put(AppConfig.PARAM_AMOUNT, amount);
-                stringMap.put(AppConfig.PARAM_IFSC, ifsc);
+                stringMap.put(AppConfig.beneCodeParam, beneficiaryId);
+                stringMap.put(AppConfig.transRefIdParam, transactionId);
+                stringMap.put(AppConfig.transferAmountKey, amount);
+                stringMap.put(AppConfig.beneIfscParam, ifsc);
                 stringMap.put(AppConfig.PARAM_APP_TYPE, AppConfig.APP_TYPE);
-                DmrRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.URL_RETRANSFER, stringMap);
+                DmrRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmrReInitializeUrl, stringMap);
 
             } else {
                 SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);

@@ -225,7 +225,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
      * notify the listeners.
      */
     @Override
-    public void onResponse(String userType, String msg) {
+    public void onResult(String userType, String msg) {
         try {
             // Hidden first, so the progress dialog closes whatever the outcome.
             hideProgress();
@@ -233,9 +233,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             // appears.
             if (userType.equals("SUCCESS")) {
                 if (updateListener != null)
-                    updateListener.onUpdate(session, null, "1", "2");
+                    updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
-                    parentUpdateListener.onUpdate(session, null, "1", "2");
+                    parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
             } else if (userType.equals("TRANS")) {
                 // Started before the dialog is shown. Its reply comes back through this same
                 // method.
@@ -270,9 +270,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 c1.n(msg);
                 c1.show();
                 if (updateListener != null)
-                    updateListener.onUpdate(session, null, "1", "2");
+                    updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
-                    parentUpdateListener.onUpdate(session, null, "1", "2");
+                    parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
 
             } else {
                 SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
@@ -281,9 +281,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 c1.show();
 
                 if (updateListener != null)
-                    updateListener.onUpdate(session, null, "1", "2");
+                    updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
-                    parentUpdateListener.onUpdate(session, null, "1", "2");
+                    parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -301,22 +301,22 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try {
             if (NetworkUtil.Companion.isConnected(context)) {
 
-                progressDialog.setMessage(AppConfig.LOADING_MESSAGE);
+                progressDialog.setMessage(AppConfig.messageWait);
                 // Progress is shown only when a request is actually sent. The offline branch shows
                 // a dialog instead, so nothing is left to hide.
                 showProgress();
 
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_AUTH_TOKEN, session.getAuthToken());
+                params.put(AppConfig.authTokenKey, session.getAuthToken());
                 // client-side request id
-                params.put(AppConfig.PARAM_REQUEST_ID, "d" + System.currentTimeMillis());
+                params.put(AppConfig.reqIdParam, "d" + System.currentTimeMillis());
                 params.put(AppConfig.PARAM_SENDER_ID, keyId);
-                params.put(AppConfig.PARAM_BENEFICIARY_ID, accno);
-                params.put(AppConfig.PARAM_AMOUNT, amount);
-                params.put(AppConfig.PARAM_IFSC, ifsc);
+                params.put(AppConfig.beneCodeParam, accno);
+                params.put(AppConfig.transferAmountKey, amount);
+                params.put(AppConfig.beneIfscParam, ifsc);
                 // Read at send time, so the mode selected when Confirm was tapped is the one used.
-                params.put(AppConfig.PARAM_TRANSFER_MODE, transferMode);
-                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
+                params.put(AppConfig.impsTypeParam, transferMode);
+                params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
 
                 TransferRequest.getInstance(context).serverRequest(responseListener, AppConfig.TRANSFER_URL, params);
@@ -342,15 +342,15 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         try {
             if (NetworkUtil.Companion.isConnected(context)) {
                 final Map<String, String> params = new HashMap<String, String>();
-                params.put(AppConfig.PARAM_USER_NAME, session.getUserName());
-                params.put(AppConfig.PARAM_PASSWORD, session.getUserPassword());
-                params.put(AppConfig.PARAM_DEVICE_ID, session.getDeviceId());
+                params.put(AppConfig.usernameParam, session.getUserName());
+                params.put(AppConfig.keyPassword, session.getUserPassword());
+                params.put(AppConfig.DEVICE_ID, session.getDeviceId());
                 params.put(AppConfig.PARAM_DEVICE_INFO, session.getDeviceInfo());
-                params.put(AppConfig.PARAM_CLIENT, AppConfig.CLIENT_VALUE);
+                params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
                 // The user name and password are passed both inside params and as separate
                 // arguments.
-                UserDataRequest.getInstance(context).serverRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.USER_DATA_URL, params);
+                UserDataRequest.getInstance(context).serverRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
                 dialog.p(context.getString(R.string.oops));

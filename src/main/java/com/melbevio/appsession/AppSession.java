@@ -1,0 +1,134 @@
+package com.melbevio.appsession;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.melbevio.model.SelectOption;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * The stored session: every field of the profile and service-status replies, balances, flags,
+ * tokens and offers, kept in one SharedPreferences file. A value never stored reads as "".
+ */
+public class AppSession {
+    public static final String PREFS = "melbevio_session";
+    public final SharedPreferences prefs;
+
+    public AppSession(Context context) {
+        prefs = context.getApplicationContext().getSharedPreferences(PREFS, Context.MODE_PRIVATE);
+    }
+
+    public String get(String key) {
+        return prefs.getString(key, "");
+    }
+
+    public void put(String key, String value) {
+        prefs.edit().putString(key, value).commit();
+    }
+
+    /** Stores each field of a JSON object reply under its own name; other text is ignored. */
+    public void storeFields(String body) {
+        try {
+            JSONObject object = new JSONObject(body);
+            SharedPreferences.Editor editor = prefs.edit();
+            for (Iterator<String> keys = object.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                editor.putString(key, object.isNull(key) ? "" : object.get(key).toString());
+            }
+            editor.commit();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public void saveSession(String body) {
+        storeFields(body);
+    }
+
+    public void saveResponse(String body) {
+        storeFields(body);
+    }
+
+    public void saveOffer(String enable, String title, String content) {
+        put("enableoffer", enable);
+        put("offertitle", title);
+        put("offercontent", content);
+    }
+
+    public void savePaymentModes(List<SelectOption> modes) {
+        JSONArray array = new JSONArray();
+        try {
+            for (SelectOption mode : modes) {
+                array.put(new JSONObject().put("id", mode.getOptionId()).put("paymentmode", mode.getOptionName()));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        put("paymentmodes", array.toString());
+    }
+
+    public void saveBalance(String balance) {
+        put("balance", balance);
+    }
+
+    public void saveDmrBalance(String balance) {
+        put("dmrbalance", balance);
+    }
+
+    public void saveFcmToken(String token) {
+        put("fcmtoken", token);
+    }
+
+    public void saveNotificationSpeech(String speech) {
+        put("notificationspeech", speech);
+    }
+
+    public void saveLocation(String latLong) {
+        put("location", latLong);
+    }
+
+    public void saveCustomerId(String customerId) {
+        put("customerid", customerId);
+    }
+
+    public void saveCustomerDetails(String balance, String name, String state, String idType, String customerId, String stateDesc, String currency, String mobile) {
+        put("customerbalance", balance);
+        put("customername", name);
+        put("customerstate", state);
+        put("customeridtype", idType);
+        put("customerid", customerId);
+        put("customerstatedesc", stateDesc);
+        put("customercurrency", currency);
+        put("customermobile", mobile);
+    }
+
+    public void setSessionID(String sessionId) {
+        put("sessionid", sessionId);
+    }
+
+    public String getUserId() {
+        return get("userid");
+    }
+
+    public String getApiToken() {
+        return get("apitoken");
+    }
+
+    public String getSessionToken() {
+        return get("sessiontoken");
+    }
+
+    public String isTtsEnabled() {
+        return get("enabletts");
+    }
+
+    public String getLanguage() {
+        String language = get("language");
+        return language.isEmpty() ? "en-IN" : language;
+    }
+}

@@ -1,0 +1,4 @@
+package com.melbevio.clare.claremodel;
+
+public class ClareRecord {
+}

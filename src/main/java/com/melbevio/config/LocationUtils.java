@@ -1,0 +1,15 @@
+package com.melbevio.config;
+
+import android.content.Context;
+import android.location.LocationManager;
+
+/**
+ * Location checks.
+ */
+public class LocationUtils {
+    public static boolean isLocationEnabled(Context context) {
+        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
+        return manager != null && (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)
+                || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER));
+    }
+}

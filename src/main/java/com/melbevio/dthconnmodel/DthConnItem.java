@@ -1,0 +1,4 @@
+package com.melbevio.dthconnmodel;
+
+public class DthConnItem {
+}

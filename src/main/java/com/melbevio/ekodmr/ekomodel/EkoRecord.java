@@ -1,0 +1,4 @@
+package com.melbevio.ekodmr.ekomodel;
+
+public class EkoRecord {
+}

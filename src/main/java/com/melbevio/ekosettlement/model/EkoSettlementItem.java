@@ -1,0 +1,4 @@
+package com.melbevio.ekosettlement.model;
+
+public class EkoSettlementItem {
+}

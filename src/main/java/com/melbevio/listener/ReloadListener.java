@@ -1,0 +1,5 @@
+package com.melbevio.listener;
+
+public interface ReloadListener extends DialogListener {
+    void onReload(String data, String type, String position);
+}

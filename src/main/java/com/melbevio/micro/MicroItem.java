@@ -1,0 +1,4 @@
+package com.melbevio.micro;
+
+public class MicroItem {
+}

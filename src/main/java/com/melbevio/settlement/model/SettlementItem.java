@@ -1,0 +1,4 @@
+package com.melbevio.settlement.model;
+
+public class SettlementItem {
+}
