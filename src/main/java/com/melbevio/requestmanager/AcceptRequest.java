@@ -20,7 +20,7 @@ import org.json.JSONObject;
 import java.util.Map;
 
 /**
- * Sends an accept call and reports the server's status text with result code "ACCEPT".
+ * Sends an accept call and maps the server's statuscode to a listener result ("ACCEPT" on success).
  */
 public class AcceptRequest implements Response.Listener<String>, Response.ErrorListener {
 
@@ -90,8 +90,14 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
             else {
                 String statuscode = resp.getString("statuscode");
                 String  status = resp.getString("status");
-                // "ACCEPT" is reported with the status text whatever the statuscode is.
-                listener.onResult("ACCEPT", status);
+                // SUCCESS becomes "ACCEPT" with the server text. FAILED keeps code and text, so a
+                // refused accept is not shown as done. Other codes get a generic message.
+                if (statuscode.equals("SUCCESS"))
+                    listener.onResult("ACCEPT", status);
+                else if (statuscode.equals("FAILED"))
+                    listener.onResult(statuscode, status);
+                else
+                    listener.onResult(statuscode, "Server not Responding!");
             }
         }
         catch (Exception e) {
