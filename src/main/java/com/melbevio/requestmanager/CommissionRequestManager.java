@@ -122,8 +122,6 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                     org.json.JSONObject jsonCat = jsonArray.getJSONObject(i);
 
                     category = new ServiceCategory();
-                    // Each category and each item gets its own list, so entries stay with their owner.
-                    providerItems = new ArrayList<>();
                     // JSON keys and setter names do not match one to one ("icon" goes to the
                     // category name, "providername" to the item code). Go by the key the server
                     // sends.
@@ -137,7 +135,6 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                         org.json.JSONObject oCommModel = jArray.getJSONObject(j);
 
                         ServiceItem providerItem = new ServiceItem();
-                        slabs = new ArrayList<>();
                         providerItem.setItemCode(oCommModel.getString("providername"));
                         providerItem.setProviderCode(oCommModel.getString("providercode"));
                         providerItem.setActive(oCommModel.getBoolean("ispercent"));

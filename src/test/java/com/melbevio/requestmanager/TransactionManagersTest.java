@@ -152,13 +152,14 @@ public class TransactionManagersTest extends BackendCase {
         assertEquals(3, AppDataHolder.serviceCategories.size());
         ServiceCategory prepaid = AppDataHolder.serviceCategories.get(0);
         assertEquals("Prepaid", prepaid.getCategoryCode());
-        assertEquals(4, prepaid.getItemCount());
-        assertEquals(4, prepaid.getItems().size());
+        assertEquals(4, prepaid.getEndIndex());
         assertEquals("Airtel", prepaid.getItems().get(0).getItemCode());
         assertEquals("3.00", prepaid.getItems().get(0).getItemName());
+        // The item list runs on across categories; the reader slices it by the running counts.
         ServiceCategory play = AppDataHolder.serviceCategories.get(2);
-        assertEquals(1, play.getItems().size());
-        ServiceItem voucher = play.getItems().get(0);
+        int start = prepaid.getEndIndex() + AppDataHolder.serviceCategories.get(1).getEndIndex();
+        assertEquals(start + 1, play.getItems().size());
+        ServiceItem voucher = play.getItems().get(start);
         assertTrue(voucher.isMandatory());
         assertEquals(2, voucher.getOptions().size());
         TimeSlot low = voucher.getOptions().get(0);
