@@ -150,7 +150,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         // The title is set before the toolbar becomes the action bar.
         toolbar.setTitle(AppConfig.tollfreeNumbersLabel);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 	    /*Click Listeners*/
         findViewById(R.id.airteldth_one).setOnClickListener(this);
         findViewById(R.id.airteldth_two).setOnClickListener(this);

@@ -21,6 +21,9 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
+import com.geniusforapp.fancydialog.FancyAlertDialog;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melbevio.R;
 import com.melbevio.appsession.AppSession;
@@ -117,25 +120,25 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 case R.id.recharge:
                     try {
                         if (validateAmount()) {
-                            fancydialog.a.e builder = new fancydialog.a.e(GPlayActivity.this);
-                            builder.E(iconView.getDrawable());
-                            builder.P(AppConfig.rupeePrefix + amountInput.getText().toString().trim());
-                            builder.N(AppConfig.GOOGLE_PLAY_MESSAGE);
-                            builder.D(session.getCustomerId());
-                            builder.G(R.color.red);
-                            builder.F(getResources().getString(R.string.cancel));
-                            builder.J(new fancydialog.a.f() {
+                            FancyAlertDialog.Builder builder = new FancyAlertDialog.Builder(GPlayActivity.this);
+                            builder.setImageDrawable(iconView.getDrawable());
+                            builder.setTextTitle(AppConfig.rupeePrefix + amountInput.getText().toString().trim());
+                            builder.setTextSubTitle(AppConfig.GOOGLE_PLAY_MESSAGE);
+                            builder.setBody(session.getCustomerId());
+                            builder.setNegativeColor(R.color.red);
+                            builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                            builder.setOnNegativeClicked(new FancyAlertDialog.OnNegativeClicked() {
                                 @Override
-                                public void a(View view, Dialog FancyAlertDialog) {
+                                public void OnClick(View view, Dialog FancyAlertDialog) {
                                     FancyAlertDialog.dismiss();
 
                                 }
                             });
-                            builder.L(getResources().getString(R.string.Continue));
-                            builder.M(R.color.green);
-                            builder.K(new fancydialog.a.g() {
+                            builder.setPositiveButtonText(getResources().getString(R.string.Continue));
+                            builder.setPositiveColor(R.color.green);
+                            builder.setOnPositiveClicked(new FancyAlertDialog.OnPositiveClicked() {
                                 @Override
-                                public void a(View view, Dialog FancyAlertDialog) {
+                                public void OnClick(View view, Dialog FancyAlertDialog) {
                                     FancyAlertDialog.dismiss();
                                     // The amount is read again when Continue is tapped, not when
                                     // the dialog opened. The sub-service and circle are sent as
@@ -144,8 +147,8 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
 
                                 }
                             });
-                            builder.a();
-                            builder.Q();
+                            builder.build();
+                            builder.show();
 
                         }
                         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -202,6 +205,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 showProgress();
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.usernameParam, session.getUserName());
+                params.put(AppConfig.keyApiToken, session.getApiToken());
                 params.put(AppConfig.KEY_CUSTOMER_ID, CustomerId);
                 // The operator is fixed to "999" for every request from this screen.
                 params.put(AppConfig.opParam, "999");
@@ -214,9 +218,9 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 RechargeManager.getInstance(context).serverRequest(responseListener, AppConfig.rechargeUrl, params);
 
             } else {
-                sweet.c c1 = new sweet.c(context, 3);
-                c1.p(getString(R.string.oops));
-                c1.n(getString(R.string.network_conn));
+                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                c1.setTitleText(getString(R.string.oops));
+                c1.setContentText(getString(R.string.network_conn));
                 c1.show();
             }
         } catch (Exception e) {
@@ -241,29 +245,29 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 if (info.getStatus().equals("SUCCESS")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    sweet.c c1 = new sweet.c(context, 2);
-                    c1.p(info.getStatus());
-                    c1.n(info.getMessage());
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
+                    c1.setTitleText(info.getStatus());
+                    c1.setContentText(info.getMessage());
                     c1.show();
                 } else if (info.getStatus().equals("PENDING")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    sweet.c c1 = new sweet.c(context, 2);
-                    c1.p(getString(R.string.pending));
-                    c1.n(info.getMessage());
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
+                    c1.setTitleText(getString(R.string.pending));
+                    c1.setContentText(info.getMessage());
                     c1.show();
                 } else if (info.getStatus().equals("FAILED")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    sweet.c c1 = new sweet.c(context, 1);
-                    c1.p(info.getStatus());
-                    c1.n(info.getMessage());
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, 1);
+                    c1.setTitleText(info.getStatus());
+                    c1.setContentText(info.getMessage());
                     c1.show();
 
                 } else {
-                    sweet.c c1 = new sweet.c(context, 1);
-                    c1.p(info.getStatus());
-                    c1.n(info.getMessage());
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, 1);
+                    c1.setTitleText(info.getStatus());
+                    c1.setContentText(info.getMessage());
                     c1.show();
 
                 }
@@ -271,14 +275,14 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 // and resets the button label.
                 amountInput.setText("");
             } else if (method.equals("ERROR")) {
-                sweet.c c1 = new sweet.c(context, 3);
-                c1.p(getString(R.string.oops));
-                c1.n(response);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                c1.setTitleText(getString(R.string.oops));
+                c1.setContentText(response);
                 c1.show();
             } else {
-                sweet.c c1 = new sweet.c(context, 3);
-                c1.p(getString(R.string.oops));
-                c1.n(getString(R.string.server));
+                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                c1.setTitleText(getString(R.string.oops));
+                c1.setContentText(getString(R.string.server));
                 c1.show();
             }
         } catch (Exception e) {

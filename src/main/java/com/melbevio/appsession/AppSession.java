@@ -131,4 +131,25 @@ public class AppSession {
         String language = get("language");
         return language.isEmpty() ? "en-IN" : language;
     }
+
+    // recharge
+    public String getBalance() {
+        return get("balance");
+    }
+
+    public void setBalance(String balance) {
+        put("balance", balance);
+    }
+
+    public String getMarqueeText() {
+        return get("notice");
+    }
+
+    public String getCustomerId() {
+        return get("customerid");
+    }
+
+    public String getUserName() {
+        return get("username");
+    }
 }

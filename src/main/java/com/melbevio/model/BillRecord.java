@@ -60,4 +60,37 @@ public class BillRecord extends BaseModel {
     public void setBillPeriod(String billPeriod) {
         this.billPeriod = billPeriod;
     }
+
+    // recharge
+    public String getDueDate() {
+        return dueDate;
+    }
+
+    public String getBillAmount() {
+        return billAmount;
+    }
+
+    public String getStatusMessage() {
+        return statusMessage;
+    }
+
+    public String getAcceptPartPay() {
+        return acceptPartPay;
+    }
+
+    public String getCustomerName() {
+        return customerName;
+    }
+
+    public String getBillNumber() {
+        return billNumber;
+    }
+
+    public String getBillDate() {
+        return billDate;
+    }
+
+    public String getBillPeriod() {
+        return billPeriod;
+    }
 }
