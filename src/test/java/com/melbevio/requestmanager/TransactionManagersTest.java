@@ -171,27 +171,27 @@ public class TransactionManagersTest extends BackendCase {
     @Test
     public void billOfAKnownAccountIsFetched() {
         Map<String, String> params = tokenOf("retailer1");
-        params.put(AppConfig.opParam, "E1");
-        params.put(AppConfig.mobileParam, "170012345678");
+        params.put(AppConfig.opParam, "10");
+        params.put(AppConfig.mobileParam, "100200300");
         String[] r = send(l -> BillListRequester.getInstance(context).sendRequest(l, AppConfig.viewBillUrl, params));
         assertArrayEquals(new String[]{"BILL", "true"}, r);
         assertEquals(1, AppDataHolder.billRecords.size());
         BillRecord bill = AppDataHolder.billRecords.get(0);
-        assertEquals("1245.50", bill.billAmount);
-        assertEquals("Priya Nair", bill.customerName);
-        assertEquals("MS2405-88121", bill.billNumber);
+        assertEquals("1245.00", bill.billAmount);
+        assertEquals("Ramesh Gupta", bill.customerName);
+        assertEquals("EB-778812", bill.billNumber);
         assertEquals("false", bill.acceptPartPay);
-        assertEquals(LocalDate.now().plusDays(6).toString(), bill.dueDate);
+        assertEquals(LocalDate.now().plusDays(12).toString(), bill.dueDate);
     }
 
     @Test
-    public void billOfAnUnknownAccountReportsFalseWithNoRecords() {
+    public void billOfAnUnknownAccountReportsFalseWithTheReason() {
         Map<String, String> params = tokenOf("retailer1");
-        params.put(AppConfig.opParam, "E1");
-        params.put(AppConfig.mobileParam, "170099999999");
+        params.put(AppConfig.opParam, "10");
+        params.put(AppConfig.mobileParam, "100299999");
         String[] r = send(l -> BillListRequester.getInstance(context).sendRequest(l, AppConfig.viewBillUrl, params));
         assertArrayEquals(new String[]{"BILL", "false"}, r);
-        assertTrue(AppDataHolder.billRecords.isEmpty());
+        assertTrue(AppDataHolder.billRecords.get(0).statusMessage.startsWith("No bill due"));
     }
 
     @Test
