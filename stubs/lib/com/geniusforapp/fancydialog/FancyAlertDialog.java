@@ -1,3 +1,4 @@
+// Stand-in for the FancyAlertDialog library, which no registry here serves: a plain dialog with the members the app calls.
 package com.geniusforapp.fancydialog;
 
 import android.app.Dialog;
