@@ -50,7 +50,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 public class DownActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, ApiListener {
 
@@ -104,7 +104,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.labelDownlineTransactionHistory);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         findViewById(R.id.search_btn).setOnClickListener(this);
         findViewById(R.id.search_x).setOnClickListener(this);
         searchBar = findViewById(R.id.search_bar);
@@ -142,6 +142,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     // date spinner must match these strings letter for letter.
                     selectedDateRange = dateSpinner.getSelectedItem().toString();
                     if (selectedDateRange.equals("Today")) {
+                        fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
+                        toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         AppConfig.isEnabledFlag = true;
                         requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Yesterday")) {

@@ -34,7 +34,7 @@ import com.melbevio.requestmanager.CommissionRequestManager;
 import com.melbevio.utils.AppDataHolder;
 import com.melbevio.view.AnimatedExpandableListView;
 import com.squareup.picasso.Picasso;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -96,7 +96,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 s.show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -133,7 +133,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -239,7 +239,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
             return items;
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -310,7 +310,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 expandableListView.setIndicatorBoundsRelative(width - px, width);
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -354,7 +354,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         try {
             loadCommissions();
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

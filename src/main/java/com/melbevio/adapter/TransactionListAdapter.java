@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Adapter for transaction rows, with per-row sharing, text filtering, and further pages appended
@@ -349,11 +349,11 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 requestParams.put(AppConfig.keyApiToken, session.getApiToken());
                 requestParams.put(AppConfig.keyOffset, offset);
                 requestParams.put(AppConfig.keyRows, perpage);
-                // reqType and reqFilter fill the two date keys, and reqSource is sent as the
-                // transaction filter value.
+                // reqType and reqFilter fill the two date keys, and reqSource, the user code, goes
+                // under the same key DownActivity sends it with on the first page.
                 requestParams.put(AppConfig.keyDate1, type);
                 requestParams.put(AppConfig.keyDate2, filter);
-                requestParams.put(AppConfig.keyTxnFilter, searchText);
+                requestParams.put(AppConfig.statusParam, searchText);
                 requestParams.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 TransactionListManager.getInstance(context)

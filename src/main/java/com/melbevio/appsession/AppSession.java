@@ -131,4 +131,25 @@ public class AppSession {
         String language = get("language");
         return language.isEmpty() ? "en-IN" : language;
     }
+
+    // reports
+    public String getBaseUrl() {
+        return get("baseurl");
+    }
+
+    public String getImageBaseUrl() {
+        return get("imagebaseurl");
+    }
+
+    public String getImagePath() {
+        return get("imagepath");
+    }
+
+    /** The icon of a commission group, by the group's icon name ("prepaid", "dth", ...). */
+    public int getProviderIconResId(String name) {
+        String key = name == null ? "" : name.toLowerCase(java.util.Locale.ROOT);
+        if (key.contains("prepaid") || key.contains("postpaid") || key.contains("mobile")) return com.melbevio.R.drawable.comm_mobile;
+        if (key.contains("dth")) return com.melbevio.R.drawable.comm_dth;
+        return com.melbevio.R.drawable.comm_other;
+    }
 }

@@ -32,4 +32,15 @@ public class Checks {
             return NetworkChecker.isConnected(context);
         }
     }
+
+    // reports: dates typed or picked on the report screens
+    public static class DateValidator {
+        /** True for a real calendar date in AppConfig.displayDateFormat (dd-MM-yyyy). */
+        public static boolean isValidDate(String text) {
+            java.text.SimpleDateFormat format = new java.text.SimpleDateFormat(AppConfig.displayDateFormat, java.util.Locale.ENGLISH);
+            format.setLenient(false);
+            java.text.ParsePosition position = new java.text.ParsePosition(0);
+            return text != null && format.parse(text, position) != null && position.getIndex() == text.length();
+        }
+    }
 }
