@@ -75,8 +75,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // originalItems is a copy taken here and is the only source filter() rebuilds from. Rows
-        // appended later by onResponse() go into items only.
+        // originalItems is the source filter() rebuilds from; later pages are appended to it too.
         originalItems = new ArrayList<UserProfile>();
         originalItems.addAll(items);
         snapshotItems = new ArrayList<UserProfile>();
@@ -235,7 +234,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = sdf.parse(timestamp);
                         // Format the date
-                        SimpleDateFormat reformat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat reformat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         holder.timeText.setText(reformat.format(date));
                     } else {
                         // Display the original timestamp
@@ -383,6 +382,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
             if (status.equals("DOWN")) {
                 if (AppDataHolder.userProfiles.size() >= AppConfig.zeroCount) {
                     items.addAll(AppDataHolder.userProfiles);
+                    originalItems.addAll(AppDataHolder.userProfiles);
                     AppConfig.isEnabledFlag = true;
                     notifyDataSetChanged();
                 }

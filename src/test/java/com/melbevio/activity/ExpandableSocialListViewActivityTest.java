@@ -1,0 +1,46 @@
+package com.melbevio.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.TextView;
+
+import com.melbevio.R;
+import com.melbevio.view.AnimatedExpandableListView;
+import com.squareup.picasso.PicassoProvider;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.time.Duration;
+import java.util.Arrays;
+
+public class ExpandableSocialListViewActivityTest extends ReportsCase {
+    @Test
+    public void showsCommissionPerGroupAndExpands() throws Exception {
+        login("retailer2");
+        // On a device the library's provider starts Picasso with the app.
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        ExpandableSocialListViewActivity screen = Robolectric.buildActivity(ExpandableSocialListViewActivity.class).setup().get();
+        AnimatedExpandableListView list = screen.findViewById(R.id.expandable_lv_social_list_view);
+        waitFor(() -> list.getExpandableListAdapter() != null);
+        ExpandableSocialListViewActivity.SocialListAdapter groups = screen.adapter;
+        assertEquals(3, groups.getGroupCount());
+        assertEquals("prepaid", groups.getGroup(0).name);
+        // Package 2 has its own Airtel rate.
+        assertEquals(" % 3.00", groups.getChild(0, 0).percentText);
+        assertEquals(Arrays.asList("slab", "10 to 499 =  ₹ 2", "500 to 10000 =  % 1.00"), groups.getChild(2, 0).slabs);
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        assertTrue(list.isGroupExpanded(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertEquals("Airtel", ((TextView) list.getChildAt(1).findViewById(R.id.list_provider)).getText().toString());
+
+        list.performItemClick(list.getChildAt(0), 0, 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        assertFalse(list.isGroupExpanded(0));
+    }
+}
