@@ -34,7 +34,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Adapter for transaction rows, with per-row sharing, text filtering, and further pages appended
@@ -75,8 +75,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
         LayoutInflater vi = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        // originalItems is a copy taken here and is the only source filter() rebuilds from. Rows
-        // appended later by onResponse() go into items only.
+        // originalItems is the source filter() rebuilds from; later pages are appended to it too.
         originalItems = new ArrayList<UserProfile>();
         originalItems.addAll(items);
         snapshotItems = new ArrayList<UserProfile>();
@@ -235,7 +234,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
                         Date date = sdf.parse(timestamp);
                         // Format the date
-                        SimpleDateFormat reformat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss");
+                        SimpleDateFormat reformat = new SimpleDateFormat("dd-MM-yyyy\nhh:mm:ss aa");
                         holder.timeText.setText(reformat.format(date));
                     } else {
                         // Display the original timestamp
@@ -349,11 +348,11 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 requestParams.put(AppConfig.keyApiToken, session.getApiToken());
                 requestParams.put(AppConfig.keyOffset, offset);
                 requestParams.put(AppConfig.keyRows, perpage);
-                // reqType and reqFilter fill the two date keys, and reqSource is sent as the
-                // transaction filter value.
+                // reqType and reqFilter fill the two date keys, and reqSource, the user code, goes
+                // under the same key DownActivity sends it with on the first page.
                 requestParams.put(AppConfig.keyDate1, type);
                 requestParams.put(AppConfig.keyDate2, filter);
-                requestParams.put(AppConfig.keyTxnFilter, searchText);
+                requestParams.put(AppConfig.statusParam, searchText);
                 requestParams.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 TransactionListManager.getInstance(context)
@@ -383,6 +382,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
             if (status.equals("DOWN")) {
                 if (AppDataHolder.userProfiles.size() >= AppConfig.zeroCount) {
                     items.addAll(AppDataHolder.userProfiles);
+                    originalItems.addAll(AppDataHolder.userProfiles);
                     AppConfig.isEnabledFlag = true;
                     notifyDataSetChanged();
                 }
