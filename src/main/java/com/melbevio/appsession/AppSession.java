@@ -131,4 +131,9 @@ public class AppSession {
         String language = get("language");
         return language.isEmpty() ? "en-IN" : language;
     }
+
+    // dealer panel and fund requests
+    public String isDebitEnabled() {
+        return get("isDebitEnabled");
+    }
 }
