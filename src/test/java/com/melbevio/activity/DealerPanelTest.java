@@ -10,6 +10,7 @@ import android.widget.EditText;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.melbevio.R;
 import com.melbevio.model.UserInfo;
@@ -114,6 +115,9 @@ public class DealerPanelTest extends DealerCase {
         waitFor(() -> dealerList.getCount() > 0);
         assertEquals("dealer1", usernames(dealerList));
         assertEquals("Dealer List", dealers.getTitle().toString());
+        View row = dealerList.getAdapter().getView(0, null, dealerList);
+        assertEquals("Rahul Bansal", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
+        assertEquals("Balance: \u20b9 31051.00", ((TextView) row.findViewById(R.id.user_balance)).getText().toString());
 
         UserListActivity vendors = open(UserListActivity.class, "Vendor");
         ListView vendorList = vendors.findViewById(R.id.user_list);
