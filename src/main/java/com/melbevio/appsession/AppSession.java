@@ -173,4 +173,9 @@ public class AppSession {
         if (key.contains("dth")) return com.melbevio.R.drawable.comm_dth;
         return com.melbevio.R.drawable.comm_other;
     }
+
+    // dealer panel and fund requests
+    public String isDebitEnabled() {
+        return get("isDebitEnabled");
+    }
 }

@@ -31,7 +31,7 @@ public class DownActivityTest extends ReportsCase {
         screen = Robolectric.buildActivity(DownActivity.class).setup().get();
         list = screen.findViewById(R.id.activity_listview);
         Spinner users = screen.findViewById(R.id.status);
-        waitFor(() -> users.getCount() == 3 && !screen.swipeRefresh.isRefreshing() && !screen.progressDialog.isShowing());
+        waitFor(() -> users.getCount() == 3 && list.getAdapter() != null && !screen.swipeRefresh.isRefreshing() && !screen.progressDialog.isShowing());
     }
 
     private void pick(int spinner, String item) {
