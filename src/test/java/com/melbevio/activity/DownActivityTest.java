@@ -31,7 +31,7 @@ public class DownActivityTest extends ReportsCase {
         screen = Robolectric.buildActivity(DownActivity.class).setup().get();
         list = screen.findViewById(R.id.activity_listview);
         Spinner users = screen.findViewById(R.id.status);
-        waitFor(() -> users.getCount() == 3 && list.getAdapter() != null && !screen.swipeRefresh.isRefreshing() && !screen.progressDialog.isShowing());
+        waitFor(() -> users.getCount() == 3 && !screen.swipeRefresh.isRefreshing() && !screen.progressDialog.isShowing());
     }
 
     private void pick(int spinner, String item) {
@@ -55,6 +55,7 @@ public class DownActivityTest extends ReportsCase {
         for (int i = 0; i < 55; i++) recharge("retailer1", "98100000" + (10 + i), 10);
         recharge("retailer2", "9820000001", 10);
         open();
+        waitFor(() -> list.getAdapter() != null);
         // Today, every user: the first page of 50 of the 56.
         assertEquals(50, list.getAdapter().getItemCount());
 
