@@ -708,7 +708,8 @@ public class AppConfig {
     public static String razorpayOrderIdKey = "razorpay_order_id";
     public static String razorpaySignatureKey = "razorpay_signature";
     // Host and certificate pin used for SSL pinning
-    public static String pinnedHost = "demo.devstudio.example";
+    // (the AEPS API host; the melbevio.server setting, a root with its scheme, replaces it)
+    public static String pinnedHost = System.getProperty("melbevio.server", "demo.devstudio.example");
     // The "sha256/" prefix names the hash, and the rest is a Base64 digest. If the server behind
     // pinnedHost presents a key with a different digest, a pinned connection to that host fails.
     // Any key rotation therefore needs a matching change here.

@@ -3,15 +3,22 @@ package com.lordafen.aepssdk.network
 import com.lordafen.aepssdk.app.SdkSessionHolder
 import com.lordafen.aepssdk.util.config.SslPinningConfiguration
 import com.google.gson.Gson
+import okhttp3.CertificatePinner
+import okhttp3.HttpUrl.Companion.toHttpUrl
 import okhttp3.OkHttpClient
 import okhttp3.logging.HttpLoggingInterceptor
 import retrofit2.Retrofit
 import retrofit2.converter.gson.GsonConverterFactory
 
 object ApiClient {
+    private val pinning = SdkSessionHolder.instance.session().config()?.sslPinningConfiguration as SslPinningConfiguration
+
+    // The domain is a host served over https, or a root with its own scheme (the melbevio.server setting).
+    private val baseUrl = (if (pinning.domain.contains("://")) pinning.domain else "https://${pinning.domain}") + "/ws/mobile/v5/"
+
     val apiService: ApiService =
         buildRetrofit(
-            baseUrl = "https://${(SdkSessionHolder.instance.session().config()?.sslPinningConfiguration as SslPinningConfiguration).domain}/ws/mobile/v5/",
+            baseUrl = baseUrl,
             enableSslPinning = true
         ).create(ApiService::class.java)
 
@@ -35,6 +42,11 @@ object ApiClient {
         if (logEnabled) {
             logging.level = HttpLoggingInterceptor.Level.BODY
             okHttpClientBuilder.addInterceptor(logging)
+        }
+        if (enableSslPinning && pinning.checkSslPinning) {
+            okHttpClientBuilder.certificatePinner(
+                CertificatePinner.Builder().add(baseUrl.toHttpUrl().host, *pinning.publicKey.toTypedArray()).build()
+            )
         }
 
         client = okHttpClientBuilder.build()

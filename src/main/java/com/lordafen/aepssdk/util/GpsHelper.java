@@ -40,8 +40,8 @@ public class GpsHelper {
         locationRequest.setFastestInterval(1000 * 2);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
-        settingsRequest = builder.build();
         builder.setAlwaysShow(true);
+        settingsRequest = builder.build();
 
 
     }

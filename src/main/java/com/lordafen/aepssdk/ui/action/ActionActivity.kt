@@ -41,7 +41,7 @@ class ActionActivity : AppCompatActivity(),
 
     @SuppressLint("SetTextI18n")
     private fun applyTransactionTypeFromIntent() {
-        val type = intent.getStringExtra(FingerprintConstants.IntentExtras.actionKey)
+        val type = intent.getStringExtra(FingerprintConstants.IntentExtras.INSTANCE.actionKey)
         when {
             type == getString(R.string.aeps_menu_withdrawal) -> {
                 transactionMode = 2
@@ -105,28 +105,28 @@ class ActionActivity : AppCompatActivity(),
             if (validation) {
                 val intent = Intent(this, ScanFingerPrintActivity::class.java)
                 intent.putExtra(
-                    FingerprintConstants.IntentExtras.deviceNameKey,
+                    FingerprintConstants.IntentExtras.INSTANCE.deviceNameKey,
                     selectedDevice!!.device_name
                 )
                 intent.putExtra(
-                    FingerprintConstants.IntentExtras.selectedBankKey,
+                    FingerprintConstants.IntentExtras.INSTANCE.selectedBankKey,
                     Gson().toJson(selectedBank!!)
                 )
-                intent.putExtra(FingerprintConstants.IntentExtras.selectedModeKey, transactionType)
+                intent.putExtra(FingerprintConstants.IntentExtras.INSTANCE.selectedModeKey, transactionType)
                 intent.putExtra(
-                    FingerprintConstants.IntentExtras.transactionTypeKey,
+                    FingerprintConstants.IntentExtras.INSTANCE.transactionTypeKey,
                     transactionMode
                 )
                 intent.putExtra(
-                    FingerprintConstants.IntentExtras.customerMobileKey,
+                    FingerprintConstants.IntentExtras.INSTANCE.customerMobileKey,
                     findViewById<TextInputLayout>(R.id.mobileTextField).editText?.text.toString()
                 )
                 intent.putExtra(
-                    FingerprintConstants.IntentExtras.customerAadharKey,
+                    FingerprintConstants.IntentExtras.INSTANCE.customerAadharKey,
                     findViewById<TextInputLayout>(R.id.aadharTextField).editText?.text.toString()
                 )
                 intent.putExtra(
-                    FingerprintConstants.IntentExtras.enteredAmountKey,
+                    FingerprintConstants.IntentExtras.INSTANCE.enteredAmountKey,
                     findViewById<TextInputLayout>(R.id.amountTextField).editText?.text.toString()
                 )
                 startActivityForResult(
@@ -147,7 +147,7 @@ class ActionActivity : AppCompatActivity(),
 
     private fun showBankDialog() {
         // show bank selection dialog
-        val bankDialog = BankSelectionBottomSheet.newInstance()
+        val bankDialog = BankSelectionBottomSheet.createInstance()
         bankDialog.setListener(this)
         bankDialog.show(supportFragmentManager, "select_bank")
     }
@@ -158,7 +158,7 @@ class ActionActivity : AppCompatActivity(),
 
     private fun showDeviceDialog() {
         // show device selection dialog
-        val deviceDialog = DeviceSelectionBottomSheet.newInstance()
+        val deviceDialog = DeviceSelectionBottomSheet.createInstance()
         deviceDialog.setListener(this)
         deviceDialog.show(supportFragmentManager, "select_device")
     }
@@ -311,7 +311,7 @@ class ActionActivity : AppCompatActivity(),
         }
         if (resultCode == RESULT_CANCELED) {
             var flagMessage =
-                data?.getStringExtra(FingerprintConstants.IntentExtras.processCancelMessageKey)
+                data?.getStringExtra(FingerprintConstants.IntentExtras.INSTANCE.processCancelMessageKey)
             if (flagMessage.isNullOrBlank()) {
                 flagMessage = getString(R.string.aeps_something_went_wrong)
             }
@@ -354,7 +354,7 @@ class ActionActivity : AppCompatActivity(),
             val session = SdkSessionHolder.instance.session()
             session.setLastResponse(null)
             val intent = Intent(context, ActionActivity::class.java).apply {
-                putExtra(FingerprintConstants.IntentExtras.actionKey, action)
+                putExtra(FingerprintConstants.IntentExtras.INSTANCE.actionKey, action)
             }
             context.startActivity(intent)
         }

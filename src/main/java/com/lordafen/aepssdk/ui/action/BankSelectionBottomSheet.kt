@@ -121,9 +121,9 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankListAdapter.Ba
         // matches every bank.
         val filteredBanks: MutableList<Bank> = mutableListOf()
         for (bank in banks) {
-            if (bank.bank_name.toLowerCase().contains(query.toLowerCase()))
+            if (bank.bank_name.lowercase().contains(query.lowercase()))
                 filteredBanks.add(bank)
-            else if (bank.bank_sort_name.toLowerCase().contains(query.toLowerCase()))
+            else if (bank.bank_sort_name.lowercase().contains(query.lowercase()))
                 filteredBanks.add(bank)
         }
         adapter.updateBanks(filteredBanks)

@@ -25,7 +25,7 @@ class ResponseDisplayDialog : DialogFragment() {
         isCancelable = false
 
         // Arguments must come from newInstance; arguments!! throws when they are absent.
-        val message = arguments!!.getString(FingerprintConstants.IntentExtras.messageKey.key)
+        val message = arguments!!.getString(FingerprintConstants.IntentExtras.INSTANCE.messageKey)
         rootView!!.findViewById<TextView>(ViewIds.messageTextView).text = message
 
         rootView!!.findViewById<Button>(ViewIds.okButton).setOnClickListener(object : View.OnClickListener {
@@ -59,7 +59,7 @@ class ResponseDisplayDialog : DialogFragment() {
 
             // Putting the message in the arguments lets it survive fragment recreation.
             val bundle = Bundle()
-            bundle.putString(FingerprintConstants.IntentExtras.messageKey.key, message)
+            bundle.putString(FingerprintConstants.IntentExtras.INSTANCE.messageKey, message)
             val responseDialog = ResponseDisplayDialog()
             responseDialog.arguments = bundle
 
