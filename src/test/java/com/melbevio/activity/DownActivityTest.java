@@ -82,6 +82,7 @@ public class DownActivityTest extends ReportsCase {
     @Test
     public void filtersByDateRangeAndUser() throws Exception {
         open();
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog);
         // Nothing today: the screen says so.
         assertEquals("No Record Found User!", lastDialogText());
         screen.findViewById(R.id.icon_search).performClick();
