@@ -59,7 +59,7 @@ public final class Analytics {
             ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
             Bundle bundle = ai.metaData;
             // Defaults to false when the key is absent from the manifest meta-data.
-            isReportingEnabled = bundle.getBoolean("cashfree_pg_core_reporting_enabled", false);
+            isReportingEnabled = bundle != null && bundle.getBoolean("cashfree_pg_core_reporting_enabled", false);
         } catch (PackageManager.NameNotFoundException e) {
             isReportingEnabled = false;
         }

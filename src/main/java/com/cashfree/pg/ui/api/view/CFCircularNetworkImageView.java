@@ -40,7 +40,7 @@ public class CFCircularNetworkImageView extends CircularImageView implements Ima
     public void loadUrl(String url, int placeHolderId) {
         this.url = url;
         this.placeHolderId = placeHolderId;
-        if (StringUtils.isNullOrEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             onImageFetchFailure();
             return;
         }
@@ -87,7 +87,7 @@ public class CFCircularNetworkImageView extends CircularImageView implements Ima
                     if (imageLoadListener != null) {
                         imageLoadListener.onLoadFailure();
                     }
-                    AppLogger.getInstance().error("CFNetworkImageView", "converting byte[] for url: " + url + " , message: " + ex.getMessage());
+                    AppLogger.getInstance().logError("CFNetworkImageView", "converting byte[] for url: " + url + " , message: " + ex.getMessage());
                 }
             }
         });

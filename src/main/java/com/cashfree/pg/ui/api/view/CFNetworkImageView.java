@@ -65,7 +65,7 @@ public class CFNetworkImageView extends androidx.appcompat.widget.AppCompatImage
         if (placeHolderDrawable != null) {
             setImageDrawable(placeHolderDrawable);
         }
-        if (StringUtils.isNullOrEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         this.url = url;
@@ -79,7 +79,7 @@ public class CFNetworkImageView extends androidx.appcompat.widget.AppCompatImage
     public void loadUrl(String url, int placeHolderId) {
         setImageResource(placeHolderId);
         this.placeHolderId = placeHolderId;
-        if (StringUtils.isNullOrEmpty(url)) {
+        if (StringUtils.isEmpty(url)) {
             return;
         }
         this.url = url;
@@ -127,7 +127,7 @@ public class CFNetworkImageView extends androidx.appcompat.widget.AppCompatImage
                     if (imageLoadListener != null) {
                         imageLoadListener.onLoadFailure();
                     }
-                    AppLogger.getInstance().error("CFNetworkImageView", "converting byte[] for url: " + url + " , message: " + ex.getMessage());
+                    AppLogger.getInstance().logError("CFNetworkImageView", "converting byte[] for url: " + url + " , message: " + ex.getMessage());
                 }
             }
         });

@@ -27,13 +27,14 @@ public class ConfigRequest extends BaseNetworkRequest {
 
     /**
      * The token goes into the path: token "abc" gives ".../pg/orders/abc/config". Any environment
-     * other than SANDBOX uses the production host.
+     * other than SANDBOX uses the production host. The system property melbevio.server replaces either
+     * host (the stand-in backend in tests).
      */
     public String buildConfigUrl(final CFSession.Environment env, final String token) {
         if (env == CFSession.Environment.SANDBOX) {
-            return "https://sandbox.cashfree.com/pg/" + String.format("orders/%s/config", token);
+            return System.getProperty("melbevio.server", "https://sandbox.cashfree.com") + "/pg/" + String.format("orders/%s/config", token);
         }
-        return "https://api.cashfree.com/pg/" + String.format("orders/%s/config", token);
+        return System.getProperty("melbevio.server", "https://api.cashfree.com") + "/pg/" + String.format("orders/%s/config", token);
     }
 
     @Override

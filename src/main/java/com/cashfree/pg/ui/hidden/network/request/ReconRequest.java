@@ -29,13 +29,14 @@ public class ReconRequest extends BaseNetworkRequest {
 
     /**
      * Non-SANDBOX environments use the production host, e.g. "abc7" gives
-     * ".../pg/view/recon/abc7".
+     * ".../pg/view/recon/abc7". The system property melbevio.server replaces either host (the
+     * stand-in backend in tests).
      */
     public String buildReconUrl(final CFSession.Environment env, final String token) {
         if (env == CFSession.Environment.SANDBOX) {
-            return "https://sandbox.cashfree.com/pg/" + String.format("view/recon/%s", token);
+            return System.getProperty("melbevio.server", "https://sandbox.cashfree.com") + "/pg/" + String.format("view/recon/%s", token);
         }
-        return "https://api.cashfree.com/pg/" + String.format("view/recon/%s", token);
+        return System.getProperty("melbevio.server", "https://api.cashfree.com") + "/pg/" + String.format("view/recon/%s", token);
     }
 
     @Override

@@ -260,7 +260,7 @@ public class NetBankingView extends ExpandablePaymentView {
             // Weight 1.0 shares spare width evenly across columns.
             params.columnSpec = GridLayout.spec(
                     Integer.MIN_VALUE,
-                    GridLayout.W,
+                    GridLayout.FILL,
                     1.0f
             );
 

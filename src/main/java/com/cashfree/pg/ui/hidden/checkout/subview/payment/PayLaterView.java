@@ -311,7 +311,7 @@ public class PayLaterView extends ExpandablePaymentView {
             params.setGravity(Gravity.CENTER);
             params.columnSpec = GridLayout.spec(
                     Integer.MIN_VALUE,
-                    GridLayout.W,
+                    GridLayout.FILL,
                     1.0f
             );
             child.setLayoutParams(params);

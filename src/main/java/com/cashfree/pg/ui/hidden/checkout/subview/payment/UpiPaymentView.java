@@ -22,7 +22,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.view.a0;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.cashfree.pg.base.util.StringUtils;
@@ -128,7 +129,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
 
         saveCheckBox = rootView.findViewById(UiIds.cb_upi_save);
 
-        ButtonStyler.applyTheme(payButton, config, theme);
+        ButtonStyler.apply(payButton, config, theme);
         applyThemeColors();
 
         // Autofill hints exist only from API 26, so older devices get no hint.
@@ -270,7 +271,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
         for (MaterialCardView card : upiAppCards) {
             String id = (String) card.getTag();
             if (!id.equals(selectedId)) {
-                card.setStrokeColor(androidx.core.content.a.d(
+                card.setStrokeColor(ContextCompat.getColor(
                         card.getContext(),
                         android.R.color.transparent
                 ));
@@ -296,7 +297,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
         int primary = Color.parseColor(theme.getNavigationBarBackgroundColor());
         int textPrimary = Color.parseColor(theme.getPrimaryTextColor());
 
-        a0.v0(vpaIconContainer, ColorStateList.valueOf(primary));
+        ViewCompat.setBackgroundTintList(vpaIconContainer, ColorStateList.valueOf(primary));
         upiIcon.setSupportImageTintList(ColorStateList.valueOf(primary));
 
         showMoreText.setTextColor(primary);
@@ -449,14 +450,14 @@ public class UpiPaymentView extends ExpandablePaymentView {
 
                 upiAppCards.add(card);
 
-                GridLayout.o params = new GridLayout.o();
+                GridLayout.LayoutParams params = new GridLayout.LayoutParams();
                 params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 params.topMargin = 8;
-                params.d(Gravity.CENTER);
-                params.b_4 = GridLayout.J(
+                params.setGravity(Gravity.CENTER);
+                params.columnSpec = GridLayout.spec(
                         Integer.MIN_VALUE,
-                        GridLayout.W,
+                        GridLayout.FILL,
                         1f
                 );
 
@@ -490,7 +491,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
             request.setId(UpiTag.getVpa(tag));
             request.setIcon(UpiTag.getBase64Icon(tag));
             request.setName(UpiTag.getDisplayName(tag));
-            request.setSaveMethod(saveVpa);
+            request.setSavePaymentMethod(saveVpa);
             callback.startPayment(request);
         }
     };

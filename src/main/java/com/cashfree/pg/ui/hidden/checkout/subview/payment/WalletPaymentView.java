@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.view.a0;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.cashfree.pg.base.util.StringUtils;
@@ -119,7 +120,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             phoneInput.setText(config.getCustomerPhone());
         }
 
-        ButtonStyler.applyTheme(payButton, config, theme);
+        ButtonStyler.apply(payButton, config, theme);
         applyThemeColors();
         populateWallets();
         bindListeners();
@@ -170,7 +171,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
     public final void clearStroke(MaterialCardView card) {
         card.setStrokeColor(
-                androidx.core.content.a.d(card.getContext(),
+                ContextCompat.getColor(card.getContext(),
                         android.R.color.transparent)
         );
     }
@@ -277,14 +278,14 @@ public class WalletPaymentView extends ExpandablePaymentView {
         PaymentOption wallet = (PaymentOption) v.getTag();
         if (phoneInput.getText() != null) {
             String phone = phoneInput.getText().toString();
-            String iconUrl = UrlUtil.getUrlFromKey(wallet.getKey());
+            String iconUrl = UrlUtil.getUrlFromKey(wallet.getNick());
             PaymentRequest request = new PaymentRequest(PaymentMode.WALLET);
             request.setName(wallet.getDisplayName());
             request.setImageUrl(iconUrl);
             request.setPhone(phone);
             request.setCode(wallet.getCode());
-            request.setId(wallet.getKey());
-            request.setSaveMethod(saveWallet);
+            request.setId(wallet.getNick());
+            request.setSavePaymentMethod(saveWallet);
             callback.onWalletPay(request);
         } else {
             phoneLayout.setError("Please Enter a valid phone no.");
@@ -305,7 +306,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
                 theme.getPrimaryTextColor()
         );
 
-        a0.v0(iconContainer, ColorStateList.valueOf(primary));
+        ViewCompat.setBackgroundTintList(iconContainer, ColorStateList.valueOf(primary));
         walletIcon.setSupportImageTintList(ColorStateList.valueOf(primary));
 
         int[][] states = {
@@ -346,7 +347,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             // loadUrl.
             CFNetworkImageView icon = view.findViewById(UiIds.iv_cf_wallet_app);
             icon.loadUrl(
-                    UrlUtil.getUrlFromKey(wallet.getKey()),
+                    UrlUtil.getUrlFromKey(wallet.getNick()),
                     DrawableIds.cf_ic_wallet
             );
 
@@ -354,14 +355,14 @@ public class WalletPaymentView extends ExpandablePaymentView {
             name.setText(wallet.getDisplayName());
 
             walletCards.add(card);
-            GridLayout.o params = new GridLayout.o();
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.topMargin = 8;
-            params.d(Gravity.CENTER);
-            params.b_4 = GridLayout.J(
+            params.setGravity(Gravity.CENTER);
+            params.columnSpec = GridLayout.spec(
                     Integer.MIN_VALUE,
-                    GridLayout.W,
+                    GridLayout.FILL,
                     1f
             );
 

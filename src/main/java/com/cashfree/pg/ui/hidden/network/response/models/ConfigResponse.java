@@ -32,10 +32,10 @@ public class ConfigResponse {
     public void populate(JSONObject response) {
         try {
             orderDetails = new OrderDetails();
-            orderDetails.parse(response.f("orderDetails"));
+            orderDetails.parse(response.getJSONObject("orderDetails"));
 
             merchantInfo = new MerchantInfo();
-            merchantInfo.parse(response.f("merchantInfo"));
+            merchantInfo.parse(response.getJSONObject("merchantInfo"));
 
             paymentConfig = new PaymentConfig();
             paymentConfig.parse(response);

@@ -23,9 +23,9 @@ public class ReconResponse {
      */
     public void populate(JSONObject response) {
         try {
-            orderId = response.h("orderId");
-            String transactionId = response.h("transactionId");
-            status = TxnState.valueOf(response.h("txStatus"));
+            orderId = response.getString("orderId");
+            String transactionId = response.getString("transactionId");
+            status = TxnState.valueOf(response.getString("txStatus"));
         } catch (JSONException e) {
             AppLogger.getInstance().logError("ReconResponse", e.getMessage());
         }

@@ -19,11 +19,11 @@ public class EmiDetails {
      */
     public void parse(JSONObject response) {
         try {
-            JSONArray emiDetails = response.e("emiDetails");
+            JSONArray emiDetails = response.getJSONArray("emiDetails");
             emiOptions = new ArrayList<>();
             for (int i = 0; i < emiDetails.length(); i++) {
                 EmiOption emiOption = new EmiOption();
-                emiOption.parse(emiDetails.d(i));
+                emiOption.parse(emiDetails.getJSONObject(i));
                 emiOptions.add(emiOption);
             }
         } catch (JSONException e) {

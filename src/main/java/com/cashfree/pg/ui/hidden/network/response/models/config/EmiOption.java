@@ -23,10 +23,10 @@ public class EmiOption {
      */
     public void parse(JSONObject response) {
         try {
-            code = response.d("paymentCode");
-            nick = response.h("nick");
-            display = response.h("name");
-            emiScheme = parseSchemes(response.e("schemes"));
+            code = response.getInt("paymentCode");
+            nick = response.getString("nick");
+            display = response.getString("name");
+            emiScheme = parseSchemes(response.getJSONArray("schemes"));
         } catch (JSONException e) {
             AppLogger.getInstance().logError("EmiOption", e.getMessage());
         }
@@ -40,7 +40,7 @@ public class EmiOption {
         try {
             for (int i = 0; i < schemes.length(); i++) {
                 EmiScheme scheme = new EmiScheme();
-                scheme.parse(schemes.d(i));
+                scheme.parse(schemes.getJSONObject(i));
                 schemesList.add(scheme);
             }
         } catch (JSONException e) {

@@ -20,12 +20,12 @@ public class EmiScheme {
      */
     public void parse(JSONObject response) {
         try {
-            this.code = response.d("paymentCode");
-            this.minimumAmount = response.c("totalAmount");
-            this.months = response.d("months");
-            this.emiAmount = response.c("emiAmount");
-            this.interest = response.c("interest");
-            this.emiPlan = response.d("emiPlan");
+            this.code = response.getInt("paymentCode");
+            this.minimumAmount = response.getDouble("totalAmount");
+            this.months = response.getInt("months");
+            this.emiAmount = response.getDouble("emiAmount");
+            this.interest = response.getDouble("interest");
+            this.emiPlan = response.getInt("emiPlan");
         } catch (JSONException e) {
             AppLogger.getInstance().logError("Scheme", e.getMessage());
         }

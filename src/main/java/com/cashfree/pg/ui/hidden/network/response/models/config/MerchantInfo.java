@@ -16,10 +16,10 @@ public class MerchantInfo {
      */
     public void parse(JSONObject response) {
         try {
-            String merchantId = response.h("merchantId");
-            merchantName = response.h("merchantName");
-            String merchantMail = response.h("merchantEmail");
-            merchantLogo = response.h("merchantLogo");
+            String merchantId = response.getString("merchantId");
+            merchantName = response.getString("merchantName");
+            String merchantMail = response.getString("merchantEmail");
+            merchantLogo = response.getString("merchantLogo");
         } catch (JSONException e) {
             AppLogger.getInstance().logError("MerchantInfo", e.getMessage());
         }

@@ -26,12 +26,12 @@ public class OrderDetails {
      */
     public void parse(JSONObject orderDetails) {
         try {
-            status = OrderStatus.valueOf(orderDetails.h("orderStatus"));
-            currency = orderDetails.h("orderCurrency");
-            amount = orderDetails.c("orderAmount");
-            orderId = orderDetails.h("orderId");
-            customerPhone = orderDetails.h("customerPhone");
-            String expiry = orderDetails.h("orderExpiryTime");
+            status = OrderStatus.valueOf(orderDetails.getString("orderStatus"));
+            currency = orderDetails.getString("orderCurrency");
+            amount = orderDetails.getDouble("orderAmount");
+            orderId = orderDetails.getString("orderId");
+            customerPhone = orderDetails.getString("customerPhone");
+            String expiry = orderDetails.getString("orderExpiryTime");
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
             format.setTimeZone(TimeZone.getTimeZone("IST"));

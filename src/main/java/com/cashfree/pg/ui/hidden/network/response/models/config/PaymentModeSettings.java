@@ -143,14 +143,14 @@ public class PaymentModeSettings {
     public void parse(JSONObject response) {
         enabledModes = new ArrayList<>();
         try {
-            JSONObject paymentSettings = response.f("paymentSettings");
-            JSONObject orderDetails = response.f("orderDetails");
+            JSONObject paymentSettings = response.getJSONObject("paymentSettings");
+            JSONObject orderDetails = response.getJSONObject("orderDetails");
 
-            paymentModes = parseModes(orderDetails.h("paymentModes"));
-            JSONArray enabledModesArray = paymentSettings.e("enabledModes");
+            paymentModes = parseModes(orderDetails.getString("paymentModes"));
+            JSONArray enabledModesArray = paymentSettings.getJSONArray("enabledModes");
             for (int i = 0; i < enabledModesArray.length(); i++) {
                 try {
-                    PaymentModeType paymentModes = PaymentModeType.valueOf(enabledModesArray.f(i));
+                    PaymentModeType paymentModes = PaymentModeType.valueOf(enabledModesArray.getString(i));
                     enabledModes.add(paymentModes);
                 } catch (Exception e) {
                     AppLogger.getInstance().logError("EnabledModes", e.getMessage());

@@ -35,8 +35,8 @@ public class PaymentModes {
      */
     public void parse(JSONObject response) {
         try {
-            JSONObject paymentSettings = response.f("paymentSettings");
-            JSONObject paymentModes = paymentSettings.f("paymentModes");
+            JSONObject paymentSettings = response.getJSONObject("paymentSettings");
+            JSONObject paymentModes = paymentSettings.getJSONObject("paymentModes");
 
             netBankingOptions = parseOptions(PaymentModeType.NET_BANKING, paymentModes);
             walletOptions = parseOptions(PaymentModeType.Wallet, paymentModes);
@@ -65,11 +65,11 @@ public class PaymentModes {
         ArrayList<PaymentOption> paymentOptions = new ArrayList<>();
         try {
             // a null entry for this mode means no options
-            if (modes.a(modesMapKey.name()) == JSONObject.NULL) return paymentOptions;
-            JSONArray nbJson = modes.e(modesMapKey.name());
+            if (modes.get(modesMapKey.name()) == JSONObject.NULL) return paymentOptions;
+            JSONArray nbJson = modes.getJSONArray(modesMapKey.name());
             for (int i = 0; i < nbJson.length(); i++) {
                 PaymentOption nbOptions = new PaymentOption();
-                nbOptions.parse(nbJson.d(i));
+                nbOptions.parse(nbJson.getJSONObject(i));
                 paymentOptions.add(nbOptions);
             }
         } catch (JSONException e) {

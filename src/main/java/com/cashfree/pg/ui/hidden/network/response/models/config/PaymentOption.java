@@ -19,11 +19,11 @@ public class PaymentOption {
      */
     public void parse(JSONObject response) {
         try {
-            this.code = response.d("code");
-            this.nick = response.h("nick");
-            this.display = response.h("display");
-            this.active = response.b("isActive");
-            response.h("paymentGroup");
+            this.code = response.getInt("code");
+            this.nick = response.getString("nick");
+            this.display = response.getString("display");
+            this.active = response.getBoolean("isActive");
+            response.getString("paymentGroup");
         } catch (JSONException e) {
             AppLogger.getInstance().logError("PaymentOption", e.getMessage());
         }

@@ -16,16 +16,16 @@ public class UpiCollect {
 
     public void parse(JSONObject response) {
         try {
-            JSONObject paymentSettings = response.f("paymentSettings");
-            JSONObject paymentModes = paymentSettings.f("paymentModes");
+            JSONObject paymentSettings = response.getJSONObject("paymentSettings");
+            JSONObject paymentModes = paymentSettings.getJSONObject("paymentModes");
             // isCollectEnabled is read from the top-level response, not from paymentSettings.
-            collectEnabled = response.b("isCollectEnabled");
+            collectEnabled = response.getBoolean("isCollectEnabled");
 
-            JSONArray upiJson = paymentModes.e("UPI");
+            JSONArray upiJson = paymentModes.getJSONArray("UPI");
             // Only the first UPI entry decides upiActive, and an empty array keeps the default.
             if (upiJson.length() > 0) {
-                JSONObject upi = upiJson.d(0);
-                upiActive = upi.b("isActive");
+                JSONObject upi = upiJson.getJSONObject(0);
+                upiActive = upi.getBoolean("isActive");
             }
 
         } catch (JSONException e) {

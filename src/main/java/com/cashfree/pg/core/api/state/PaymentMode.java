@@ -1,0 +1,5 @@
+package com.cashfree.pg.core.api.state;
+
+public enum PaymentMode {
+    UPI_COLLECT, UPI_INTENT, QR_CODE, CARD, NET_BANKING, WALLET, PAY_LATER
+}

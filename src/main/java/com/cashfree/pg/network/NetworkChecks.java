@@ -1,0 +1,5 @@
+package com.cashfree.pg.network;
+
+public interface NetworkChecks {
+    boolean isNetworkConnected();
+}

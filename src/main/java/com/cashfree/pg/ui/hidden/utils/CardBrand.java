@@ -1,0 +1,23 @@
+package com.cashfree.pg.ui.hidden.utils;
+
+import com.cashfree.pg.ui.DrawableIds;
+
+/** Card networks told apart by the number's first digits. */
+public enum CardBrand {
+    VISA(DrawableIds.cf_ic_visa),
+    MASTERCARD(DrawableIds.cf_ic_mastercard),
+    AMEX(DrawableIds.cf_ic_amex),
+    RUPAY(DrawableIds.cf_ic_rupay),
+    UNKNOWN(null);
+
+    private final Integer frontResource;
+
+    CardBrand(Integer frontResource) {
+        this.frontResource = frontResource;
+    }
+
+    /** The brand's drawable, or null when the brand is not known. */
+    public Integer getFrontResource() {
+        return frontResource;
+    }
+}

@@ -1,0 +1,107 @@
+package com.cashfree.pg;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Bundle;
+
+import com.cashfree.pg.cf_analytics.Analytics;
+import com.cashfree.pg.cf_analytics.event.EventData;
+import com.cashfree.pg.image_caching.ImageCacheManager;
+import com.cashfree.pg.ui.DrawableIds;
+import com.cashfree.pg.ui.api.CFPaymentComponent;
+import com.cashfree.pg.ui.api.view.CFNetworkImageView;
+import com.cashfree.pg.ui.hidden.checkout.CFDropCheckoutActivity;
+import com.cashfree.pg.ui.hidden.utils.IconUrls;
+import com.melbevio.stubs.StubBackend;
+
+import org.json.JSONArray;
+import org.junit.Before;
+import org.junit.Test;
+
+import java.util.Collections;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicReference;
+
+public class AnalyticsAndImagesTest extends CheckoutCase {
+
+    /** Turns reporting on as the app's manifest meta-data would. */
+    @Before
+    public void enableReporting() {
+        Bundle meta = new Bundle();
+        meta.putBoolean("cashfree_pg_core_reporting_enabled", true);
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = meta;
+        // The crash handler hands uncaught exceptions on to the previous handler, or ends the process without one.
+        if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
+    }
+
+    private boolean pending() {
+        AtomicReference<Boolean> pending = new AtomicReference<>();
+        Analytics.getInstance().hasPendingEvents(pending::set);
+        waitFor(() -> pending.get() != null);
+        return pending.get();
+    }
+
+    @Test
+    public void checkoutEventsAreStoredThenSentAndDropped() throws Exception {
+        newOrder("retailer1", "120");
+        CFDropCheckoutActivity checkout = open(payment(CFPaymentComponent.CFPaymentModes.UPI));
+        checkout.upiView.vpaInput.setText("priya.nair@okbank");
+        checkout.upiView.payButton.performClick();
+        waitForResult();
+        waitFor(() -> !pending());
+        JSONArray events = StubBackend.cashfreeEventsOf(orderId);
+        StringBuilder names = new StringBuilder();
+        for (int i = 0; i < events.length(); i++) names.append(events.getJSONObject(i).getString("name")).append(' ');
+        assertEquals("checkout_opened payment_modes_shown payment_initiated payment_failed ", names.toString());
+    }
+
+    @Test
+    public void eventsTheServerRefusesStayStored() throws Exception {
+        newOrder("retailer1", "80");
+        Analytics.init(context);
+        Analytics analytics = Analytics.getInstance();
+        analytics.saveEventRecord(new EventData("r1", "PRODUCTION", "1.0", "drop_checkout", "r1", "", "{\"order_id\":\"CF0\"}", 1L));
+        analytics.saveEventRecord(new EventData("r2", "PRODUCTION", "1.0", "drop_checkout", "r2", "", "{\"order_id\":\"" + orderId + "\"}", 2L));
+        analytics.trackEvent("r1", "checkout_opened", Collections.emptyMap());
+        analytics.trackEvent("r2", "checkout_opened", Collections.emptyMap());
+        analytics.uploadPaymentEvents();
+        // Uploads run one after another, oldest first: once r2 has arrived, r1 has been refused (no order CF0).
+        waitFor(() -> StubBackend.cashfreeEventsOf(orderId).length() == 1);
+        assertTrue(pending());
+    }
+
+    @Test
+    public void anImageIsFetchedOnceThenServedFromTheCache() {
+        ImageCacheManager.init(context, () -> true, Executors.newSingleThreadExecutor());
+        int hits = StubBackend.cashfreeIconHits();
+        CFNetworkImageView first = new CFNetworkImageView(context);
+        first.loadUrl(IconUrls.getUrlFromKey("sbi"), DrawableIds.cf_ic_bank_placeholder);
+        waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
+        CFNetworkImageView second = new CFNetworkImageView(context);
+        second.loadUrl(IconUrls.getUrlFromKey("sbi"), DrawableIds.cf_ic_bank_placeholder);
+        waitFor(() -> second.getDrawable() instanceof BitmapDrawable);
+        assertEquals(hits + 1, StubBackend.cashfreeIconHits());
+        assertEquals(1, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
+    }
+
+    @Test
+    public void aFailedFetchKeepsThePlaceholder() {
+        ImageCacheManager.init(context, () -> true, Executors.newSingleThreadExecutor());
+        boolean[] failed = {false};
+        CFNetworkImageView view = new CFNetworkImageView(context);
+        view.setImageLoadListener(new CFNetworkImageView.ImageLoadListener() {
+            public void onLoadSuccess() {
+            }
+
+            public void onLoadFailure() {
+                failed[0] = true;
+            }
+        });
+        view.loadUrl(IconUrls.getUrlFromKey("sbi").replace("/banks/", "/cards/"), DrawableIds.cf_ic_bank_placeholder);
+        waitFor(() -> failed[0]);
+        assertEquals(DrawableIds.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
+    }
+}
