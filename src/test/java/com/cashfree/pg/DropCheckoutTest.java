@@ -116,6 +116,12 @@ public class DropCheckoutTest extends CheckoutCase {
         CFDropCheckoutActivity checkout = open(payment());
         checkout.walletView.headerLayout.performClick();
         assertEquals("9000000004", checkout.walletView.phoneInput.getText().toString());
+        // A choice dropped by closing the section does not come back with the phone.
+        checkout.walletView.appsGrid.getChildAt(1).findViewById(UiIds.cv_app).performClick();
+        checkout.walletView.headerLayout.performClick();
+        checkout.walletView.headerLayout.performClick();
+        checkout.walletView.phoneInput.setText("9000000004");
+        assertFalse(checkout.walletView.payButton.isEnabled());
         checkout.walletView.appsGrid.getChildAt(0).findViewById(UiIds.cv_app).performClick();
         checkout.walletView.payButton.performClick();
         waitForResult();

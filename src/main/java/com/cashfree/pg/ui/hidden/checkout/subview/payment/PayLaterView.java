@@ -110,7 +110,7 @@ public class PayLaterView extends ExpandablePaymentView {
 
     /**
      * Compares tags by reference, so only the exact PaymentOption instance keeps its stroke. Null
-     * clears every card and disables pay.
+     * clears every card, disables pay and drops the chosen option.
      */
     public final void deselectOthers(PaymentOption paymentOption) {
 
@@ -122,6 +122,7 @@ public class PayLaterView extends ExpandablePaymentView {
 
         if (paymentOption == null) {
             payButton.setEnabled(false);
+            payButton.setTag(null);
         }
     }
 

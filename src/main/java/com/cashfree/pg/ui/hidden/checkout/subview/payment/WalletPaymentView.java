@@ -151,7 +151,8 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
     /**
      * Compares tags by identity, so the chosen card must carry this exact PaymentOption instance.
-     * Null clears every card and disables pay.
+     * Null clears every card, disables pay and drops the
+     * chosen wallet, so a phone typed later does not enable pay for it.
      */
     public final void selectWallet(PaymentOption option) {
         for (MaterialCardView card : walletCards) {
@@ -162,6 +163,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
         if (option == null) {
             payButton.setEnabled(false);
+            payButton.setTag(null);
         }
     }
 
@@ -343,7 +345,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             card.setTag(wallet);
             card.setOnClickListener(cardClickListener);
 
-            // The icon URL comes from the wallet key, with cf_ic_wallet passed alongside it to
+            // The icon URL comes from the wallet nick, with cf_ic_wallet passed alongside it to
             // loadUrl.
             CFNetworkImageView icon = view.findViewById(UiIds.iv_cf_wallet_app);
             icon.loadUrl(
