@@ -35,12 +35,12 @@ public class ReconRequestHandler implements NetworkResponseListener {
     }
 
     /**
-     * The callback is assigned after the request is queued. onError and onResponse check it for
-     * null.
+     * The callback is stored before the request is queued, so a reply on the executor finds it
+     * set. onError and onResponse check it for null.
      */
     public void fetchRecon(INetworkDetails networkDetails, ReconCallback callback) {
-        reconRequest.sendRequest(payment.getCfSession(), networkDetails, this);
         this.callback = callback;
+        reconRequest.sendRequest(payment.getCfSession(), networkDetails, this);
     }
 
     @Override
