@@ -15,7 +15,8 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.LinearLayoutCompat;
-import androidx.core.view.a0;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
 import androidx.gridlayout.widget.GridLayout;
 
 import com.cashfree.pg.base.util.StringUtils;
@@ -119,7 +120,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             phoneInput.setText(config.getCustomerPhone());
         }
 
-        ButtonStyler.applyTheme(payButton, config, theme);
+        ButtonStyler.apply(payButton, config, theme);
         applyThemeColors();
         populateWallets();
         bindListeners();
@@ -150,7 +151,8 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
     /**
      * Compares tags by identity, so the chosen card must carry this exact PaymentOption instance.
-     * Null clears every card and disables pay.
+     * Null clears every card, disables pay and drops the
+     * chosen wallet, so a phone typed later does not enable pay for it.
      */
     public final void selectWallet(PaymentOption option) {
         for (MaterialCardView card : walletCards) {
@@ -161,6 +163,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
         if (option == null) {
             payButton.setEnabled(false);
+            payButton.setTag(null);
         }
     }
 
@@ -170,7 +173,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
     public final void clearStroke(MaterialCardView card) {
         card.setStrokeColor(
-                androidx.core.content.a.d(card.getContext(),
+                ContextCompat.getColor(card.getContext(),
                         android.R.color.transparent)
         );
     }
@@ -277,14 +280,14 @@ public class WalletPaymentView extends ExpandablePaymentView {
         PaymentOption wallet = (PaymentOption) v.getTag();
         if (phoneInput.getText() != null) {
             String phone = phoneInput.getText().toString();
-            String iconUrl = UrlUtil.getUrlFromKey(wallet.getKey());
+            String iconUrl = UrlUtil.getUrlFromKey(wallet.getNick());
             PaymentRequest request = new PaymentRequest(PaymentMode.WALLET);
             request.setName(wallet.getDisplayName());
             request.setImageUrl(iconUrl);
             request.setPhone(phone);
             request.setCode(wallet.getCode());
-            request.setId(wallet.getKey());
-            request.setSaveMethod(saveWallet);
+            request.setId(wallet.getNick());
+            request.setSavePaymentMethod(saveWallet);
             callback.onWalletPay(request);
         } else {
             phoneLayout.setError("Please Enter a valid phone no.");
@@ -305,7 +308,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
                 theme.getPrimaryTextColor()
         );
 
-        a0.v0(iconContainer, ColorStateList.valueOf(primary));
+        ViewCompat.setBackgroundTintList(iconContainer, ColorStateList.valueOf(primary));
         walletIcon.setSupportImageTintList(ColorStateList.valueOf(primary));
 
         int[][] states = {
@@ -342,11 +345,11 @@ public class WalletPaymentView extends ExpandablePaymentView {
             card.setTag(wallet);
             card.setOnClickListener(cardClickListener);
 
-            // The icon URL comes from the wallet key, with cf_ic_wallet passed alongside it to
+            // The icon URL comes from the wallet nick, with cf_ic_wallet passed alongside it to
             // loadUrl.
             CFNetworkImageView icon = view.findViewById(UiIds.iv_cf_wallet_app);
             icon.loadUrl(
-                    UrlUtil.getUrlFromKey(wallet.getKey()),
+                    UrlUtil.getUrlFromKey(wallet.getNick()),
                     DrawableIds.cf_ic_wallet
             );
 
@@ -354,14 +357,14 @@ public class WalletPaymentView extends ExpandablePaymentView {
             name.setText(wallet.getDisplayName());
 
             walletCards.add(card);
-            GridLayout.o params = new GridLayout.o();
+            GridLayout.LayoutParams params = new GridLayout.LayoutParams();
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT;
             params.topMargin = 8;
-            params.d(Gravity.CENTER);
-            params.b_4 = GridLayout.J(
+            params.setGravity(Gravity.CENTER);
+            params.columnSpec = GridLayout.spec(
                     Integer.MIN_VALUE,
-                    GridLayout.W,
+                    GridLayout.FILL,
                     1f
             );
 
