@@ -19,8 +19,9 @@ import com.melbevio.appsession.AppSession;
 import com.melbevio.config.AppConfig;
 import com.melbevio.config.Checks;
 import com.melbevio.listener.ResponseListener;
-import com.melbevio.requestmanager.FeedbackRequestManager;
-import sweet.SweetAlertDialog;
+import com.melbevio.requestmanager.TransactionStatusRequestManager;
+
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -44,7 +45,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
 
     /**
-     * The category is sent under keyTitle. The progress dialog stays up until onResponse dismisses
+     * The category is sent under keyTitle. The progress dialog stays up until onResult dismisses
      * it.
      */
     public void submitFeedback(String category, String message) {
@@ -62,7 +63,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
                 params.put(AppConfig.formatParam,AppConfig.keyJson);
 
-                FeedbackRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.feedbackUrl, params);
+                TransactionStatusRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.feedbackUrl, params);
 
             } else {
                 SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -72,7 +73,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -99,7 +100,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 inputLayout.setErrorEnabled(false);
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             // An exception here counts as valid, so submission can still go ahead.
@@ -132,7 +133,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -164,7 +165,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         feedbackEditText.setText("");
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -192,7 +193,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.labelShareFeedback);
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         inputLayout = (TextInputLayout) findViewById(R.id.input_layout_text);
         feedbackEditText = (EditText) findViewById(R.id.input_text);
@@ -204,7 +205,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 try {
                     selectedCategory = getCategorySpinner(FeedbackActivity.this).getSelectedItem().toString();
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }
@@ -274,7 +275,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 s.show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }

@@ -761,5 +761,6 @@ public class AppConfig {
     // therefore needs a "/" first.
     public static String instagramUrl = "https://www.instagram.com";
 
-
+    // profile, account and support
+    public static String changePinUrl = wsMobileV5Url + "/changepin";
 }
