@@ -15,6 +15,7 @@ import com.melbevio.listener.ResponseListener;
 import com.melbevio.requestmanager.UpdateRequester;
 
 import java.util.HashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
@@ -42,7 +43,7 @@ public class KycActivity extends AppCompatActivity implements View.OnClickListen
 
     @Override
     public void onClick(View v) {
-        String panText = ProfileActivity.text(pan).toUpperCase(java.util.Locale.ROOT);
+        String panText = ProfileActivity.text(pan).toUpperCase(Locale.ROOT);
         if (!ProfileActivity.check(aadhaar, ProfileActivity.text(aadhaar).matches("\\d{12}"), getString(R.string.profile_err_aadhaar))
                 || !ProfileActivity.check(pan, panText.matches("[A-Z]{5}\\d{4}[A-Z]"), getString(R.string.profile_err_pan))) {
             return;
