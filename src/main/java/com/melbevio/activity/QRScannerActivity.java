@@ -32,7 +32,7 @@ import com.melbevio.listener.BalUpdateListener;
 import com.melbevio.listener.ResponseListener;
 import com.melbevio.requestmanager.WalletRequestManager;
 import com.melbevio.requestmanager.TransferRequester;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -91,20 +91,20 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 payload = (String) extras.get(AppConfig.QR_DATA);
                 String can_receive = (String) extras.get(AppConfig.CAN_RECEIVE);
                 if (payload != null) {
-                    org.json.c jsonObject = new org.json.c(payload);
+                    org.json.JSONObject jsonObject = new org.json.JSONObject(payload);
                     String f_name = "";
                     String l_name = "";
                     String pmobile = "";
                     String outlet = "";
 
-                    if (jsonObject.i("firstname"))
-                        f_name = jsonObject.h("firstname");
-                    if (jsonObject.i("lastname"))
-                        l_name = jsonObject.h("lastname");
-                    if (jsonObject.i("username"))
-                        pmobile = jsonObject.h("username");
-                    if (jsonObject.i("outletname"))
-                        outlet = jsonObject.h("outletname");
+                    if (jsonObject.has("firstname"))
+                        f_name = jsonObject.getString("firstname");
+                    if (jsonObject.has("lastname"))
+                        l_name = jsonObject.getString("lastname");
+                    if (jsonObject.has("username"))
+                        pmobile = jsonObject.getString("username");
+                    if (jsonObject.has("outletname"))
+                        outlet = jsonObject.getString("outletname");
                     String name = f_name + " " + l_name;
                     outletText.setText(outlet);
                     nameText.setText(name);
@@ -139,26 +139,26 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     // Sending transfer was success
                     sendWalletRequest();
                     final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
-                    alertDialog.p(getString(R.string.success));
-                    alertDialog.n(message);
+                    alertDialog.setTitleText(getString(R.string.success));
+                    alertDialog.setContentText(message);
                     alertDialog.show();
                     amountInput.setText("");
                     infoInput.setText("");
 
                 } else if (result.equals("FAILED")) {
                     final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
-                    alertDialog.p(getString(R.string.oops));
-                    alertDialog.n(message);
+                    alertDialog.setTitleText(getString(R.string.oops));
+                    alertDialog.setContentText(message);
                     alertDialog.show();
                 } else if (result.equals("ERROR")) {
                     final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
-                    alertDialog.p(getString(R.string.oops));
-                    alertDialog.n(message);
+                    alertDialog.setTitleText(getString(R.string.oops));
+                    alertDialog.setContentText(message);
                     alertDialog.show();
                 } else {
                     final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
-                    alertDialog.p(getString(R.string.oops));
-                    alertDialog.n(message);
+                    alertDialog.setTitleText(getString(R.string.oops));
+                    alertDialog.setContentText(message);
                     alertDialog.show();
                 }
             }
@@ -203,8 +203,8 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
-                alertDialog.p(getString(R.string.oops));
-                alertDialog.n(getString(R.string.network_conn));
+                alertDialog.setTitleText(getString(R.string.oops));
+                alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
             }
         } catch (Exception e) {
@@ -285,6 +285,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 Map<String, String> params = new HashMap<>();
 
                 params.put(AppConfig.keyUid, session.getUserId());
+                params.put(AppConfig.keyApiToken, session.getApiToken());
                 params.put(AppConfig.usernameParam, recipient);
                 params.put(AppConfig.transferAmountKey, amount);
                 params.put(AppConfig.INFO, info);
@@ -294,8 +295,8 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
 
             } else {
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
-                alertDialog.p(getString(R.string.oops));
-                alertDialog.n(getString(R.string.network_conn));
+                alertDialog.setTitleText(getString(R.string.oops));
+                alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
             }
         } catch (Exception e) {

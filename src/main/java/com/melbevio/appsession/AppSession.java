@@ -178,4 +178,49 @@ public class AppSession {
     public String isDebitEnabled() {
         return get("isDebitEnabled");
     }
+
+    // wallet top-up
+    public String getUsername() {
+        return get("username");
+    }
+
+    public String getPassword() {
+        return get("password");
+    }
+
+    public String getSessionId() {
+        return get("sessionid");
+    }
+
+    public String getDeviceId() {
+        return get("deviceid");
+    }
+
+    public String getDeviceToken() {
+        return get("fcmtoken");
+    }
+
+    public String getFirstName() {
+        return get("firstname");
+    }
+
+    public String getLastName() {
+        return get("lastname");
+    }
+
+    public String getEmail() {
+        return get("email");
+    }
+
+    public String getMobileNumber() {
+        return get("mobile");
+    }
+
+    public String getPayuKey() {
+        return get("payukey");
+    }
+
+    public String getPayuSalt() {
+        return get("payusalt");
+    }
 }

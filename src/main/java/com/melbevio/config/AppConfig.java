@@ -761,5 +761,6 @@ public class AppConfig {
     // therefore needs a "/" first.
     public static String instagramUrl = "https://www.instagram.com";
 
-
+    // wallet top-up
+    public static String keyOrderId = "orderid";
 }

@@ -14,6 +14,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.coordinatorlayout.widget.CoordinatorLayout
+import cn.pedant.SweetAlert.SweetAlertDialog
 import com.google.android.material.snackbar.Snackbar
 import com.google.firebase.crashlytics.FirebaseCrashlytics
 import com.melbevio.R
@@ -34,12 +35,15 @@ import com.payu.checkoutpro.models.PayUCheckoutProConfig
 import com.payu.ui.model.listeners.PayUCheckoutProListener
 import com.payu.ui.model.listeners.PayUHashGenerationListener
 import org.json.JSONObject
-import sweet.SweetAlertDialog
 import java.util.ArrayList
 import java.util.HashMap
 
 @Suppress("PrivatePropertyName", "DEPRECATION")
 class PayuMActivity : AppCompatActivity(), RequestListener {
+    companion object {
+        const val TAG = "PayuMActivity"
+    }
+
     private var requestListener: RequestListener? = null
     private var balUpdateListener: BalUpdateListener? = null
     private var balUpdateListener2: BalUpdateListener? = null
@@ -223,7 +227,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
             }
 
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -242,6 +246,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                 map[AppConfig.typeParam] = tag
                 map[AppConfig.transferAmountKey] = amt
                 map[AppConfig.APP_KEY] = AppConfig.APP_KEY_VALUE
+                map[AppConfig.keyApiToken] = session!!.getApiToken()!!
 
                 OrderIdRequest.getInstance(context).serverRequest(requestListener, AppConfig.generatePayUOrderUrl, map)
 
@@ -503,7 +508,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                 c.show()
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(PayuActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }

@@ -1,0 +1,8 @@
+package com.melbevio.fancydialog;
+
+/**
+ * How a FancyDialog comes on screen.
+ */
+public enum DialogAnimation {
+    POP
+}
