@@ -763,4 +763,6 @@ public class AppConfig {
 
     // profile, account and support
     public static String changePinUrl = wsMobileV5Url + "/changepin";
+    // wallet top-up
+    public static String keyOrderId = "orderid";
 }
