@@ -51,7 +51,7 @@ import com.melbevio.usingupi.activity.AcceptPaymentActivity;
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Home screen activity. It shows the balances, the profile and the home fragment, and it receives
@@ -165,19 +165,19 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 @Override
                 public void onSuccess(Update update, Boolean isUpdateAvailable) {
                     // An update reporting version 1.9 is ignored
-                    if (!update.a().equals("1.9")) {
+                    if (!update.getLatestVersion().equals("1.9")) {
                         String avl = Boolean.toString(isUpdateAvailable);
                         if (avl.equals("true")) {
                             AppUpdater alert = new AppUpdater(context);
                             alert.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
                             alert.setDisplay(Display.DIALOG);
-                            alert.B(true);
-                            alert.C();
+                            alert.showAppUpdated(true);
+                            alert.start();
                         }
                     }
                 }
             });
-            appUpdater.d();
+            appUpdater.start();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -259,9 +259,9 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
     }
 
     public final void showHomeFragment() {
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().m();
-        fragmentTransaction.r(R.id.rootLayout, HomeFragment.newInstance());
-        fragmentTransaction.j();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(R.id.rootLayout, HomeFragment.newInstance());
+        fragmentTransaction.commit();
     }
 
     /**
@@ -318,7 +318,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             super.onBackPressed();
         } else {
             Snackbar.make(coordinatorLayout, getString(R.string.exit), Snackbar.LENGTH_LONG)
-                    .S();
+                    .show();
         }
 
         // This is updated on every press, including one that only shows the snackbar, so each

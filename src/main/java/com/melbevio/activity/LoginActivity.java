@@ -65,7 +65,7 @@ import com.melbevio.requestmanager.GeneralRequestManager;
 import com.melbevio.requestmanager.WalletRequestManager;
 import com.melbevio.service.LocationUpdatesService;
 import com.melbevio.utils.AppDataHolder;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -178,4 +178,117 @@ public class AppSession {
     public String isDebitEnabled() {
         return get("isDebitEnabled");
     }
+
+    // start path: login, home screen (session fields under the names the backend sends them)
+    public void setDefaultCredentials(String key, String value, String secret) {
+        put("defaultkey", key);
+        put("defaultvalue", value);
+        put("defaultsecret", secret);
+    }
+
+    public String getDefaultLocation() { return get("defaultlocation"); }
+    public String getDefaultDeviceId() { return get("defaultdeviceid"); }
+    public String getDefaultLocale() { return get("defaultlocale"); }
+    public String getDefaultTimezone() { return get("defaulttimezone"); }
+    public void setRemoteValue1(String value) { put("remotevalue1", value); }
+    public void setRemoteValue2(String value) { put("remotevalue2", value); }
+    public void setRemoteValue3(String value) { put("remotevalue3", value); }
+    public void setRemoteValue4(String value) { put("remotevalue4", value); }
+    public void setRemoteValue5(String value) { put("remotevalue5", value); }
+    public void setRemoteValue6(String value) { put("remotevalue6", value); }
+
+    /** True once all six remote config values are stored (none empty). */
+    public boolean isConfigFetched() {
+        for (int i = 1; i <= 6; i++) if (get("remotevalue" + i).isEmpty()) return false;
+        return true;
+    }
+
+    public void setInstallationId(String id) { put("installationid", id); }
+    public void setLoginId(String loginId) { put("loginid", loginId); }
+    public String getDeviceSuffix() { return get("devicesuffix"); }
+    public String getUsernameMode() { return get("usernamemode"); }
+    public String getIpAddress() { return get("ipaddress"); }
+    public String getLocation() { return get("location"); }
+    public String getRegistrationId() { return get("fcmtoken"); }
+    public String getAccountActive() { return get("accountactive"); }
+    public String getProfileComplete() { return get("profilecomplete"); }
+    public String getKycComplete() { return get("kyccomplete"); }
+    public String getEmail() { return get("email"); }
+    public String getMobileNumber() { return get("mobile"); }
+    public String getOffersFlag() { return get("enableoffer"); }
+    public String getOffersTitle() { return get("offertitle"); }
+    public String getOffersContent() { return get("offercontent"); }
+    public String getProfileImageName() { return get("profileimage"); }
+    public String getOutletName() { return get("outletname"); }
+    public String getDmrEnabledFlag() { return get("isDmrEnabled"); }
+    public String getMainBalance() { return get("balance"); }
+    public String getDmrBalance() { return get("dmrbalance"); }
+    /** The password the login screen remembers (stored by the login request). */
+    public String getPassword() { return get("password"); }
+    public String getPendingAction() { return get("pendingaction"); }
+
+    /** A pending action runs once: it is cleared when handled. */
+    public void handlePendingAction(String action) {
+        if (action.equals(getPendingAction())) put("pendingaction", "");
+    }
+
+    public String getChatMessage() { return get("chatmessage"); }
+    public String getNoticeText() { return get("notice"); }
+
+    /** Logout keeps the state and overwrites both tokens, so the stored ones stop being sent. */
+    public void resetSession(String state, String apiToken, String sessionToken) {
+        put("sessionstate", state);
+        put("apitoken", apiToken);
+        put("sessiontoken", sessionToken);
+    }
+
+    public String getSessionState() { return get("sessionstate"); }
+    public String getUserRole() { return get("role"); }
+    public String getUserPath() { return get("userpath"); }
+    public String getReferralCode() { return get("referralcode"); }
+    public String getShareText() { return get("sharetext"); }
+    public String getKycStatus() { return get("kycstatus"); }
+
+    /** The payment gateways the service status enables, a comma-separated list. */
+    public boolean isPaymentGatewayEnabled(String gateway) {
+        return java.util.Arrays.asList(get("paymentgateways").split("\\s*,\\s*")).contains(gateway);
+    }
+
+    public String isAddMoneyEnabled() { return get("isAddMoneyEnabled"); }
+    public String isCashfreeUpiEnabled() { return get("isCashfreeUpiEnabled"); }
+    public String isOffersEnabled() { return get("isOffersEnabled"); }
+    public String isMobileRechargeEnabled() { return get("isMobileRechargeEnabled"); }
+    public String isDthEnabled() { return get("isDthEnabled"); }
+    public String isCableTvEnabled() { return get("isCableTvEnabled"); }
+    public String isFastagEnabled() { return get("isFastagEnabled"); }
+    public String isDatacardEnabled() { return get("isDatacardEnabled"); }
+    public String isWalletEnabled() { return get("isWalletEnabled"); }
+    public String isPostpaidEnabled() { return get("isPostpaidEnabled"); }
+    public String isLandlineEnabled() { return get("isLandlineEnabled"); }
+    public String isBroadbandEnabled() { return get("isBroadbandEnabled"); }
+    public String isElectricityEnabled() { return get("isElectricityEnabled"); }
+    public String isGasEnabled() { return get("isGasEnabled"); }
+    public String isLpgEnabled() { return get("isLpgEnabled"); }
+    public String isWaterEnabled() { return get("isWaterEnabled"); }
+    public String isInsuranceEnabled() { return get("isInsuranceEnabled"); }
+    public String isLoanEnabled() { return get("isLoanEnabled"); }
+    public String isHealthInsuranceEnabled() { return get("isHealthInsuranceEnabled"); }
+    public String isLifeInsuranceEnabled() { return get("isLifeInsuranceEnabled"); }
+    public String isMunicipalServicesEnabled() { return get("isMunicipalServicesEnabled"); }
+    public String isMunicipalTaxesEnabled() { return get("isMunicipalTaxesEnabled"); }
+    public String isMutualFundEnabled() { return get("isMutualFundEnabled"); }
+    public String isSubscriptionFeesEnabled() { return get("isSubscriptionFeesEnabled"); }
+    public String isCreditCardEnabled() { return get("isCreditCardEnabled"); }
+    public String isClubsEnabled() { return get("isClubsEnabled"); }
+    public String isEducationEnabled() { return get("isEducationEnabled"); }
+    public String isHospitalEnabled() { return get("isHospitalEnabled"); }
+    public String isHousingEnabled() { return get("isHousingEnabled"); }
+    public String isCreditEnabled() { return get("isCreditEnabled"); }
+    public String isMdealerListEnabled() { return get("isMdealerListEnabled"); }
+    public String isDealerListEnabled() { return get("isDealerListEnabled"); }
+    public String isVendorListEnabled() { return get("isVendorListEnabled"); }
+    public String isUserPaymentRequestEnabled() { return get("isUserPaymentRequestEnabled"); }
+    public String isKycEnabled() { return get("isKycEnabled"); }
+    public String isPaymentRequestVisible() { return get("isPaymentRequestVisible"); }
+    public String isPinChangeEnabled() { return get("isPinChangeEnabled"); }
 }

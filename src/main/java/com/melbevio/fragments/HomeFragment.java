@@ -32,7 +32,12 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import bannerslider.banners.Banner;
+import bannerslider.banners.DrawableBanner;
+import bannerslider.banners.RemoteBanner;
+import bannerslider.events.OnBannerClickListener;
 import bannerslider.views.BannerSlider;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.lordafen.aepssdk.data.RetailerDetail;
@@ -96,7 +101,7 @@ import com.melbevio.utils.AppDataHolder;
 import com.melbevio.utils.ImageLoaderHelper;
 import com.melbevio.utilities.DateUtils;
 
-import id.rizmaulana.floatingslideupsheet.view.d;
+import id.rizmaulana.floatingslideupsheet.view.FloatingSlideUpBuilder;
 
 import in.co.eko.ekopay.EkoPayActivity;
 
@@ -128,7 +133,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public GridView dmtGrid;
     public GridView socialGrid;
     public GridView panelGrid;
-    public d slidingSheet;
+    public FloatingSlideUpBuilder slidingSheet;
     public RecyclerView offersRecycler;
     public OffersAdapter offersAdapter;
     public SwipeRefreshLayout swipeRefresh;
@@ -187,9 +192,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (tag.equals("900")) {
                 showBottomBanners();
             } else if (tag.equals("CALL")) {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 2);
-                sweetAlertDialog.p(tag);
-                sweetAlertDialog.n(response);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                sweetAlertDialog.setTitleText(tag);
+                sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             } else if (tag.equals("LOGOUT")) {
                 appSession.resetSession(AppConfig.logoutAction, AppConfig.codeSuccessPrefix, AppConfig.codeSuccessPrefix);
@@ -202,19 +207,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     responseData = response;
                     if (!(responseData == null || responseData.equals("null") || responseData.equals("") || responseData.equals("[]"))) {
                         JSONObject json = new JSONObject(responseData);
-                        String statuscode = json.h("statuscode");
-                        String messagestatus = json.h("status");
+                        String statuscode = json.getString("statuscode");
+                        String messagestatus = json.getString("status");
                         if (statuscode.equals("SUCCESS")) {
-                            environment = json.h("environment");
-                            product = json.h("product");
-                            secretKeyTimestamp = json.h("secret_key_timestamp");
-                            secretKey = json.h("secret_key");
-                            developerKey = json.h("developer_key");
-                            initiatorId = json.h("initiator_id");
-                            callbackUrl = json.h("callback_url");
-                            userCode = json.h("user_code");
-                            initiatorLogoUrl = json.h("initiator_logo_url");
-                            partnerName = json.h("partner_name");
+                            environment = json.getString("environment");
+                            product = json.getString("product");
+                            secretKeyTimestamp = json.getString("secret_key_timestamp");
+                            secretKey = json.getString("secret_key");
+                            developerKey = json.getString("developer_key");
+                            initiatorId = json.getString("initiator_id");
+                            callbackUrl = json.getString("callback_url");
+                            userCode = json.getString("user_code");
+                            initiatorLogoUrl = json.getString("initiator_logo_url");
+                            partnerName = json.getString("partner_name");
 
                             final Intent aepsIntent = new Intent(getActivity(), EkoPayActivity.class);
                             final Bundle aepsBundle = new Bundle();
@@ -240,9 +245,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
             } else if (tag.equals("101")) {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(response);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             } else if (tag.equals("FAILED")) {
                 Intent intent = new Intent(getActivity(), LoginActivity.class);
@@ -250,14 +255,14 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (tag.equals("ERROR")) {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(response);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.server));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -275,9 +280,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 LogoutRequester.getInstance(getActivity()).sendRequest(requestListener, AppConfig.logoutUrl, params);
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -1072,9 +1077,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params1);
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -1092,9 +1097,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params1);
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -1118,9 +1123,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params1);
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -1133,19 +1138,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     /* BannerSlider */
     public final void showTopBanners() {
         try {
-            List<bannerslider.banners.a> remoteBanners = new ArrayList<>();
+            List<Banner> remoteBanners = new ArrayList<>();
             if (AppDataHolder.topBannerItems.size() > 0) {
                 for (int i = 0; i < AppDataHolder.topBannerItems.size(); i++) {
-                    remoteBanners.add(new bannerslider.banners.c((AppDataHolder.topBannerItems.get(i).getImageUrl()).replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner((AppDataHolder.topBannerItems.get(i).getImageUrl()).replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBanners.add(new bannerslider.banners.b(R.drawable.ic_transparent));
+                remoteBanners.add(new DrawableBanner(R.drawable.ic_transparent));
             }
             topBanner.setBanners(remoteBanners);
 
-            topBanner.setOnBannerClickListener(new bannerslider.events.a() {
+            topBanner.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int i) {
+                public void onClick(int i) {
                 }
             });
         } catch (Exception e) {
@@ -1157,19 +1162,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
 
     public final void showBottomBanners() {
         try {
-            bottomBanner.A();
-            List<bannerslider.banners.a> remoteBanners = new ArrayList<>();
+            bottomBanner.removeAllBanners();
+            List<Banner> remoteBanners = new ArrayList<>();
             if (AppDataHolder.bottomBannerItems.size() > 0) {
                 for (int i = 0; i < AppDataHolder.bottomBannerItems.size(); i++) {
-                    remoteBanners.add(new bannerslider.banners.c((AppDataHolder.bottomBannerItems.get(i).getImageUrl()).replaceAll(" ", "%20")));
+                    remoteBanners.add(new RemoteBanner((AppDataHolder.bottomBannerItems.get(i).getImageUrl()).replaceAll(" ", "%20")));
                 }
             } else {
-                remoteBanners.add(new bannerslider.banners.b(R.drawable.logo));
+                remoteBanners.add(new DrawableBanner(R.drawable.logo));
             }
             bottomBanner.setBanners(remoteBanners);
-            bottomBanner.setOnBannerClickListener(new bannerslider.events.a() {
+            bottomBanner.setOnBannerClickListener(new OnBannerClickListener() {
                 @Override
-                public void a(int i) {
+                public void onClick(int i) {
                 }
             });
         } catch (Exception e) {
@@ -1190,9 +1195,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params1);
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -1210,9 +1215,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params1);
             } else {
-                sweet.c sweetAlertDialog = new sweet.c(getActivity(), 3);
-                sweetAlertDialog.p(getString(R.string.oops));
-                sweetAlertDialog.n(getString(R.string.network_conn));
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                sweetAlertDialog.setTitleText(getString(R.string.oops));
+                sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
             }
         } catch (Exception e) {
@@ -1255,11 +1260,11 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             switch (v.getId()) {
                 case R.id.up:
                 case R.id.menu:
-                    slidingSheet.n();
+                    slidingSheet.expandBottomSheet();
                     break;
                 case R.id.down:
                 case R.id.menu2:
-                    slidingSheet.m();
+                    slidingSheet.collapseBottomSheet();
                     break;
                 case R.id.favourite:
                 case R.id.favourite2:
@@ -1304,7 +1309,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     requireActivity().startActivity(new Intent(getActivity(), ContactUsActivity.class));
                     break;
                 case R.id.logout:
-                    slidingSheet.m();
+                    slidingSheet.collapseBottomSheet();
                     requestLogout();
                     break;
                 case R.id.terms: {
@@ -1441,12 +1446,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         lastTenRecycler.setLayoutManager(mLastTenLayoutManager);
         requestUserInfo();
 
-        slidingSheet = new d(requireActivity(), (ViewGroup) rootView.findViewById(R.id.slide_conten));
-        slidingSheet.E(32);
-        slidingSheet.D(rootView.findViewById(R.id.container_floating_menu));
-        slidingSheet.G(rootView.findViewById(R.id.expand_container));
-        slidingSheet.k();
-        slidingSheet.m();
+        slidingSheet = new FloatingSlideUpBuilder(requireActivity(), (ViewGroup) rootView.findViewById(R.id.slide_conten));
+        slidingSheet.setFloatingMenuRadiusInDp(32);
+        slidingSheet.setFloatingMenu(rootView.findViewById(R.id.container_floating_menu));
+        slidingSheet.setPanel(rootView.findViewById(R.id.expand_container));
+        slidingSheet.build();
+        slidingSheet.collapseBottomSheet();
         rootView.findViewById(R.id.slide_conten).setVisibility(View.VISIBLE);
 
         rootView.findViewById(R.id.up).setOnClickListener(this);
@@ -1744,19 +1749,19 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             public void onClick(View v) {
                 try {
                     if (v.getId() == R.id.ok) {
-                        if (items.get(l()).getPageSize() == 1) {
+                        if (items.get(getAdapterPosition()).getPageSize() == 1) {
                             startActivity(new Intent(getActivity(), CashBackActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
-                        } else if (items.get(l()).getPageSize() == 2) {
+                        } else if (items.get(getAdapterPosition()).getPageSize() == 2) {
                             requestProfile();
                             showOffersDialog();
-                        } else if (items.get(l()).getPageSize() == 3) {
+                        } else if (items.get(getAdapterPosition()).getPageSize() == 3) {
                             final String referalCode = appSession.getReferralCode();
                             final String linkUrl = AppConfig.referralDeepLinkUrl + AppConfig.referralCodeUrl + referalCode + "&apn=com.melbevio";
                             final Uri myUri = Uri.parse("android.resource://com.melbevio/2131231466");
                             final Bitmap image = MediaStore.Images.Media.getBitmap(requireActivity().getContentResolver(), myUri);
-                            savebitmapandsharelib.a.c(getActivity(), image, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getShareText() + "\n" + linkUrl, true);
-                        } else if (items.get(l()).getPageSize() == 4) {
+                            savebitmapandsharelib.SaveAndShare.save(getActivity(), image, System.currentTimeMillis() + "_" + getActivity().getResources().getString(R.string.app_name), getResources().getString(R.string.offers_Refer), appSession.getShareText() + "\n" + linkUrl, true);
+                        } else if (items.get(getAdapterPosition()).getPageSize() == 4) {
                             Toast.makeText(getActivity(), requireActivity().getString(R.string.coming_soon), Toast.LENGTH_SHORT).show();
                         }
                     }

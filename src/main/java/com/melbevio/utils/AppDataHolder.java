@@ -102,4 +102,7 @@ public class AppDataHolder {
     public static List<com.melbevio.model.Credentials> credentials = new ArrayList<>();
     public static List<ContactInfo> contactInfos = new ArrayList<>();
     public static List<com.melbevio.micro.MicroItem> microItems = new ArrayList<>();
+    // start path: the home screen's slider banners (ConfigRequestManager: top, BannerRequestManager: bottom)
+    public static List<ServiceDetail> topBannerItems = new ArrayList<>();
+    public static List<ServiceDetail> bottomBannerItems = new ArrayList<>();
 }

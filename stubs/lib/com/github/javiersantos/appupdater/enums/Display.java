@@ -1,0 +1,6 @@
+// Stand-in for the AppUpdater library, which no registry here serves: it always answers "no update".
+package com.github.javiersantos.appupdater.enums;
+
+public enum Display {
+    DIALOG
+}
