@@ -3,7 +3,13 @@ package com.melbevio.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -44,6 +50,7 @@ public class StartApp extends BackendCase {
 
     @Test
     public void start() throws Exception {
+        bindDeclaredServices();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         Activity activity = Robolectric.buildActivity(screen, launch).setup().get();
@@ -70,9 +77,28 @@ public class StartApp extends BackendCase {
         System.out.println("== screenshot: " + file.getAbsolutePath());
     }
 
+    /**
+     * Robolectric starts no service on bindService: as a device would, each service the manifest
+     * declares is created and answers a bind with its own binder.
+     */
+    private void bindDeclaredServices() throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo declared : info.services) {
+            Class<? extends Service> type = Class.forName(declared.name).asSubclass(Service.class);
+            ComponentName name = new ComponentName(context, type);
+            Intent bind = new Intent().setComponent(name);
+            Service service = Robolectric.buildService(type, bind).create().get();
+            shadowOf((Application) context).setComponentNameAndServiceForBindServiceForIntent(bind, name, service.onBind(bind));
+        }
+    }
+
     private static List<String> visibleText(View view, List<String> out) {
         if (!view.isShown()) return out;
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) out.add(((TextView) view).getText().toString());
+        if (view instanceof TextView) {
+            TextView text = (TextView) view;
+            CharSequence shown = text.getText().length() > 0 ? text.getText() : text.getHint();
+            if (shown != null && shown.length() > 0) out.add(shown.toString());
+        }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) visibleText(((ViewGroup) view).getChildAt(i), out);
         }
