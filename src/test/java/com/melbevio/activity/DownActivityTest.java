@@ -97,7 +97,7 @@ public class DownActivityTest extends ReportsCase {
 
         // Back to Today: the dates are today's again.
         pick(R.id.date, "Today");
-        waitFor(() -> !screen.progressDialog.isShowing());
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof SweetAlertDialog && lastDialogText().startsWith("No Record"));
         assertEquals(daysAgo(0), ((TextView) screen.findViewById(R.id.inputDate1)).getText().toString());
         assertEquals("No Record Found User!", lastDialogText());
     }
