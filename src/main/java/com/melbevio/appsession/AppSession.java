@@ -178,4 +178,69 @@ public class AppSession {
     public String isDebitEnabled() {
         return get("isDebitEnabled");
     }
+
+    // money transfer (DMR) and settlement
+    public String getLatLong() {
+        return get("location");
+    }
+
+    public String getDmrBalance() {
+        return get("dmrbalance");
+    }
+
+    public String getMainBalance() {
+        return get("balance");
+    }
+
+    public String getDmrEnabled() {
+        return get("isDmrEnabled");
+    }
+
+    public String getCustomerNumber() {
+        return get("customerno");
+    }
+
+    public void setCustomerNumber(String number) {
+        put("customerno", number);
+    }
+
+    public String getSenderId() {
+        return get("senderid");
+    }
+
+    public void setSenderId(String senderId) {
+        put("senderid", senderId);
+    }
+
+    public String getAuthToken() {
+        return get("apitoken");
+    }
+
+    public String getUid() {
+        return get("username");
+    }
+
+    public String getPassword() {
+        return get("password");
+    }
+
+    public String getUserPassword() {
+        return get("password");
+    }
+
+    public String getIp() {
+        return get("ip");
+    }
+
+    public String getRegId() {
+        return get("fcmtoken");
+    }
+
+    public String getDeviceId() {
+        return get("deviceid");
+    }
+
+    public String getDeviceInfo() {
+        return get("deviceinfo");
+    }
 }

@@ -102,4 +102,7 @@ public class AppDataHolder {
     public static List<com.melbevio.model.Credentials> credentials = new ArrayList<>();
     public static List<ContactInfo> contactInfos = new ArrayList<>();
     public static List<com.melbevio.micro.MicroItem> microItems = new ArrayList<>();
+
+    // money transfer (DMR) and settlement: the banks of the Eko bank picker
+    public static List<com.melbevio.ekodmr.ekomodel.EkoItem> bankModels = new ArrayList<>();
 }

@@ -109,19 +109,19 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (type.equals("ERROR")) {
-                sweet.SweetDialog Sdelail = new sweet.SweetDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(resposnse);
                 Sdelail.show();
             } else {
-                sweet.SweetDialog Sdelail = new sweet.SweetDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.server));
                 Sdelail.show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
@@ -153,14 +153,14 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 dmr.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, dmr);
             } else {
-                sweet.SweetDialog Sdelail = new sweet.SweetDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.network_conn));
                 Sdelail.show();
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
 
@@ -204,7 +204,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                                     34);
                         }
                     })
-                    .S();
+                    .show();
         } else {
             // Request permission. It's possible this can be auto answered if device policy
             // sets the permission in a given state or the user denied the permission
@@ -230,9 +230,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         // the latest one.
         locationClient = LocationServices.getSettingsClient(context);
         LocationRequest mLocationRequest = new LocationRequest();
-        mLocationRequest.t0(10000);
-        mLocationRequest.b0(5000);
-        mLocationRequest.D0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        mLocationRequest.setInterval(10000);
+        mLocationRequest.setFastestInterval(5000);
+        mLocationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(mLocationRequest);
         locationRequest = builder.build();
@@ -272,7 +272,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             });
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -288,13 +288,13 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 login.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 RequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_BALANCE, login);
             } else {
-                sweet.SweetDialog Sdelail = new sweet.SweetDialog(context, 3);
+                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.network_conn));
                 Sdelail.show();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -323,7 +323,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             return true;
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             return false;
         }
@@ -345,7 +345,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                     checkLocationSettings();
             }catch (Exception e){
                 e.printStackTrace();
-                FirebaseCrashlytics.getInstance().c(TAG);
+                FirebaseCrashlytics.getInstance().log(TAG);
                 FirebaseCrashlytics.getInstance().recordException(e);
             }
         }
@@ -367,7 +367,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
-                        FirebaseCrashlytics.getInstance().c(TAG);
+                        FirebaseCrashlytics.getInstance().log(TAG);
                         FirebaseCrashlytics.getInstance().recordException(e);
 
                     }
@@ -376,7 +376,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
         }
@@ -400,9 +400,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(AppDataHolder.currentItem.getTitle());
+        toolbar.setTitle(AppDataHolder.clareModel.getTitle());
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
         marqueeView = (TextView) findViewById(R.id.marqueetext);
         marqueeView.setSingleLine(true);
@@ -422,7 +422,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         headerText = (TextView) findViewById(R.id.text);
 
         //set values to the headers
-        headerText.setText(AppDataHolder.currentItem.getHeaderText());
+        headerText.setText(AppDataHolder.clareModel.getHeaderText());
 
         //call to get the new balnce
         fetchBalance();
@@ -499,7 +499,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         startActivity(intent);
                     }
-                }).S();
+                }).show();
             }
         }
     }

@@ -63,6 +63,10 @@ public class EkoStatusRequestManager implements Response.Listener<String>,
                     listener.onResult(status, message);
 
                 } else if (status.equals("0")) {
+                    // A recipient list (data as a JSON array text) is kept for the transfer screen.
+                    if (jsonObject.has("data") && jsonObject.getString("data").startsWith("[")) {
+                        keepRecipients(new org.json.JSONArray(jsonObject.getString("data")));
+                    }
                     listener.onResult(status, message);
 
                 } else {
@@ -98,5 +102,20 @@ public class EkoStatusRequestManager implements Response.Listener<String>,
         com.android.volley.DefaultRetryPolicy policy = new com.android.volley.DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         strRequest.setRetryPolicy(policy);
         requestQueue.add(strRequest);
+    }
+
+    public static void keepRecipients(org.json.JSONArray rows) throws org.json.JSONException {
+        java.util.List<com.melbevio.ekodmr.ekomodel.EkoRecord> recipients = new java.util.ArrayList<>();
+        for (int i = 0; i < rows.length(); i++) {
+            org.json.JSONObject row = rows.getJSONObject(i);
+            com.melbevio.ekodmr.ekomodel.EkoRecord recipient = new com.melbevio.ekodmr.ekomodel.EkoRecord();
+            recipient.recipientId = row.getString("recipient_id");
+            recipient.name = row.getString("recipient_name");
+            recipient.bank = row.getString("bank");
+            recipient.accountNumber = row.getString("acno");
+            recipient.ifsc = row.getString("ifsc");
+            recipients.add(recipient);
+        }
+        com.melbevio.utils.AppDataHolder.ekoRecords = recipients;
     }
 }

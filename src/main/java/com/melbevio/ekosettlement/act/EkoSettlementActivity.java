@@ -69,7 +69,7 @@ import com.melbevio.listener.ReloadListener;
 import com.melbevio.listener.ResponseListener;
 import com.melbevio.service.LocationUpdatesService;
 import com.melbevio.utils.AppDataHolder;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -204,7 +204,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -254,7 +254,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -262,7 +262,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     }
 
     /**
-     * The adapter is rebuilt from the static AppDataHolder.settlementModels on every SETTLEMENT
+     * The adapter is rebuilt from the static AppDataHolder.ekoSettlementItems on every SETTLEMENT
      * reply, so the list shows whatever that list holds at that moment. The item click callbacks
      * do nothing.
      */
@@ -271,25 +271,25 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
             final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             AppConfig.isEnabledFlag = true;
-            settlementAdapter = new SettlementAdapter(this, AppDataHolder.settlementModels);
+            settlementAdapter = new SettlementAdapter(this, AppDataHolder.ekoSettlementItems);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(activityContext));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
             recyclerView.setAdapter(settlementAdapter);
 
-            recyclerView.j(new RecyclerTouchListener(activityContext, recyclerView, new RecyclerTouchListener.TouchCallback() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(activityContext, recyclerView, new RecyclerTouchListener.TouchCallback() {
                 @Override
-                public void onItemClick(View view, int position) {
+                public void onClick(View view, int position) {
                 }
 
                 @Override
-                public void onItemLongClick(View view, int position) {
+                public void onLongClick(View view, int position) {
 
                 }
             }));
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -376,7 +376,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             dialog.show();
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -410,7 +410,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -475,7 +475,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
 
             e.printStackTrace();
@@ -510,7 +510,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -591,21 +591,21 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             });
 
             alertBuilder = new AlertDialog.Builder(context);
-            alertBuilder.t(bankView);
-            alertBuilder.p("Done", new DialogInterface.OnClickListener() {
+            alertBuilder.setView(bankView);
+            alertBuilder.setPositiveButton("Done", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     dialogInterface.dismiss();
                 }
-            }).j("Cancel", new DialogInterface.OnClickListener() {
+            }).setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                 }
             });
-            alertBuilder.a().show();
+            alertBuilder.create().show();
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -643,7 +643,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }
 
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -702,7 +702,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                                 startActivity(intent);
                             }
                         })
-                        .S();
+                        .show();
             }
         }
     }
@@ -714,12 +714,12 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      */
     private void startLocationUpdates() {
         // Begin by checking if the device has the necessary location settings.
-        locationClient = LocationServices.b(activityContext);
+        locationClient = LocationServices.getSettingsClient(activityContext);
 
         LocationRequest locationRequest = new LocationRequest();
-        locationRequest.t0(10000L);
-        locationRequest.b0(5000L);
-        locationRequest.D0(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000L);
+        locationRequest.setFastestInterval(5000L);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
 
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
         builder.addLocationRequest(locationRequest);
@@ -737,7 +737,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             locationSettingsResponseTask.addOnFailureListener(this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
-                    int statusCode = ((ApiException) e).b();
+                    int statusCode = ((ApiException) e).getStatusCode();
                     switch (statusCode) {
                         case CommonStatusCodes.RESOLUTION_REQUIRED:
                             // Location settings are not satisfied, but this can be fixed
@@ -757,7 +757,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -785,7 +785,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 } catch (Exception e) {
                     e.printStackTrace();
 
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                 }
                 break;
@@ -820,7 +820,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                                     REQUEST_PERMISSION);
                         }
                     })
-                    .S();
+                    .show();
         } else {
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
                     REQUEST_PERMISSION);

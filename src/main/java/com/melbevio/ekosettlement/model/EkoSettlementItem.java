@@ -1,4 +1,9 @@
 package com.melbevio.ekosettlement.model;
 
-public class EkoSettlementItem {
+import com.melbevio.settlement.model.SettlementItem;
+
+/**
+ * One Eko settlement bank account (AppDataHolder.ekoSettlementItems).
+ */
+public class EkoSettlementItem extends SettlementItem {
 }

@@ -62,7 +62,7 @@ import com.melbevio.settlement.request.AddSettlementRequest;
 import com.melbevio.settlement.request.SettlementListRequest;
 import com.melbevio.utils.AppDataHolder;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -213,7 +213,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             if (status.equals("SETTLEMENT")) {
 
                 // On "SETTLEMENT" the balance is read from appSession and the list from
-                // AppDataHolder.settlementList, not from the callback arguments, so the list
+                // AppDataHolder.settlementItems, not from the callback arguments, so the list
                 // request must have stored both before reporting this status.
                 balanceView.setText(appSession.getBalance());
                 showSettlementList();
@@ -263,9 +263,9 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             AppConfig.isEnabledFlag = true;
 
             RecyclerView lvl_settlement = (RecyclerView) findViewById(R.id.activity_listview);
-            // The adapter is built over the shared AppDataHolder.settlementList, so it shows
+            // The adapter is built over the shared AppDataHolder.settlementItems, so it shows
             // whatever that list holds at this moment.
-            settlementAdapter = new SettlementAdapter(this, AppDataHolder.settlementList);
+            settlementAdapter = new SettlementAdapter(this, AppDataHolder.settlementItems);
 
             // Marks the list's own size as independent of its contents, so item changes don't
             // trigger a full relayout.
@@ -480,7 +480,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         if (ActivityCompat.shouldShowRequestPermissionRationale(
                 this, Manifest.permission.ACCESS_FINE_LOCATION
         )) {
-            Snackbar.make(findViewById(R.id.coordinator2),
+            Snackbar.make(findViewById(R.id.coordinator),
                     R.string.permission_rationale,
                     Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok,
@@ -528,7 +528,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             } else {
                 // After a denial, the only way forward offered is the app's details screen in
                 // system settings, where the permission can be granted by hand.
-                Snackbar.make(findViewById(R.id.coordinator2),
+                Snackbar.make(findViewById(R.id.coordinator),
                         R.string.permission_denied_explanation,
                         Snackbar.LENGTH_INDEFINITE)
                         .setAction(R.string.settings,

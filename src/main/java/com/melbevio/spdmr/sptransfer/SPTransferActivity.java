@@ -21,13 +21,13 @@ import com.melbevio.config.AppConfig;
 import com.melbevio.config.NetworkUtil;
 import com.melbevio.listener.ResponseListener;
 import com.melbevio.listener.UpdateListener;
-import com.melbevio.requestmanager.UserDataRequest;
-import com.melbevio.spdmr.sprequestdmr.TransferRequest;
+import com.melbevio.requestmanager.WalletRequestManager;
+import com.melbevio.spdmr.sprequestdmr.DmrRequestManager;
 
 import java.util.HashMap;
 import java.util.Map;
 
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen that sends an amount to one beneficiary whose id, name, account number and IFSC arrive as
@@ -78,7 +78,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
         amountInput = (EditText) findViewById(R.id.input_amt);
@@ -147,12 +147,12 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                             if (beneficiaryId != null) {
 
                                 SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
-                                dialog.p(accountNumber);
-                                dialog.n(beneficiaryName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim());
-                                dialog.k(context.getString(R.string.cancel));
-                                dialog.m(context.getString(R.string.confirm));
-                                dialog.q(true);
-                                dialog.j(new SweetAlertDialog.OnSweetClickListener() {
+                                dialog.setTitleText(accountNumber);
+                                dialog.setContentText(beneficiaryName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim());
+                                dialog.setCancelText(context.getString(R.string.cancel));
+                                dialog.setConfirmText(context.getString(R.string.confirm));
+                                dialog.showCancelButton(true);
+                                dialog.setCancelClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -161,7 +161,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                                         amountInput.setText("");
                                     }
                                 });
-                                dialog.l(new SweetAlertDialog.OnSweetClickListener() {
+                                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                                     @Override
                                     public void onClick(SweetAlertDialog sweetAlertDialog) {
                                         sweetAlertDialog.dismiss();
@@ -241,10 +241,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // method.
                 refreshUserData();
                 SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
-                c1.p(context.getResources().getString(R.string.success));
-                c1.n(msg);
-                c1.m("Ok");
-                c1.l(new SweetAlertDialog.OnSweetClickListener() {
+                c1.setTitleText(context.getResources().getString(R.string.success));
+                c1.setContentText(msg);
+                c1.setConfirmText("Ok");
+                c1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -254,10 +254,10 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             } else if (userType.equals("PENDING")) {
                 refreshUserData();
                 SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
-                c1.p(context.getResources().getString(R.string.pending));
-                c1.n(msg);
-                c1.m("Ok");
-                c1.l(new SweetAlertDialog.OnSweetClickListener() {
+                c1.setTitleText(context.getResources().getString(R.string.pending));
+                c1.setContentText(msg);
+                c1.setConfirmText("Ok");
+                c1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
@@ -266,8 +266,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 c1.show();
             } else if (userType.equals("ERROR")) {
                 SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.p(context.getString(R.string.oops));
-                c1.n(msg);
+                c1.setTitleText(context.getString(R.string.oops));
+                c1.setContentText(msg);
                 c1.show();
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
@@ -276,8 +276,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.p(context.getString(R.string.oops));
-                c1.n(msg);
+                c1.setTitleText(context.getString(R.string.oops));
+                c1.setContentText(msg);
                 c1.show();
 
                 if (updateListener != null)
@@ -319,11 +319,11 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
 
-                TransferRequest.getInstance(context).serverRequest(responseListener, AppConfig.TRANSFER_URL, params);
+                DmrRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmrRemitUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
 
@@ -350,11 +350,11 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 // The user name and password are passed both inside params and as separate
                 // arguments.
-                UserDataRequest.getInstance(context).serverRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
+                WalletRequestManager.getInstance(context).sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                dialog.p(context.getString(R.string.oops));
-                dialog.n(context.getString(R.string.network_conn));
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
             }
         } catch (Exception e) {
