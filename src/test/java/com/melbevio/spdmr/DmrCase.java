@@ -2,6 +2,7 @@ package com.melbevio.spdmr;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.ComponentName;
@@ -50,6 +51,7 @@ public abstract class DmrCase extends DealerCase {
         params.put(AppConfig.keyUid, user);
         params.put(AppConfig.keyPassword, "pass123");
         send(l -> WalletRequestManager.getInstance(context).sendRequest(l, user, "pass123", true, AppConfig.loginUrl, params));
+        shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
         shadowOf((Application) context).setComponentNameAndServiceForBindService(
                 new ComponentName(context, LocationUpdatesService.class), service.binder);
