@@ -56,6 +56,8 @@ import com.melbevio.appsession.AppSession;
 import java.util.HashMap;
 import java.util.Map;
 
+import cn.pedant.SweetAlert.SweetAlertDialog;
+
 /**
  * This screen takes a customer number, shows the wallet or DMR balance, and keeps the location
  * service bound with location settings switched on.
@@ -109,12 +111,12 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (type.equals("ERROR")) {
-                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(resposnse);
                 Sdelail.show();
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.server));
                 Sdelail.show();
@@ -153,7 +155,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 dmr.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, dmr);
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.network_conn));
                 Sdelail.show();
@@ -288,7 +290,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 login.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 RequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_BALANCE, login);
             } else {
-                cn.pedant.SweetAlert.SweetAlertDialog Sdelail = new cn.pedant.SweetAlert.SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.network_conn));
                 Sdelail.show();
