@@ -333,4 +333,53 @@ public class AppSession {
     public String isKycEnabled() { return get("isKycEnabled"); }
     public String isPaymentRequestVisible() { return get("isPaymentRequestVisible"); }
     public String isPinChangeEnabled() { return get("isPinChangeEnabled"); }
+
+    // money transfer (DMR) and settlement
+    public String getLatLong() {
+        return get("location");
+    }
+
+    public String getDmrEnabled() {
+        return get("isDmrEnabled");
+    }
+
+    public String getCustomerNumber() {
+        return get("customerno");
+    }
+
+    public void setCustomerNumber(String number) {
+        put("customerno", number);
+    }
+
+    public String getSenderId() {
+        return get("senderid");
+    }
+
+    public void setSenderId(String senderId) {
+        put("senderid", senderId);
+    }
+
+    public String getAuthToken() {
+        return get("apitoken");
+    }
+
+    public String getUid() {
+        return get("username");
+    }
+
+    public String getUserPassword() {
+        return get("password");
+    }
+
+    public String getIp() {
+        return get("ip");
+    }
+
+    public String getRegId() {
+        return get("fcmtoken");
+    }
+
+    public String getDeviceInfo() {
+        return get("deviceinfo");
+    }
 }

@@ -105,4 +105,7 @@ public class AppDataHolder {
     // start path: the home screen's slider banners (ConfigRequestManager: top, BannerRequestManager: bottom)
     public static List<ServiceDetail> topBannerItems = new ArrayList<>();
     public static List<ServiceDetail> bottomBannerItems = new ArrayList<>();
+
+    // money transfer (DMR) and settlement: the banks of the Eko bank picker
+    public static List<com.melbevio.ekodmr.ekomodel.EkoItem> bankModels = new ArrayList<>();
 }
