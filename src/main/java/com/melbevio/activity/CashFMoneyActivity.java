@@ -38,7 +38,7 @@ import com.melbevio.config.Checks;
 import com.melbevio.fancydialog.DialogAnimation;
 import com.melbevio.fancydialog.DialogClickListener;
 import com.melbevio.fancydialog.DialogIconVisibility;
-import com.melbevio.fancydialog.builder.FancyDialogBuilder;
+import com.melbevio.fancydialog.FancyDialog.FancyDialogBuilder;
 import com.melbevio.listener.ResponseListener;
 import com.melbevio.requestmanager.CashfreeRequestManager;
 import com.melbevio.requestmanager.WalletRequestManager;
@@ -55,7 +55,7 @@ import java.util.Map;
 import okhttp3.Call;
 import okhttp3.Callback;
 import okhttp3.Response;
-import sweet.SweetAlertDialog;
+import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /**
  * Screen for loading money into the main or DMR wallet through the Cashfree checkout. It sends the
@@ -64,7 +64,7 @@ import sweet.SweetAlertDialog;
  */
 public class CashFMoneyActivity extends AppCompatActivity implements View.OnClickListener, ResponseListener, CFCheckoutResponseCallback {
 
-    public static final String TAG = LoadMoneyActivity.class.getSimpleName();
+    public static final String TAG = CashFMoneyActivity.class.getSimpleName();
     public AppSession appSession;
     public TextView amountTxt, errorTxt, nameTxt, useridTxt;
     public ProgressDialog progressDialog;
@@ -77,7 +77,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
     public RadioButton mainRB, dmrRB;
 
     /**
-     * Filled from the server reply in showPaymentStatus and used to build the checkout session. It
+     * Filled from the server reply in onResult and used to build the checkout session. It
      * keeps the last values received, and "0" and "" remain until the first successful reply.
      */
     public String orderId = "0";
@@ -106,7 +106,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         amountTxt = findViewById(R.id.load_amount);
         amountTxt.addTextChangedListener(new AmountTextWatcher(amountTxt));
@@ -148,8 +148,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         if (appSession.getMainWalletEnabled().equals("false") && appSession.getDmrWalletEnabled().equals("false")) {
             findViewById(R.id.dmr_view).setVisibility(View.GONE);
         }
-        // paymentMode starts as "main" and changes only when this listener fires. It is registered
-        // after the initial check() calls, so those calls do not fire it.
+        // paymentMode follows the checked wallet: the starting choice made above, then each change.
         radiogroupPay.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
@@ -161,6 +160,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 }
             }
         });
+        paymentMode = radiogroupPay.getCheckedRadioButtonId() == R.id.dmr ? "dmr" : "main";
         requestFocus(amountTxt);
         findViewById(R.id.btn_load).setOnClickListener(this);
 
@@ -195,7 +195,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     break;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -222,34 +222,34 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
 
             } else {
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
+                builder.setBackgroundColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(getString(R.string.oops));
                 builder.setMessage(getString(R.string.network_conn));
-                builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
-                builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
+                builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                builder.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
+                builder.setPositiveButtonText(getResources().getString(R.string.ok));
+                builder.setPositiveButtonColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
-                builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
+                builder.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
                 // Both buttons have empty handlers, so the activity stays open after the dialog.
-                builder.setPositiveClickListener(new DialogClickListener() {
+                builder.setPositiveListener(new DialogClickListener() {
                     @Override
                     public void onClick() {
 
                     }
                 });
-                builder.setNegativeClickListener(new DialogClickListener() {
+                builder.setNegativeListener(new DialogClickListener() {
 
                     @Override
                     public void onClick() {
 
                     }
                 });
-                builder.show();
+                builder.build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -274,60 +274,60 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 message = paymentDetail;
                 status = statusCode;
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.colorGreen));
+                builder.setBackgroundColor(Color.parseColor(AppConfig.colorGreen));
                 builder.setTitle(status);
                 builder.setMessage(message);
-                builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
-                builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.colorGreen));
+                builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                builder.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
+                builder.setPositiveButtonText(getResources().getString(R.string.ok));
+                builder.setPositiveButtonColor(Color.parseColor(AppConfig.colorGreen));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
-                builder.setIcon(ContextCompat.f(context, R.drawable.ic_success), DialogIconVisibility.Visible);
-                builder.setPositiveClickListener(new DialogClickListener() {
+                builder.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_success), DialogIconVisibility.Visible);
+                builder.setPositiveListener(new DialogClickListener() {
                     @Override
                     public void onClick() {
                         ((Activity) context).finish();
                     }
                 });
-                builder.setNegativeClickListener(new DialogClickListener() {
+                builder.setNegativeListener(new DialogClickListener() {
 
                     @Override
                     public void onClick() {
                         ((Activity) context).finish();
                     }
                 });
-                builder.show();
+                builder.build();
 
             } else if (statusCode.equals("FAILED")) {
                 message = paymentDetail;
                 status = statusCode;
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
+                builder.setBackgroundColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(status);
                 builder.setMessage(message);
-                builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
-                builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
+                builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                builder.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
+                builder.setPositiveButtonText(getResources().getString(R.string.ok));
+                builder.setPositiveButtonColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
-                builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
-                builder.setPositiveClickListener(new DialogClickListener() {
+                builder.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
+                builder.setPositiveListener(new DialogClickListener() {
                     @Override
                     public void onClick() {
 
                         ((Activity) context).finish();
                     }
                 });
-                builder.setNegativeClickListener(new DialogClickListener() {
+                builder.setNegativeListener(new DialogClickListener() {
 
                     @Override
                     public void onClick() {
                         ((Activity) context).finish();
                     }
                 });
-                builder.show();
+                builder.build();
 
             } else if (statusCode.equals("CASHFREE")) {
                 // The field is cleared before the reply is parsed, so it is empty even when the
@@ -346,14 +346,14 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     // Any string that is not valid JSON throws here and is only recorded by the
                     // catch below, so the user sees nothing.
                     JSONObject jsonObj = new JSONObject(message);
-                    String statuscode = jsonObj.h("statuscode");
-                    String msg = jsonObj.h("status");
+                    String statuscode = jsonObj.getString("statuscode");
+                    String msg = jsonObj.getString("status");
 
                     if (statuscode.equals("SUCCESS")) {
 
-                        String cforderid = jsonObj.h("cf_order_id");
-                        orderId = jsonObj.h("orderid");
-                        orderToken = jsonObj.h("order_token");
+                        String cforderid = jsonObj.getString("cf_order_id");
+                        orderId = jsonObj.getString("orderid");
+                        orderToken = jsonObj.getString("order_token");
 
                         // A success reply missing either the order id or the token starts nothing
                         // and shows no message.
@@ -364,65 +364,65 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     } else {
 
                         FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                        builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
+                        builder.setBackgroundColor(Color.parseColor(AppConfig.colorRed));
                         builder.setTitle(statuscode);
                         builder.setMessage(msg);
-                        builder.setNegativeText(getResources().getString(R.string.cancel));
-                        builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
-                        builder.setPositiveText(getResources().getString(R.string.ok));
-                        builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
+                        builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                        builder.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
+                        builder.setPositiveButtonText(getResources().getString(R.string.ok));
+                        builder.setPositiveButtonColor(Color.parseColor(AppConfig.colorRed));
                         builder.setAnimation(DialogAnimation.POP);
                         builder.setCancelable(false);
-                        builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
-                        builder.setPositiveClickListener(new DialogClickListener() {
+                        builder.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
+                        builder.setPositiveListener(new DialogClickListener() {
                             @Override
                             public void onClick() {
                                 ((Activity) context).finish();
 
                             }
                         });
-                        builder.setNegativeClickListener(new DialogClickListener() {
+                        builder.setNegativeListener(new DialogClickListener() {
 
                             @Override
                             public void onClick() {
                                 ((Activity) context).finish();
                             }
                         });
-                        builder.show();
+                        builder.build();
                     }
                 }
             } else {
                 message = paymentDetail;
                 status = statusCode;
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
+                builder.setBackgroundColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(status);
                 builder.setMessage(message);
-                builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
-                builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
+                builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                builder.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
+                builder.setPositiveButtonText(getResources().getString(R.string.ok));
+                builder.setPositiveButtonColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
-                builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
-                builder.setPositiveClickListener(new DialogClickListener() {
+                builder.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
+                builder.setPositiveListener(new DialogClickListener() {
                     @Override
                     public void onClick() {
 
                         ((Activity) context).finish();
                     }
                 });
-                builder.setNegativeClickListener(new DialogClickListener() {
+                builder.setNegativeListener(new DialogClickListener() {
 
                     @Override
                     public void onClick() {
                         ((Activity) context).finish();
                     }
                 });
-                builder.show();
+                builder.build();
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -467,7 +467,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
             // Any error while building the session or starting checkout is shown to the user with
             // its message and is also recorded.
             Toast.makeText(this, "Error in payment: " + e.getMessage(), Toast.LENGTH_SHORT).show();
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -521,7 +521,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                 return false;
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
             return false;
@@ -552,34 +552,34 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         map);
             } else {
                 FancyDialogBuilder builder = new FancyDialogBuilder(context);
-                builder.setHeaderColor(Color.parseColor(AppConfig.colorRed));
+                builder.setBackgroundColor(Color.parseColor(AppConfig.colorRed));
                 builder.setTitle(getString(R.string.oops));
                 builder.setMessage(getString(R.string.network_conn));
-                builder.setNegativeText(getResources().getString(R.string.cancel));
-                builder.setNegativeColor(Color.parseColor(AppConfig.colorGrey));
-                builder.setPositiveText(getResources().getString(R.string.ok));
-                builder.setPositiveColor(Color.parseColor(AppConfig.colorRed));
+                builder.setNegativeButtonText(getResources().getString(R.string.cancel));
+                builder.setNegativeButtonColor(Color.parseColor(AppConfig.colorGrey));
+                builder.setPositiveButtonText(getResources().getString(R.string.ok));
+                builder.setPositiveButtonColor(Color.parseColor(AppConfig.colorRed));
                 builder.setAnimation(DialogAnimation.POP);
                 builder.setCancelable(false);
-                builder.setIcon(ContextCompat.f(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
-                builder.setPositiveClickListener(new DialogClickListener() {
+                builder.setIcon(ContextCompat.getDrawable(context, R.drawable.ic_warning_black_24dp), DialogIconVisibility.Visible);
+                builder.setPositiveListener(new DialogClickListener() {
                     @Override
                     public void onClick() {
 
                     }
                 });
-                builder.setNegativeClickListener(new DialogClickListener() {
+                builder.setNegativeListener(new DialogClickListener() {
 
                     @Override
                     public void onClick() {
 
                     }
                 });
-                builder.show();
+                builder.build();
 
             }
         } catch (Exception e) {
-            FirebaseCrashlytics.getInstance().c(TAG);
+            FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
             e.printStackTrace();
         }
@@ -613,7 +613,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     try {
                         // If this put fails, the error is only printed, and a body without orderId
                         // is still sent.
-                        jsonObject.C("orderId", orderID);
+                        jsonObject.put("orderId", orderID);
 
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -654,11 +654,11 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                                         String status = "";
                                         // Missing keys leave the values empty, and an empty
                                         // statuscode falls into the error dialog.
-                                        if (jsonObject.i("statuscode")) {
-                                            statuscode = jsonObject.h("statuscode");
+                                        if (jsonObject.has("statuscode")) {
+                                            statuscode = jsonObject.getString("statuscode");
                                         }
-                                        if (jsonObject.i("status")) {
-                                            status = jsonObject.h("status");
+                                        if (jsonObject.has("status")) {
+                                            status = jsonObject.getString("status");
                                         }
                                         String msg = status;
 
@@ -744,7 +744,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                         errorTxt.setVisibility(View.GONE);
                     }
                 } catch (Exception e) {
-                    FirebaseCrashlytics.getInstance().c(TAG);
+                    FirebaseCrashlytics.getInstance().log(TAG);
                     FirebaseCrashlytics.getInstance().recordException(e);
                     e.printStackTrace();
                 }

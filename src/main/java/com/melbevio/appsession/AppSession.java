@@ -189,7 +189,7 @@ public class AppSession {
     }
 
     public String getSessionId() {
-        return get("sessionid");
+        return get("sessiontoken");
     }
 
     public String getDeviceId() {
@@ -222,5 +222,22 @@ public class AppSession {
 
     public String getPayuSalt() {
         return get("payusalt");
+    }
+
+    // wallet top-up: Cashfree add money
+    public String getMainWalletEnabled() {
+        return get("mainwalletenabled");
+    }
+
+    public String getDmrWalletEnabled() {
+        return get("dmrwalletenabled");
+    }
+
+    public String getMinAmount() {
+        return get("minamount");
+    }
+
+    public String getMaxAmount() {
+        return get("maxamount");
     }
 }

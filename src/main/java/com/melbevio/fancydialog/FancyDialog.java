@@ -1,7 +1,7 @@
 package com.melbevio.fancydialog;
 
-import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.widget.Button;
@@ -15,12 +15,12 @@ import com.melbevio.R;
  */
 public class FancyDialog extends Dialog {
 
-    public FancyDialog(Activity activity) {
-        super(activity);
+    public FancyDialog(Context context) {
+        super(context);
     }
 
     public static class FancyDialogBuilder {
-        private final Activity activity;
+        private final Context context;
         private int backgroundColor, negativeColor, positiveColor;
         private String title, message, negativeText, positiveText;
         private DialogAnimation animation;
@@ -29,8 +29,8 @@ public class FancyDialog extends Dialog {
         private DialogIconVisibility iconVisibility;
         private DialogClickListener positiveListener, negativeListener;
 
-        public FancyDialogBuilder(Activity activity) {
-            this.activity = activity;
+        public FancyDialogBuilder(Context context) {
+            this.context = context;
         }
 
         public FancyDialogBuilder setBackgroundColor(int color) {
@@ -96,7 +96,7 @@ public class FancyDialog extends Dialog {
 
         /** Builds the dialog and shows it. */
         public FancyDialog build() {
-            final FancyDialog dialog = new FancyDialog(activity);
+            final FancyDialog dialog = new FancyDialog(context);
             dialog.setContentView(R.layout.fancy_dialog);
             dialog.setCancelable(cancelable);
             if (animation == DialogAnimation.POP && dialog.getWindow() != null) {
