@@ -71,7 +71,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Login screen. It is its own ResponseListener, so server replies come back to handleResponse
+ * Login screen. It is its own ResponseListener, so server replies come back to onResult
  * here. Every handler catches its own exceptions and reports them to Crashlytics instead of
  * letting them reach the framework.
  */
@@ -205,7 +205,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         AppDataHolder.defaultModel = sessionModel;
 
         // Non-cancelable: neither a tap outside nor back dismisses it. It closes only through
-        // hideProgress, which runs first in handleResponse.
+        // hideProgress, which runs first in onResult.
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false); // blocking touch request
 
@@ -580,7 +580,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Sends credentials only when a network is available. Otherwise it shows a dialog and never
-     * opens the progress dialog. The reply arrives in handleResponse.
+     * opens the progress dialog. The reply arrives in onResult.
      */
     public final void performLogin() {
 
@@ -634,7 +634,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
     /**
      * Same pattern as performLogin, carrying only the user id. The server's reply is shown through
-     * handleResponse.
+     * onResult.
      */
     public final void sendForgotPasswordRequest() {
 

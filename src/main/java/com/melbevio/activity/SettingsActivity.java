@@ -16,7 +16,7 @@ public class SettingsActivity extends AppCompatActivity {
 
     /** The home screen, CustomActivity. */
     public static Intent homeIntent(Context context) {
-        return new Intent().setClassName(context, "com.melbevio.activity.CustomActivity");
+        return new Intent(context, CustomActivity.class);
     }
 
     @Override
