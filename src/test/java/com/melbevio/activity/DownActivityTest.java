@@ -26,6 +26,11 @@ public class DownActivityTest extends ReportsCase {
     /** Opens the dealer's downline history and waits for its user list. */
     private void open() throws Exception {
         login("dealer1");
+        // Fresh managers and user list, as in a new process: a reply still in flight from an earlier
+        // test's screen, or that test's user list, would otherwise reach this screen.
+        com.melbevio.requestmanager.TransactionListManager.mInstance = null;
+        com.melbevio.requestmanager.UserListManager.mInstance = null;
+        AppDataHolder.addresses = new java.util.ArrayList<>();
         // The home screen sets up the image loader before this screen can be opened.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));
         screen = Robolectric.buildActivity(DownActivity.class).setup().get();
@@ -38,6 +43,8 @@ public class DownActivityTest extends ReportsCase {
         Spinner s = screen.findViewById(spinner);
         for (int i = 0; i < s.getCount(); i++) if (s.getItemAtPosition(i).equals(item)) s.setSelection(i);
         waitFor(() -> s.getSelectedItem().equals(item));
+        // The spinner tells its listener later, from the main looper: let that run before going on.
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
     }
 
     private String lastDialogText() {
