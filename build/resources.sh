@@ -8,7 +8,7 @@ res=(-S src/main/res) pkgs=()
 for f in $t/aar/*.aar; do
   d=${f%.aar}
   rm -rf $d && mkdir -p $d && unzip -qo $f -d $d
-  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x 'META-INF/*' >/dev/null
+  [ -f $d/classes.jar ] && unzip -qo $d/classes.jar -d $t/classes -x 'META-INF/*' >/dev/null 2>&1
   # Kotlin finds a library's top-level functions (e.g. androidx.activity.viewModels) through its module file.
   [ -f $d/classes.jar ] && { unzip -qo $d/classes.jar 'META-INF/*.kotlin_module' -d $t/classes >/dev/null 2>&1 || true; }
   [ -d $d/res/values ] && sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' $d/res/values/values.xml
