@@ -71,6 +71,7 @@ public class ChangePasswordActivity extends AppCompatActivity implements View.On
     public void onResult(String tag, String value) {
         if (progressDialog.isShowing()) progressDialog.dismiss();
         if (tag.equals("SUCCESS")) {
+            appSession.put("password", ProfileActivity.text(newPassword));
             for (EditText field : new EditText[]{oldPassword, newPassword, confirmPassword}) field.setText("");
             alert(SweetAlertDialog.SUCCESS_TYPE, getString(R.string.success), value);
         } else {

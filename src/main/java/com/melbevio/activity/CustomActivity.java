@@ -434,7 +434,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 // Every "TEXT" in the chat URL is replaced with the session's chat message; for
                 // example "...?text=TEXT" with "Hi" becomes "...?text=Hi". The URL opens in
                 // whichever app handles its scheme.
-                String url = AppConfig.whatsappShareUrl.replace("TEXT", getAppSession(CustomActivity.this).getChatMessage());
+                String url = AppConfig.chatUrl.replace("TEXT", getAppSession(CustomActivity.this).getChatMessage());
                 Uri uri = Uri.parse(url);
                 Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);

@@ -236,6 +236,11 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 // A bill that takes no part payment is paid in full.
                 amountInput.setEnabled("true".equals(bill.getAcceptPartPay()));
             } else {
+                // No bill: what an earlier fetch filled in is not paid with this number.
+                field1 = "";
+                detailText.setVisibility(View.GONE);
+                amountInput.setText("");
+                amountInput.setEnabled(true);
                 alert(SweetAlertDialog.WARNING_TYPE, getString(R.string.oops), bill.getStatusMessage());
             }
         } else if (tag.equals("ERROR")) {

@@ -277,11 +277,12 @@ public class AppSession {
     public String getChatMessage() { return get("chatmessage"); }
     public String getNoticeText() { return get("notice"); }
 
-    /** Logout keeps the state and overwrites both tokens, so the stored ones stop being sent. */
+    /** Logout keeps the state, overwrites both tokens, so the stored ones stop being sent, and drops the user's offer. */
     public void resetSession(String state, String apiToken, String sessionToken) {
         put("sessionstate", state);
         put("apitoken", apiToken);
         put("sessiontoken", sessionToken);
+        saveOffer("", "", "");
     }
 
     public String getSessionState() { return get("sessionstate"); }

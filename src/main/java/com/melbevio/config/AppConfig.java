@@ -53,6 +53,8 @@ public class AppConfig {
     // separator.
     public static String playStoreUrl = "http://play.google.com/store/apps/details?id=";
     public static String whatsappShareUrl = "https://api.whatsapp.com/send?phone=" + "TEXT" + "&text=";
+    // The support line's chat: "TEXT" takes the chat message.
+    public static String chatUrl = "https://api.whatsapp.com/send?phone=" + "18001230000" + "&text=TEXT";
     public static String marketUrl = "market://details?id=";
     // This root has no trailing slash, so every path added to it starts with "/". Derived URLs
     // copy its value at class init, so assigning a new root later leaves them pointing at the old

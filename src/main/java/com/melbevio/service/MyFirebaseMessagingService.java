@@ -15,6 +15,8 @@ import android.media.Ringtone;
 import android.media.RingtoneManager;
 import android.net.Uri;
 import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.speech.tts.UtteranceProgressListener;
 import android.util.Log;
@@ -117,8 +119,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     }
 
                     // Runs after both balances are saved, so the listener sees the new values.
+                    // The messaging library calls this off the main thread; the listener updates views.
                     if (AppConfig.secondListener != null) {
-                        AppConfig.secondListener.onBalanceUpdate(appSession, null, "NO", "");
+                        new Handler(Looper.getMainLooper()).post(() -> AppConfig.secondListener.onBalanceUpdate(appSession, null, "NO", ""));
                     }
 
                     // Carries the message fields and the timestamp under the same keys to both

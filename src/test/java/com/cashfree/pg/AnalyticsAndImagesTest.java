@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Bundle;
 
 import com.cashfree.pg.cf_analytics.Analytics;
 import com.cashfree.pg.cf_analytics.event.EventData;
@@ -27,12 +26,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 public class AnalyticsAndImagesTest extends CheckoutCase {
 
-    /** Turns reporting on as the app's manifest meta-data would. */
     @Before
-    public void enableReporting() {
-        Bundle meta = new Bundle();
-        meta.putBoolean("cashfree_pg_core_reporting_enabled", true);
-        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData = meta;
+    public void crashHandler() {
         // The crash handler hands uncaught exceptions on to the previous handler, or ends the process without one.
         if (Thread.getDefaultUncaughtExceptionHandler() == null) Thread.setDefaultUncaughtExceptionHandler((t, e) -> e.printStackTrace());
     }

@@ -250,6 +250,11 @@ public class AepsServicesTest extends BackendCase {
         } while (store != null && !Intent.ACTION_VIEW.equals(store.getAction()));
         assertEquals("market://details?id=com.mantra.rdservice", store.getDataString());
         assertEquals(ScanFingerPrintActivity.class.getName(), scan.intent.getComponent().getClassName());
+        // the scan screen, opened all the same, finds no app to ask as a device would
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ScanFingerPrintActivity screen = Robolectric.buildActivity(ScanFingerPrintActivity.class, scan.intent).setup().get();
+        assertEquals(context.getString(R.string.aeps_error_device_not_ready),
+                shadowOf(screen).getResultIntent().getStringExtra(FingerprintConstants.IntentExtras.processCancelMessage));
     }
 
     @Test

@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
 import com.melbevio.R;
 import com.melbevio.view.AnimatedExpandableListView;
-import com.squareup.picasso.PicassoProvider;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -18,13 +18,13 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 import java.util.Arrays;
 
-public class ExpandableSocialListViewActivityTest extends ReportsCase {
+public class ExpandableSocialListViewActivityTest extends StartCase {
     @Test
     public void showsCommissionPerGroupAndExpands() throws Exception {
-        login("retailer2");
-        // On a device the library's provider starts Picasso with the app.
-        Robolectric.setupContentProvider(PicassoProvider.class);
-        ExpandableSocialListViewActivity screen = Robolectric.buildActivity(ExpandableSocialListViewActivity.class).setup().get();
+        CustomActivity home = logIn("retailer2");
+        home.findViewById(R.id.recharge_comm).performClick();
+        Intent opened = shadowOf(home).getNextStartedActivity();
+        ExpandableSocialListViewActivity screen = Robolectric.buildActivity(ExpandableSocialListViewActivity.class, opened).setup().get();
         AnimatedExpandableListView list = screen.findViewById(R.id.expandable_lv_social_list_view);
         waitFor(() -> list.getExpandableListAdapter() != null);
         ExpandableSocialListViewActivity.SocialListAdapter groups = screen.adapter;

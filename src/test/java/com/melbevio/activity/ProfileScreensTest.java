@@ -100,6 +100,7 @@ public class ProfileScreensTest extends DealerCase {
         type(screen, R.id.input_new_password, "secret77");
         type(screen, R.id.input_confirm_password, "secret77");
         clickForAlert(screen.findViewById(R.id.btn_submit), SweetAlertDialog.SUCCESS_TYPE);
+        assertEquals("secret77", new AppSession(context).getPassword()); // the home screen's silent re-login sends it
         assertEquals("SUCCESS", new JSONObject(ReportsCase.post("/ws/mobile/v5/login", "uid=retailer1&pwd=secret77")).getString("statuscode"));
         assertEquals("FAILED", new JSONObject(ReportsCase.post("/ws/mobile/v5/login", "uid=retailer1&pwd=pass123")).getString("statuscode"));
     }

@@ -89,6 +89,14 @@ public class RechargeScreensTest extends BackendCase {
         assertTrue(screen.detailText.getText().toString().startsWith("Ramesh Gupta\nBill No: EB-778812"));
         assertEquals("1245.00", screen.amountInput.getText().toString());
         assertFalse(screen.amountInput.isEnabled());
+        // another number with no bill: the bill fetched before is cleared, not paid with it
+        screen.numberInput.setText("100200399");
+        screen.findViewById(R.id.fetch_bill).performClick();
+        assertEquals("No bill due for 100200399 with State Electricity Board", alert().getContentText());
+        assertEquals("|" + View.GONE + "|true", screen.field1 + "|" + screen.detailText.getVisibility() + "|" + screen.amountInput.isEnabled());
+        screen.numberInput.setText("100200300");
+        screen.findViewById(R.id.fetch_bill).performClick();
+        waitFor(() -> screen.detailText.getVisibility() == View.VISIBLE);
         screen.findViewById(R.id.recharge).performClick();
         assertPaid(1245, screen);
 

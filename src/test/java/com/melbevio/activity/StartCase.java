@@ -13,12 +13,6 @@ import com.melbevio.appsession.AppSession;
 import com.melbevio.config.AppConfig;
 import com.melbevio.network.ApiRequest;
 import com.melbevio.network.NetworkSingleton;
-import com.melbevio.requestmanager.AppDataRequestManager;
-import com.melbevio.requestmanager.AppSessionRequester;
-import com.melbevio.requestmanager.ConfigRequestManager;
-import com.melbevio.requestmanager.NotificationRequestManager;
-import com.melbevio.requestmanager.OfferRequestManager;
-import com.melbevio.requestmanager.SessionRequestManager;
 import com.melbevio.service.LocationUpdatesService;
 import com.melbevio.stubs.StubBackend;
 import com.melbevio.testing.BackendCase;
@@ -29,18 +23,12 @@ import org.robolectric.Robolectric;
 import java.util.HashMap;
 import java.util.Map;
 
-/** The program's own start: the manifest's launcher, with location granted and its service bound as on a device. */
+/** The program's own start: the manifest's launcher, with location granted, its providers created and its service bound as on a device. */
 public abstract class StartCase extends BackendCase {
 
-    /** Managers that keep the session of the app that made them: each test makes them again. */
     @Before
-    public void device() {
-        AppDataRequestManager.instance = null;
-        ConfigRequestManager.instance = null;
-        OfferRequestManager.instance = null;
-        AppSessionRequester.instance = null;
-        SessionRequestManager.instance = null;
-        NotificationRequestManager.instance = null;
+    public void device() throws Exception {
+        createDeclaredProviders();
         shadowOf((Application) context).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationUpdatesService service = Robolectric.setupService(LocationUpdatesService.class);
         shadowOf((Application) context).setComponentNameAndServiceForBindService(

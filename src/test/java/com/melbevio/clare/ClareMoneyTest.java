@@ -131,5 +131,8 @@ public class ClareMoneyTest extends DmrCase {
         assertTrue(again.getContentText(), again.getContentText().startsWith("IMPS Transaction ID\nD"));
         assertEquals(9600, StubBackend.dmrBalanceOf("retailer2"), 0.001);
         assertEquals(before + 3, StubBackend.transactionsOf("retailer2"));
+        // and the re-send tells the beneficiary screen too
+        waitFor(() -> history.getChildCount() == 3);
+        assertEquals("Balance : ₹ 9600.00", tabs.balanceView.getText().toString());
     }
 }

@@ -113,6 +113,7 @@ public class HomeFragmentTest extends StartCase {
         assertEquals("Logged out successfully", ShadowToast.getTextOfLatestToast());
         assertNull(StubBackend.tokenOf("retailer1"));
         assertEquals("logout", new AppSession(context).getSessionState());
+        assertEquals("", new AppSession(context).getOffersTitle());
     }
 
     /** A dealer's home: every tile (the dealer panel's too), offer and menu entry, tapped in turn. */
@@ -139,7 +140,7 @@ public class HomeFragmentTest extends StartCase {
         }
         for (String name : new String[]{"report", "favourite", "menu", "report2", "favourite2", "search_trans", "recharge_comm", "kyc",
                 "payment_req", "bank", "dth_tollfree", "change_pass", "change_pin", "contact_us", "terms", "privacy_pol", "refund_pol",
-                "pay_terms", "settings2", "down", "settings"}) {
+                "pay_terms", "settings2", "down", "chat", "settings"}) {
             View entry = home.findViewById(home.getResources().getIdentifier(name, "id", home.getPackageName()));
             if (!entry.isShown()) continue;
             entry.performClick();
@@ -168,7 +169,8 @@ public class HomeFragmentTest extends StartCase {
                 "change_pass: ChangePasswordActivity", "change_pin: ForgotMpinActivity", "contact_us: ContactUsActivity",
                 "terms: " + web + "Terms and Conditions url=/terms-conditions", "privacy_pol: " + web + "Privacy Policy url=/privacy-policy",
                 "refund_pol: " + web + "Refund Policy url=/refund-policy", "pay_terms: " + web + "Payment Terms url=/payment-terms",
-                "settings2: SettingsActivity", "down: -", "settings: SettingsActivity"), opened);
+                "settings2: SettingsActivity", "down: -",
+                "chat: view https://api.whatsapp.com/send?phone=18001230000&text=Hello, I need help with my account", "settings: SettingsActivity"), opened);
         assertTrue(home.isFinishing()); // the settings entry closes the home screen behind it
     }
 

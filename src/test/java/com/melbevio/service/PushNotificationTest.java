@@ -8,6 +8,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.net.Uri;
+import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 
 import com.google.firebase.messaging.RemoteMessage;
@@ -30,18 +31,26 @@ import java.util.Locale;
 public class PushNotificationTest extends DealerCase {
     private final List<String> refreshes = new ArrayList<>();
 
-    private MyFirebaseMessagingService receive(String user, String enableSpeaking) {
+    private MyFirebaseMessagingService receive(String user, String enableSpeaking) throws InterruptedException {
         loginAs(user);
-        AppConfig.secondListener = (session, info, tag, response) -> refreshes.add(tag + "|" + session.get("balance"));
+        // the home screen's listener updates views: it must be called on the main thread
+        AppConfig.secondListener = (session, info, tag, response) -> {
+            if (Looper.myLooper() == Looper.getMainLooper()) refreshes.add(tag + "|" + session.get("balance"));
+        };
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();
         ShadowTextToSpeech.addLanguageAvailability(Locale.forLanguageTag("en-IN"));
         // the beep (R.raw.beep) as Robolectric's media player needs it described
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://com.melbevio/" + R.raw.beep)),
                 new ShadowMediaPlayer.MediaInfo(150, 0));
         service.onInit(TextToSpeech.SUCCESS);
-        service.onMessageReceived(new RemoteMessage.Builder("app@fcm").addData("title", "Money received")
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm").addData("title", "Money received")
                 .addData("body", "500.00 added by dealer1").addData("bgimage", "").addData("enablev", enableSpeaking)
-                .addData("vamt", "500").addData("balance", "4212").addData("dmrbalance", "").build());
+                .addData("vamt", "500").addData("balance", "4212").addData("dmrbalance", "").build();
+        // delivered on the library's worker thread, as on a device
+        Thread worker = new Thread(() -> service.onMessageReceived(message));
+        worker.start();
+        worker.join();
+        waitFor(() -> !refreshes.isEmpty());
         return service;
     }
 
@@ -51,7 +60,7 @@ public class PushNotificationTest extends DealerCase {
     }
 
     @Test
-    public void spokenPushShowsTheAlertAndRefreshesTheBalance() {
+    public void spokenPushShowsTheAlertAndRefreshesTheBalance() throws Exception {
         MyFirebaseMessagingService service = receive("retailer1", "true");
         Notification n = shown();
         assertEquals("123456com.melbevio", n.getChannelId());
@@ -64,7 +73,7 @@ public class PushNotificationTest extends DealerCase {
 
     /** Speech needs both the message's flag and the user's setting: otherwise the plain notification, silently. */
     @Test
-    public void pushForAUserWithoutSpeechShowsThePlainNotification() {
+    public void pushForAUserWithoutSpeechShowsThePlainNotification() throws Exception {
         MyFirebaseMessagingService service = receive("dealer1", "true");
         assertEquals("101010com.melbevio", shown().getChannelId());
         assertNull(shadowOf(service.tts).getLastSpokenText());

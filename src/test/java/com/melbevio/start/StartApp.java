@@ -50,6 +50,7 @@ public class StartApp extends BackendCase {
 
     @Test
     public void start() throws Exception {
+        createDeclaredProviders();
         bindDeclaredServices();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         Class<? extends Activity> screen = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);

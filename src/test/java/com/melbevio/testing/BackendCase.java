@@ -3,15 +3,26 @@ package com.melbevio.testing;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContentProvider;
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.melbevio.listener.ResponseListener;
+import com.melbevio.requestmanager.AppDataRequestManager;
+import com.melbevio.requestmanager.AppSessionRequester;
+import com.melbevio.requestmanager.ConfigRequestManager;
+import com.melbevio.requestmanager.NotificationRequestManager;
+import com.melbevio.requestmanager.OfferRequestManager;
+import com.melbevio.requestmanager.SessionRequestManager;
 import com.melbevio.stubs.StubBackend;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -32,9 +43,24 @@ public abstract class BackendCase {
     public void startBackend() {
         StubBackend.start();
         StubBackend.reset();
+        // Managers that keep the session of the app that made them: each test makes them again.
+        AppDataRequestManager.instance = null;
+        ConfigRequestManager.instance = null;
+        OfferRequestManager.instance = null;
+        AppSessionRequester.instance = null;
+        SessionRequestManager.instance = null;
+        NotificationRequestManager.instance = null;
         context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
+        }
+    }
+
+    /** Robolectric creates no content provider: as a device does at start, each one the manifest declares is created. */
+    protected void createDeclaredProviders() throws Exception {
+        PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), PackageManager.GET_PROVIDERS);
+        for (ProviderInfo declared : info.providers) {
+            Robolectric.buildContentProvider(Class.forName(declared.name).asSubclass(ContentProvider.class)).create(declared);
         }
     }
 

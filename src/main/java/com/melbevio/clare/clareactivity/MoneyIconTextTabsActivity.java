@@ -49,8 +49,9 @@ public class MoneyIconTextTabsActivity extends AppCompatActivity implements Resp
         setContentView(R.layout.activity_money_tabs);
         session = new AppSession(this);
         setTitle(session.getCustomerNumber());
-        // A finished transfer refreshes the session and then tells this screen (SPTransferActivity).
+        // A finished transfer (SPTransferActivity) or re-send (SPReTransferActivity) refreshes the session and then tells this screen.
         AppConfig.UPDATE_LISTENER = this;
+        AppConfig.errorListener = this;
         balanceView = findViewById(R.id.dmr);
         beneficiaryGroup = findViewById(R.id.beneficiary_list);
         historyGroup = findViewById(R.id.history_list);

@@ -1,5 +1,6 @@
 package com.lordafen.aepssdk.ui.scan
 
+import android.content.ActivityNotFoundException
 import android.content.Intent
 import android.os.Bundle
 import android.view.View
@@ -13,6 +14,7 @@ import com.lordafen.aepssdk.data.AepsResponse
 import com.lordafen.aepssdk.data.Bank
 import com.lordafen.aepssdk.network.ApiClient
 import com.lordafen.aepssdk.util.FingerprintConstants
+import com.lordafen.aepssdk.util.GpsHelper
 import com.lordafen.aepssdk.util.FingerprintConstants.IntentExtras
 import retrofit2.Call
 import retrofit2.Callback
@@ -39,8 +41,18 @@ class ScanFingerPrintActivity : AppCompatActivity() {
         setContentView(R.layout.aeps_activity_scan)
         if (savedInstanceState == null) {
             render(ScanState.LOADING, R.string.aeps_scan_connecting)
-            startActivityForResult(rdIntent(FingerprintConstants.infoAction), FingerprintConstants.deviceInfoCode)
+            // With GPS off, the settings dialog's answer comes back as connectCode.
+            GpsHelper(this).checkGpsEnabled { on -> if (on) askDeviceInfo() }
         }
+    }
+
+    private fun askDeviceInfo() = ask(rdIntent(FingerprintConstants.infoAction), FingerprintConstants.deviceInfoCode)
+
+    /** Asks the RD service app; without that app installed, the device is not ready. */
+    private fun ask(rd: Intent, requestCode: Int) = try {
+        startActivityForResult(rd, requestCode)
+    } catch (e: ActivityNotFoundException) {
+        cancel(getString(R.string.aeps_error_device_not_ready))
     }
 
     /** The RD service intent, aimed at the chosen scanner's app. */
@@ -53,16 +65,16 @@ class ScanFingerPrintActivity : AppCompatActivity() {
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         when (requestCode) {
+            FingerprintConstants.connectCode ->
+                if (resultCode == RESULT_OK) askDeviceInfo() else cancel(getString(R.string.aeps_error_location_off))
+
             FingerprintConstants.deviceInfoCode -> {
                 val status = attribute(data?.getStringExtra("RD_SERVICE_INFO"), "RDService", "status")
                 if (resultCode != RESULT_OK || status != "READY") {
                     cancel(getString(R.string.aeps_error_device_not_ready))
                 } else {
                     render(ScanState.LOADING, R.string.aeps_scan_place_finger)
-                    startActivityForResult(
-                        rdIntent(FingerprintConstants.captureAction).putExtra("PID_OPTIONS", PID_OPTIONS),
-                        FingerprintConstants.captureErrorCode
-                    )
+                    ask(rdIntent(FingerprintConstants.captureAction).putExtra("PID_OPTIONS", PID_OPTIONS), FingerprintConstants.captureErrorCode)
                 }
             }
 
