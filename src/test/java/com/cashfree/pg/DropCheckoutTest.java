@@ -94,6 +94,8 @@ public class DropCheckoutTest extends CheckoutCase {
     public void netBankingShowsSixActiveBanksAndPaysWithTheChosenOne() throws Exception {
         newOrder("retailer1", "300");
         CFDropCheckoutActivity checkout = open(payment());
+        for (View body : new View[]{checkout.cardView.body, checkout.netBankingView.bodyLayout, checkout.walletView.bodyLayout,
+                checkout.payLaterView.bodyLayout}) assertEquals("collapsed sections start hidden", View.GONE, body.getVisibility());
         checkout.netBankingView.toggleLayout.performClick();
         GridLayout grid = checkout.netBankingView.appGrid;
         assertEquals(6, grid.getChildCount());
