@@ -94,11 +94,22 @@ public class RechargeScreensTest extends BackendCase {
 
         screen.findViewById(R.id.fetch_bill).performClick();
         assertEquals("No bill due for 100200300 with State Electricity Board", alert().getContentText());
+        for (String[] bill : new String[][]{{AppConfig.fastagLabel, "MH12AB3456", "500"}, {AppConfig.gasLabel, "5100223344", "842"}}) {
+            ShadowDialog.reset();
+            balance = StubBackend.balanceOf(USER);
+            txns = StubBackend.transactionsOf(USER);
+            OperatorsActivity biller = open(bill[0], bill[0]);
+            biller.numberInput.setText(bill[1]);
+            biller.findViewById(R.id.fetch_bill).performClick();
+            waitFor(() -> biller.amountInput.getText().toString().equals(bill[2] + ".00"));
+            biller.findViewById(R.id.recharge).performClick();
+            assertPaid(Double.parseDouble(bill[2]), biller);
+        }
     }
 
     @Test
     public void rechargesGooglePlayWithTheSessionsCustomerId() {
-        session.saveCustomerId("9000000004");
+        assertEquals("9000000004", session.getCustomerId()); // the login reply's: the user's mobile
         GPlayActivity screen = Robolectric.buildActivity(GPlayActivity.class).setup().get();
         screen.amountInput.setText("500");
         screen.findViewById(R.id.recharge).performClick();

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -23,6 +24,8 @@ import com.melbevio.utils.AppDataHolder;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.net.URL;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -45,7 +48,7 @@ public class SupportScreensTest extends DealerCase {
     }
 
     @Test
-    public void opensAPolicyPage() {
+    public void opensAPolicyPage() throws Exception {
         loginAs("retailer1");
         GPlayActivity recharge = open(GPlayActivity.class, null);
         recharge.findViewById(R.id.btn_adis).performClick();
@@ -53,6 +56,8 @@ public class SupportScreensTest extends DealerCase {
         PolicyActivity screen = Robolectric.buildActivity(PolicyActivity.class, intent).setup().get();
         assertEquals(context.getString(R.string.title_nav_term), ((Toolbar) screen.findViewById(R.id.toolbar)).getTitle().toString());
         assertEquals(AppConfig.payOneWebsiteUrl + "/terms-conditions", shadowOf((WebView) screen.findViewById(R.id.webview)).getLastLoadedUrl());
+        String page = new String(new URL(AppConfig.payOneWebsiteUrl + "/terms-conditions").openStream().readAllBytes());
+        assertTrue(page, page.contains("<h1>Terms and Conditions</h1><p>Recharges and bill payments are final"));
     }
 
     @Test
@@ -68,6 +73,8 @@ public class SupportScreensTest extends DealerCase {
         screen.findViewById(R.id.btn_verify).performClick();
         waitFor(screen::isFinishing);
         assertEquals("com.melbevio.activity.CustomActivity", started(screen));
+        assertEquals("login", session.getSessionState()); // pull to refresh logs in again
+        assertEquals(6, ((GridView) open(CustomActivity.class, null).findViewById(R.id.gridviewtab_rech)).getCount());
         assertNotNull(StubBackend.tokenOf("retailer3"));
         assertEquals(StubBackend.tokenOf("retailer3"), session.getApiToken());
     }

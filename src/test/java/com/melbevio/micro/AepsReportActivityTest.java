@@ -15,13 +15,15 @@ import com.melbevio.testing.BackendCase;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Locale;
 
 public class AepsReportActivityTest extends BackendCase {
     @Test
-    public void listsTheAepsTransactionsOfTheDates() {
+    public void listsTheAepsTransactionsOfTheDates() throws Exception {
         AppSession session = new AppSession(context);
         session.put("apitoken", StubBackend.tokenOf("retailer1"));
         AepsReportActivity screen = Robolectric.buildActivity(AepsReportActivity.class).setup().get();
@@ -38,5 +40,15 @@ public class AepsReportActivityTest extends BackendCase {
         assertEquals(View.GONE, screen.findViewById(R.id.empty).getVisibility());
         String newest = list.getAdapter().getItem(0).toString();
         assertTrue(newest, newest.startsWith("Cash Withdrawal   ₹ 2500.00   FAILED\nPunjab National Bank   XXXXXXXX8765\nRRN 412345678903   A3003"));
+
+        // a withdrawal made now, as the AEPS screens make it, is listed too
+        HttpURLConnection c = (HttpURLConnection) new URL(StubBackend.start() + "/ws/mobile/v5/aepstransaction").openConnection();
+        c.setDoOutput(true);
+        c.getOutputStream().write(("apiToken=" + session.getApiToken() + "&txntype=WAP&aadhaar=234567890123&iin=607094&mobile=9876543210&amount=1500"
+                + "&piddata=%3CPidData%2F%3E").getBytes());
+        c.getInputStream().close();
+        screen.findViewById(R.id.btn_search).performClick();
+        waitFor(() -> list.getAdapter().getCount() == 4);
+        assertTrue(list.getAdapter().getItem(0).toString().startsWith("Cash Withdrawal   ₹ 1500.00   SUCCESS\nState Bank of India   XXXXXXXX0123"));
     }
 }
