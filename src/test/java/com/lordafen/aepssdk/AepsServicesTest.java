@@ -1,6 +1,8 @@
 package com.lordafen.aepssdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
@@ -266,5 +269,20 @@ public class AepsServicesTest extends BackendCase {
         assertNull(started(MainActivity.class));
         startSdk(false);
         assertEquals(MainActivity.class.getName(), started(MainActivity.class).getComponent().getClassName());
+    }
+
+    /** With GPS off the scan asks Play services to turn it on and no device is asked meanwhile. */
+    @Test
+    public void withGpsOffTheScanAsksNoDevice() {
+        StubRdService.install(context, "com.mantra.rdservice");
+        ActionActivity action = open(R.string.aeps_menu_withdrawal);
+        IntentForResult request = proceed(action, "State Bank of India", SBI_CUSTOMER, "500");
+        shadowOf(context.getSystemService(LocationManager.class)).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+        ScanFingerPrintActivity scan = Robolectric.buildActivity(ScanFingerPrintActivity.class, request.intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        for (IntentForResult asked; (asked = shadowOf(scan).getNextStartedActivityForResult()) != null; ) {
+            assertNotEquals(FingerprintConstants.infoAction, asked.intent.getAction());
+        }
+        assertFalse(scan.isFinishing());
     }
 }
