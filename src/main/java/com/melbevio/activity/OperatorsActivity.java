@@ -206,10 +206,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
             }
             if (info.getStatus().equals("SUCCESS") || info.getStatus().equals("PENDING")) {
                 alert(SweetAlertDialog.SUCCESS_TYPE, info.getStatus(), info.getMessage());
-                amountInput.setText("");
-                amountInput.setEnabled(true);
-                detailText.setVisibility(View.GONE);
-                field1 = "";
+                clearBill();
             } else {
                 alert(SweetAlertDialog.ERROR_TYPE, info.getStatus(), info.getMessage());
             }
@@ -218,6 +215,14 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
         } else {
             alert(SweetAlertDialog.WARNING_TYPE, getString(R.string.oops), getString(R.string.server));
         }
+    }
+
+    /** Empties what a bill fetch or a plan choice filled in: amount (editable again), bill details, field1. */
+    private void clearBill() {
+        amountInput.setText("");
+        amountInput.setEnabled(true);
+        detailText.setVisibility(View.GONE);
+        field1 = "";
     }
 
     /** The bill fetch result from BillListRequester. */
@@ -237,10 +242,7 @@ public class OperatorsActivity extends AppCompatActivity implements View.OnClick
                 amountInput.setEnabled("true".equals(bill.getAcceptPartPay()));
             } else {
                 // No bill: what an earlier fetch filled in is not paid with this number.
-                field1 = "";
-                detailText.setVisibility(View.GONE);
-                amountInput.setText("");
-                amountInput.setEnabled(true);
+                clearBill();
                 alert(SweetAlertDialog.WARNING_TYPE, getString(R.string.oops), bill.getStatusMessage());
             }
         } else if (tag.equals("ERROR")) {
