@@ -26,10 +26,7 @@ public class DownActivityTest extends ReportsCase {
     /** Opens the dealer's downline history and waits for its user list. */
     private void open() throws Exception {
         login("dealer1");
-        // Fresh managers and user list, as in a new process: a reply still in flight from an earlier
-        // test's screen, or that test's user list, would otherwise reach this screen.
-        com.melbevio.requestmanager.TransactionListManager.mInstance = null;
-        com.melbevio.requestmanager.UserListManager.mInstance = null;
+        // A fresh user list, as in a new process: an earlier test's user list would otherwise reach this screen.
         AppDataHolder.addresses = new java.util.ArrayList<>();
         // The home screen sets up the image loader before this screen can be opened.
         ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(context));

@@ -9,20 +9,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 
 import com.melbevio.activity.DealerCase;
-import com.melbevio.clare.clareimps.ClareRequestManager;
-import com.melbevio.ekodmr.ekorequestmanager.EkoDmrRequestManager;
-import com.melbevio.ekodmr.ekorequestmanager.EkoLimitRequestManager;
-import com.melbevio.ekosettlement.request.SettlementInfoRequestManager;
-import com.melbevio.ekosettlement.request.SettlementRequestManager;
-import com.melbevio.requestmanager.RequestManager;
-import com.melbevio.settlement.request.AddSettlementRequest;
-import com.melbevio.settlement.request.SettlementListRequest;
-import com.melbevio.spdmr.sprequestdmr.DmrRequestManager;
 import com.melbevio.config.AppConfig;
 import com.melbevio.requestmanager.WalletRequestManager;
 import com.melbevio.service.LocationUpdatesService;
 
-import org.junit.Before;
 import org.robolectric.Robolectric;
 
 import java.util.HashMap;
@@ -30,21 +20,6 @@ import java.util.Map;
 
 /** A user logged in as the login screen logs in, with the location service the money screens bind. */
 public abstract class DmrCase extends DealerCase {
-
-    /** The request managers keep the session of the app that made them: each test makes them again for its own app. */
-    @Before
-    public void newManagers() {
-        RequestManager.instance = null;
-        WalletRequestManager.instance = null;
-        DmrRequestManager.instance = null;
-        ClareRequestManager.instance = null;
-        SettlementListRequest.instance = null;
-        AddSettlementRequest.instance = null;
-        SettlementInfoRequestManager.instance = null;
-        SettlementRequestManager.instance = null;
-        EkoDmrRequestManager.instance = null;
-        EkoLimitRequestManager.instance = null;
-    }
 
     protected void login(String user) {
         Map<String, String> params = new HashMap<>();

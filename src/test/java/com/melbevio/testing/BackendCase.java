@@ -11,13 +11,25 @@ import android.content.pm.ProviderInfo;
 import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
+import com.melbevio.clare.clareimps.ClareRequestManager;
+import com.melbevio.ekodmr.ekorequestmanager.EkoDmrRequestManager;
+import com.melbevio.ekodmr.ekorequestmanager.EkoLimitRequestManager;
+import com.melbevio.ekosettlement.request.SettlementInfoRequestManager;
+import com.melbevio.ekosettlement.request.SettlementRequestManager;
 import com.melbevio.listener.ResponseListener;
 import com.melbevio.requestmanager.AppDataRequestManager;
 import com.melbevio.requestmanager.AppSessionRequester;
 import com.melbevio.requestmanager.ConfigRequestManager;
 import com.melbevio.requestmanager.NotificationRequestManager;
 import com.melbevio.requestmanager.OfferRequestManager;
+import com.melbevio.requestmanager.RequestManager;
 import com.melbevio.requestmanager.SessionRequestManager;
+import com.melbevio.requestmanager.TransactionListManager;
+import com.melbevio.requestmanager.UserListManager;
+import com.melbevio.requestmanager.WalletRequestManager;
+import com.melbevio.settlement.request.AddSettlementRequest;
+import com.melbevio.settlement.request.SettlementListRequest;
+import com.melbevio.spdmr.sprequestdmr.DmrRequestManager;
 import com.melbevio.stubs.StubBackend;
 
 import org.junit.Before;
@@ -43,13 +55,25 @@ public abstract class BackendCase {
     public void startBackend() {
         StubBackend.start();
         StubBackend.reset();
-        // Managers that keep the session of the app that made them: each test makes them again.
+        // Managers that keep the session (or the replies in flight) of the app that made them: each test makes them again.
         AppDataRequestManager.instance = null;
         ConfigRequestManager.instance = null;
         OfferRequestManager.instance = null;
         AppSessionRequester.instance = null;
         SessionRequestManager.instance = null;
         NotificationRequestManager.instance = null;
+        RequestManager.instance = null;
+        WalletRequestManager.instance = null;
+        DmrRequestManager.instance = null;
+        ClareRequestManager.instance = null;
+        SettlementListRequest.instance = null;
+        AddSettlementRequest.instance = null;
+        SettlementInfoRequestManager.instance = null;
+        SettlementRequestManager.instance = null;
+        EkoDmrRequestManager.instance = null;
+        EkoLimitRequestManager.instance = null;
+        TransactionListManager.mInstance = null;
+        UserListManager.mInstance = null;
         context = RuntimeEnvironment.getApplication();
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
