@@ -9,9 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -77,6 +79,15 @@ public class HomeFragmentTest extends StartCase {
         assertEquals("9876543210 Jio 199.0 SUCCESS", String.join(" ", ((TextView) first.findViewById(R.id.mn)).getText(),
                 ((TextView) first.findViewById(R.id.provider)).getText(), ((TextView) first.findViewById(R.id.amt)).getText(),
                 ((TextView) first.findViewById(R.id.status_first)).getText()));
+        // the images the backend names arrive: each banner and the operator icon on every card
+        List<ImageView> images = new ArrayList<>();
+        for (int id : new int[]{R.id.banner_slider1, R.id.banner_slider2}) {
+            ViewGroup slider = home.findViewById(id);
+            for (int i = 0; i < slider.getChildCount(); i++) images.add((ImageView) slider.getChildAt(i));
+        }
+        for (int i = 0; i < lastTen.getChildCount(); i++) images.add(lastTen.getChildAt(i).findViewById(R.id.provider_icon));
+        waitFor(() -> images.stream().allMatch(image -> image.getDrawable() instanceof BitmapDrawable
+                && ((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() == 1));
     }
 
     private static void pullToRefresh(HomeFragment fragment) throws Exception {
