@@ -50,7 +50,7 @@ public class CashfreeRequestManager implements Response.Listener<String>, Respon
         try {
             NetworkResponse response = error.networkResponse;
             // 404, 500, 503 and 504 each map to their own message, and any other status gets
-            // messageServerError. With no HTTP response the listener gets no callback.
+            // messageServerError. With no HTTP response the listener hears the connection message.
             if ((response != null) && (response.data != null)) {
                 int code = (response != null) ? response.statusCode : 0;
                 if (code == 404) {
@@ -67,6 +67,8 @@ public class CashfreeRequestManager implements Response.Listener<String>, Respon
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -61,8 +61,7 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no HTTP response the listener gets no callback; only Crashlytics records the
-            // error.
+            // With no HTTP response the listener hears ERROR with the connection message.
             if ((response != null) && (response.data != null)) {
                 int code = (response != null) ? response.statusCode : 0;
                 if (code == 404) {
@@ -79,6 +78,8 @@ public class PaymentModeRequestManager implements Response.Listener<String>, Res
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -44,7 +44,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
 
     /**
      * Same status-to-message mapping as the other managers. An error without an HTTP response
-     * gives no callback, only a Crashlytics record.
+     * reports ERROR with the connection message.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -73,6 +73,8 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -135,11 +137,11 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
 
         lastRequest = Url.toString() + params.toString();
 
-        // One retry re-sends the same URL and params. With multiplier 1.0 the second attempt gets
-        // 600000 ms, for up to 900000 ms in all.
+        // No retries: a single attempt waits 300000 ms, and Volley does not send the payment again
+        // after a timeout.
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,
-                1,
+                0,
                 1.0F));
 
         requestQueue.add(stringRequest);

@@ -59,8 +59,7 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
 
         try {
 
-            // With no HTTP response the listener is not called; only the Crashlytics record below
-            // is made.
+            // With no HTTP response the listener hears ERROR with the connection message.
             if (error.networkResponse != null && error.networkResponse.data != null) {
 
                 int status = 0;
@@ -81,6 +80,8 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
 
                 if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                responseListener.onRechargeResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.", null);
             }
 
         } catch (Exception e) {

@@ -45,8 +45,8 @@ public class TransferRequester implements Response.Listener<String>, Response.Er
     }
 
     /**
-     * Errors without a response body never reach the listener. Every error is recorded in
-     * Crashlytics with lastRequest.
+     * Errors without a response body report ERROR with the connection message. Every error is
+     * recorded in Crashlytics with lastRequest.
      */
     @Override
     public void onErrorResponse(VolleyError error){
@@ -72,6 +72,8 @@ public class TransferRequester implements Response.Listener<String>, Response.Er
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception ex) {
             // Runs if the listener throws above, and calls it again with the general server error.

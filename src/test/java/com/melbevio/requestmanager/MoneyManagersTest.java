@@ -1,12 +1,18 @@
 package com.melbevio.requestmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.TimeoutError;
 import com.melbevio.config.AppConfig;
 import com.melbevio.model.PaymentInfo;
+import com.melbevio.network.NetworkSingleton;
 import com.melbevio.stubs.StubBackend;
 import com.melbevio.testing.BackendCase;
 
@@ -137,6 +143,36 @@ public class MoneyManagersTest extends BackendCase {
         String[] again = decide(AcceptRequest.class, "5001", "ACCEPT");
         assertEquals("FAILED", again[0]);
         assertEquals("Payment request #5001 is already ACCEPTED", again[1]);
+    }
+
+    @Test
+    public void paymentRequestIsNotSentAgainAfterATimeout() {
+        RequestQueue queue = NetworkSingleton.getInstance(context).getRequestQueue();
+        List<Request<?>> queued = new ArrayList<>();
+        RequestQueue.RequestEventListener watch = (request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) queued.add(request);
+        };
+        queue.addRequestEventListener(watch);
+        Map<String, String> params = as("retailer1", AppConfig.amountParam, "400", AppConfig.paymentModeIdParam, "4");
+        send(l -> PaymentRequestManager.getInstance(context).sendRequest(l, AppConfig.paymentRequestUrl, params));
+        queue.removeRequestEventListener(watch);
+        // Volley asks the policy after a timeout; it must give up rather than send the payment again.
+        assertThrows(TimeoutError.class, () -> queued.get(0).getRetryPolicy().retry(new TimeoutError()));
+    }
+
+    @Test
+    public void requestsWithoutAnHttpResponseReportTheConnectionError() {
+        String closedPort = "http://127.0.0.1:1/nothing";
+        String[] expected = {"ERROR", "Please Check The Internet Connection.. Internet Connection is slow."};
+        Map<String, String> params = as("retailer1");
+        assertArrayEquals(expected, send(l -> PaymentRequestManager.getInstance(context).sendRequest(l, closedPort, params)));
+        assertArrayEquals(expected, send(l -> TransferRequester.getInstance(context).sendRequest(l, closedPort, params)));
+        assertArrayEquals(expected, send(l -> CashfreeRequestManager.getInstance(context).sendRequest(l, closedPort, params)));
+        assertArrayEquals(expected, send(l -> PaymentModeRequestManager.getInstance(context).sendRequest(l, closedPort, params)));
+        List<String[]> recharge = new ArrayList<>();
+        RechargeManager.getInstance(context).serverRequest((tag, message, info) -> recharge.add(new String[]{tag, message}), closedPort, params);
+        waitFor(() -> !recharge.isEmpty());
+        assertArrayEquals(expected, recharge.get(0));
     }
 
     @Test
