@@ -6,7 +6,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
-import android.os.Looper;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
@@ -624,71 +623,64 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                     ApiClient.getInstance().postJson(AppConfig.urlVerifyPayment, jsonObject.toString()).enqueue(new Callback() {
                         @Override
                         public void onFailure(Call call, IOException e) {
-                            // OkHttp runs this callback on its own worker thread. Looper.prepare
-                            // gives that thread a message queue, and Toast needs one off the main
-                            // thread. Looper.loop then blocks the thread while it processes that
-                            // queue.
-                            Looper.prepare();
-                            Toast.makeText(CashFMoneyActivity.this, "onFailure..", Toast.LENGTH_SHORT).show();
-                            Looper.loop();
+                            // OkHttp runs this callback on its own worker thread, so the toast is
+                            // shown on the main thread and the worker is free again.
+                            runOnUiThread(() -> Toast.makeText(CashFMoneyActivity.this, "onFailure..", Toast.LENGTH_SHORT).show());
 
                         }
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            Looper.prepare();
                             // The body can be read only once, so it is kept in responseString for
                             // every check below.
                             String responseString = response.body().string();
 
                             if (AppConfig.isDebugBuild)
                                 Log.e("success........", "success" + responseString);
-                            // "null", "" and "[]" end here with no message to the user, and
-                            // Looper.loop is not reached.
-                            if (!responseString.equals("null")) {
-                                if (responseString.equals("") || responseString.equals("[]")) {
-                                } else {
-                                    try {
-                                        JSONObject jsonObject = new JSONObject(responseString);
-                                        String statuscode = "";
-                                        String status = "";
-                                        // Missing keys leave the values empty, and an empty
-                                        // statuscode falls into the error dialog.
-                                        if (jsonObject.has("statuscode")) {
-                                            statuscode = jsonObject.getString("statuscode");
+                            // "null", "" and "[]" end here with no message to the user. The rest
+                            // runs on the main thread, which the dialogs need.
+                            runOnUiThread(() -> {
+                                if (!responseString.equals("null")) {
+                                    if (responseString.equals("") || responseString.equals("[]")) {
+                                    } else {
+                                        try {
+                                            JSONObject jsonObject = new JSONObject(responseString);
+                                            String statuscode = "";
+                                            String status = "";
+                                            // Missing keys leave the values empty, and an empty
+                                            // statuscode falls into the error dialog.
+                                            if (jsonObject.has("statuscode")) {
+                                                statuscode = jsonObject.getString("statuscode");
+                                            }
+                                            if (jsonObject.has("status")) {
+                                                status = jsonObject.getString("status");
+                                            }
+                                            String msg = status;
+
+                                            // Both SUCCESS and PENDING get the same dialog type. Every
+                                            // other code gets the error type.
+                                            if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
+
+                                                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                                                dialog.setTitleText(statuscode);
+                                                dialog.setContentText(msg);
+                                                dialog.show();
+                                            } else {
+                                                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                                                dialog.setTitleText(statuscode);
+                                                dialog.setContentText(msg);
+                                                dialog.show();
+                                            }
+
+                                            //--reload Balance--
+                                            fetchWalletBalance();
+                                        } catch (JSONException e) {
+                                            e.printStackTrace();
                                         }
-                                        if (jsonObject.has("status")) {
-                                            status = jsonObject.getString("status");
-                                        }
-                                        String msg = status;
 
-                                        // Both SUCCESS and PENDING get the same dialog type. Every
-                                        // other code gets the error type.
-                                        if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
-
-                                            SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
-                                            dialog.setTitleText(statuscode);
-                                            dialog.setContentText(msg);
-                                            dialog.show();
-                                        } else {
-                                            SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
-                                            dialog.setTitleText(statuscode);
-                                            dialog.setContentText(msg);
-                                            dialog.show();
-                                        }
-
-                                        //--reload Balance--
-                                        fetchWalletBalance();
-
-                                        // Looper.loop does not return until the looper quits, so
-                                        // anything placed after it on this thread never runs.
-                                        Looper.loop();
-                                    } catch (JSONException e) {
-                                        e.printStackTrace();
                                     }
-
                                 }
-                            }
+                            });
                         }
                     });
                 }

@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.Arrays;
+
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
 /** Adding money through the Cashfree checkout, on CashFMoneyActivity as the home screen's add-money tile opens it. */
@@ -78,6 +80,9 @@ public class CashfreeTopUpTest extends WalletCase {
         assertEquals(3962.0, StubBackend.balanceOf("retailer1"), 0.001);
         // the balance refresh stores the new balance in the session
         waitFor(() -> new AppSession(context).getBalance().equals("3962.00"));
+        // the verification's HTTP worker is not kept running its callback
+        waitFor(() -> Thread.getAllStackTraces().values().stream().flatMap(Arrays::stream)
+                .noneMatch(f -> f.getClassName().startsWith(CashFMoneyActivity.class.getName() + "$")));
     }
 
     @Test
