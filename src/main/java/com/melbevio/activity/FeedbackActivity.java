@@ -159,10 +159,6 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                         // submit feedback
 
                         submitFeedback(selectedCategory, feedbackEditText.getText().toString().trim());
-
-                        // The field is cleared as soon as the request is sent, before the server
-                        // answers, so the text is gone even if the send fails.
-                        feedbackEditText.setText("");
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -244,6 +240,8 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // server's message.
             dismissProgress();
             if (response.equals("SUCCESS")) {
+                // The text is cleared only once the server has taken it.
+                feedbackEditText.setText("");
                 // open dialog
                 {
                     SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);

@@ -5,7 +5,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -110,7 +113,15 @@ public class SupportScreensTest extends DealerCase {
         type(screen, R.id.input_text, "Recharge receipts should show the operator id");
         ((Spinner) screen.findViewById(R.id.feedback)).setSelection(1);
         shadowOf(Looper.getMainLooper()).idle();
+        // with no connection nothing is sent, and the text stays for another try
+        ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        clickForAlert(screen.findViewById(R.id.btn_submit), SweetAlertDialog.WARNING_TYPE);
+        assertEquals("Recharge receipts should show the operator id", screen.feedbackEditText.getText().toString());
+        shadowOf(connectivity).setActiveNetworkInfo(network);
         clickForAlert(screen.findViewById(R.id.btn_submit), SweetAlertDialog.SUCCESS_TYPE);
+        assertEquals("", screen.feedbackEditText.getText().toString());
         assertTrue(StubBackend.fieldOf("retailer1", "feedback").contains("Recharge receipts should show the operator id"));
         assertTrue(StubBackend.fieldOf("retailer1", "feedback").contains("Recharge and Bill Payment"));
     }
