@@ -283,7 +283,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("body", body);
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon", imageUrl);
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             String channel_id = "101010com.melbevio";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
             builder.setContentTitle(title);
@@ -395,7 +395,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             notificationIntent.putExtra("body", body);
             notificationIntent.putExtra("time", timestamp);
             notificationIntent.putExtra("icon", imageUrl);
-            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
             String channel_id = "123456com.melbevio";
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this, channel_id);
             builder.setContentTitle(title);

@@ -43,15 +43,26 @@ public class PushNotificationTest extends DealerCase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(context, Uri.parse("android.resource://com.melbevio/" + R.raw.beep)),
                 new ShadowMediaPlayer.MediaInfo(150, 0));
         service.onInit(TextToSpeech.SUCCESS);
-        RemoteMessage message = new RemoteMessage.Builder("app@fcm").addData("title", "Money received")
-                .addData("body", "500.00 added by dealer1").addData("bgimage", "").addData("enablev", enableSpeaking)
-                .addData("vamt", "500").addData("balance", "4212").addData("dmrbalance", "").build();
+        RemoteMessage message = message("Money received", enableSpeaking);
         // delivered on the library's worker thread, as on a device
         Thread worker = new Thread(() -> service.onMessageReceived(message));
         worker.start();
         worker.join();
         waitFor(() -> !refreshes.isEmpty());
         return service;
+    }
+
+    private static RemoteMessage message(String title, String enableSpeaking) {
+        return new RemoteMessage.Builder("app@fcm").addData("title", title)
+                .addData("body", "500.00 added by dealer1").addData("bgimage", "").addData("enablev", enableSpeaking)
+                .addData("vamt", "500").addData("balance", "4212").addData("dmrbalance", "").build();
+    }
+
+    /** A second message replaces the notification, and tapping it opens the second message. */
+    private void receiveAnother(MyFirebaseMessagingService service) {
+        service.onMessageReceived(message("Cashback credited", "true"));
+        assertEquals("Cashback credited", shown().extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Cashback credited", shadowOf(shown().contentIntent).getSavedIntent().getStringExtra("title"));
     }
 
     private Notification shown() {
@@ -69,6 +80,7 @@ public class PushNotificationTest extends DealerCase {
         assertEquals("4212.0", new AppSession(context).getBalance());
         assertEquals(List.of("NO|4212.0"), refreshes);
         assertEquals("Received rupees 500 in your wallet", shadowOf(service.tts).getLastSpokenText());
+        receiveAnother(service);
     }
 
     /** Speech needs both the message's flag and the user's setting: otherwise the plain notification, silently. */
@@ -78,5 +90,6 @@ public class PushNotificationTest extends DealerCase {
         assertEquals("101010com.melbevio", shown().getChannelId());
         assertNull(shadowOf(service.tts).getLastSpokenText());
         assertEquals(List.of("NO|4212.0"), refreshes);
+        receiveAnother(service);
     }
 }
