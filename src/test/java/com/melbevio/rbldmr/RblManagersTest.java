@@ -3,9 +3,13 @@ package com.melbevio.rbldmr;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
+import com.android.volley.Request;
+import com.android.volley.TimeoutError;
 import com.melbevio.config.AppConfig;
+import com.melbevio.network.NetworkSingleton;
 import com.melbevio.rbldmr.rblrequestmanager.VbrRequestManager;
 import com.melbevio.rbldmr.rblrequestmanager.VdbRequestManager;
 import com.melbevio.rbldmr.rblrequestmanager.VrtRequestManager;
@@ -21,7 +25,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Scanner;
@@ -125,5 +131,43 @@ public class RblManagersTest extends BackendCase {
 
         String[] notFound = send(l -> VrtRequestManager.getInstance(context).sendRequest(l, AppConfig.wsRootUrl + AppConfig.rbldmrPath + "NoSuchStep", params()));
         assertArrayEquals(new String[]{"ERROR", AppConfig.messageNotFound}, notFound);
+    }
+
+    @Test
+    public void lostConnectionReportsConnectionError() {
+        String closed = "http://127.0.0.1:1/";
+        String[][] results = {
+                send(l -> VbrRequestManager.getInstance(context).sendRequest(l, closed, params())),
+                send(l -> VdbRequestManager.getInstance(context).sendRequest(l, closed, params())),
+                send(l -> VrtRequestManager.getInstance(context).sendRequest(l, closed, params())),
+                send(l -> VrtavRequestManager.getInstance(context).sendRequest(l, closed, params()))};
+        for (String[] result : results) {
+            assertArrayEquals(new String[]{"ERROR", "Please Check The Internet Connection.. Internet Connection is slow."}, result);
+        }
+    }
+
+    @Test
+    public void eachReplyReachesItsOwnCaller() {
+        Map<String, String> badToken = new HashMap<>();
+        badToken.put(AppConfig.keyApiToken, "nope");
+        List<String> first = new ArrayList<>(), second = new ArrayList<>();
+        VrtRequestManager.getInstance(context).sendRequest((tag, value) -> first.add(value), AppConfig.wsRootUrl + AppConfig.rbldmrPath + "NoSuchStep", params());
+        VrtRequestManager.getInstance(context).sendRequest((tag, value) -> second.add(value), AppConfig.validateRefundTransactionUrl, badToken);
+        waitFor(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals(List.of(AppConfig.messageNotFound), first);
+        assertEquals(List.of(AppConfig.messageServerError), second);
+    }
+
+    @Test
+    public void timedOutRequestIsNotSentAgain() {
+        String url = "http://127.0.0.1:1/resend";
+        VbrRequestManager.getInstance(context).sendRequest((tag, value) -> { }, url, params());
+        VdbRequestManager.getInstance(context).sendRequest((tag, value) -> { }, url, params());
+        VrtRequestManager.getInstance(context).sendRequest((tag, value) -> { }, url, params());
+        VrtavRequestManager.getInstance(context).sendRequest((tag, value) -> { }, url, params());
+        List<Request<?>> sent = new ArrayList<>();
+        NetworkSingleton.getInstance(context).getRequestQueue().cancelAll(r -> url.equals(r.getUrl()) && !sent.add(r));
+        assertEquals(4, sent.size());
+        for (Request<?> r : sent) assertThrows(TimeoutError.class, () -> r.getRetryPolicy().retry(new TimeoutError()));
     }
 }

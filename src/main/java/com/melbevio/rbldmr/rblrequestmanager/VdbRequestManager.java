@@ -26,8 +26,8 @@ public class VdbRequestManager implements  Response.Listener<String>, Response.E
     public String lastRequest = "blank";
     public RequestQueue requestQueue;
     /**
-     * Each sendRequest overwrites this, so a reply to an earlier request still pending goes to the
-     * newest listener.
+     * Each sendRequest sets this, and each reply sets it back to its own caller's listener, so a
+     * reply to an earlier request still in flight reaches the caller that sent it.
      */
     public ResponseListener listener;
 
@@ -50,8 +50,8 @@ public class VdbRequestManager implements  Response.Listener<String>, Response.E
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // The listener is told only when the error has an HTTP response with a body; a timeout
-            // or dropped connection is only recorded below.
+            // An error with an HTTP response body is told by its status code; a timeout or lost
+            // connection is told as a connection error.
             if (error.networkResponse != null && error.networkResponse.data!=null){
                 switch (error.networkResponse.statusCode){
                     case 404:
@@ -71,6 +71,8 @@ public class VdbRequestManager implements  Response.Listener<String>, Response.E
                 }
                 if (AppConfig.isDebugBuild)
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
+            } else {
+                listener.onResult("ERROR","Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -133,17 +135,23 @@ public class VdbRequestManager implements  Response.Listener<String>, Response.E
 
     public void sendRequest(final ResponseListener listener, final String request_json, final Map<String, String> params) {
         this.listener = listener;
-        ApiRequest stringRequest = new ApiRequest(request_json, params, VdbRequestManager.this, VdbRequestManager.this);
+        // Each reply puts back the listener of the caller that sent its request before it is handled.
+        ApiRequest stringRequest = new ApiRequest(request_json, params, response -> {
+            this.listener = listener;
+            onResponse(response);
+        }, error -> {
+            this.listener = listener;
+            onErrorResponse(error);
+        });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG , request_json.toString()+params.toString());
         }
         // params must be non-null, because its toString runs here in every build.
         lastRequest= request_json.toString()+params.toString();
         int MY_SOCKET_TIMEOUT_MS = 300000;
-        // Each retry adds timeout times multiplier: 300000 ms, then 600000 ms on the single retry.
-        // That is about 15 minutes before onErrorResponse, and the server may receive the request
-        // twice.
-        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 1, 1.0f));
+        // No retry, so the request reaches the server once; a server that does not answer reaches
+        // onErrorResponse after 300000 ms.
+        stringRequest.setRetryPolicy(new com.android.volley.DefaultRetryPolicy(MY_SOCKET_TIMEOUT_MS, 0, 1.0f));
         requestQueue.add(stringRequest);
     }
 }
