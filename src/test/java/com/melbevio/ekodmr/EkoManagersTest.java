@@ -156,4 +156,16 @@ public class EkoManagersTest extends BackendCase {
         String[] result = send(l -> EkoStatusRequestManager.getInstance(context).sendRequest(l, AppConfig.ekoGetAllReceipentsUrl, params));
         assertArrayEquals(new String[]{"ERROR", "Please Check The Internet Connection.. Internet Connection is slow."}, result);
     }
+
+    @Test
+    public void limitRepliesReachTheirOwnCallers() {
+        List<String> first = new ArrayList<>(), second = new ArrayList<>();
+        EkoLimitRequestManager.getInstance(context).sendRequest((tag, value) -> first.add(tag), AppConfig.ekoGetCustomersUrl,
+                params("retailer1", AppConfig.custIdKey, RAVI));
+        EkoLimitRequestManager.getInstance(context).sendRequest((tag, value) -> second.add(tag), AppConfig.ekoGetCustomersUrl,
+                params("retailer1", AppConfig.custIdKey, "9000000000"));
+        waitFor(() -> !first.isEmpty() && !second.isEmpty());
+        assertEquals(List.of("00"), first);
+        assertEquals(List.of("463"), second);
+    }
 }

@@ -131,10 +131,17 @@ public class EkoLimitRequestManager implements Response.Listener<String>, Respon
     }
 
     public void sendRequest(ResponseListener listener, String apiName, Map<String, String> volleyParams) {
-        // Only one listener is kept; a second request sent before the first answers gets both
-        // results.
+        // Each reply puts back the listener of the caller that sent its request before it is
+        // handled, so a second request sent before the first answers leaves the first caller its
+        // result.
         this.listener = listener;
-        com.android.volley.Request<String> strRequest = new ApiRequest(apiName, volleyParams, this, this);
+        com.android.volley.Request<String> strRequest = new ApiRequest(apiName, volleyParams, response -> {
+            this.listener = listener;
+            onResponse(response);
+        }, error -> {
+            this.listener = listener;
+            onErrorResponse(error);
+        });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, apiName.toString() + volleyParams.toString());
         }
