@@ -4,21 +4,28 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
+import android.widget.FrameLayout;
 
 import com.cashfree.pg.cf_analytics.Analytics;
+import com.cashfree.pg.cf_analytics.CrashHandler;
 import com.cashfree.pg.cf_analytics.event.EventData;
 import com.cashfree.pg.image_caching.ImageCacheManager;
 import com.cashfree.pg.ui.DrawableIds;
 import com.cashfree.pg.ui.api.CFPaymentComponent;
+import com.cashfree.pg.ui.api.view.CFCircularNetworkImageView;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
 import com.cashfree.pg.ui.hidden.checkout.CFDropCheckoutActivity;
+import com.cashfree.pg.ui.hidden.network.response.models.config.OrderDetails;
 import com.cashfree.pg.ui.hidden.utils.IconUrls;
 import com.melbevio.stubs.StubBackend;
 
 import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Collections;
 import java.util.concurrent.Executors;
@@ -69,6 +76,46 @@ public class AnalyticsAndImagesTest extends CheckoutCase {
     }
 
     @Test
+    public void aCrashThroughTheSdkIsStoredBeforeItIsHandedOn() {
+        Analytics.init(context);
+        Analytics analytics = Analytics.getInstance();
+        int[] storedWhenHandedOn = {-1};
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> storedWhenHandedOn[0] = analytics.store.getCrashReports("crash1").size());
+        try {
+            CrashHandler handler = new CrashHandler();
+            handler.enable("crash1");
+            analytics.store.getExecutor().execute(() -> {
+                try {
+                    Thread.sleep(200); // the store is busy with earlier work
+                } catch (InterruptedException ignored) {
+                }
+            });
+            try {
+                new OrderDetails().parse(null);
+            } catch (NullPointerException crash) {
+                handler.uncaughtException(Thread.currentThread(), crash);
+            }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+        }
+        assertEquals(1, storedWhenHandedOn[0]);
+    }
+
+    @Test
+    public void aCircularImageLoadsAgainAfterItsRowIsReattached() {
+        ImageCacheManager.init(context, () -> true, Executors.newSingleThreadExecutor());
+        FrameLayout row = new FrameLayout(context);
+        Robolectric.buildActivity(Activity.class).setup().get().setContentView(row);
+        CFCircularNetworkImageView view = new CFCircularNetworkImageView(context, null);
+        row.addView(view);
+        row.removeView(view);
+        row.addView(view);
+        view.loadUrl(IconUrls.getUrlFromKey("sbi"), DrawableIds.cf_ic_bank_placeholder);
+        waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
     public void anImageIsFetchedOnceThenServedFromTheCache() {
         ImageCacheManager.init(context, () -> true, Executors.newSingleThreadExecutor());
         int hits = StubBackend.cashfreeIconHits();
@@ -83,6 +130,7 @@ public class AnalyticsAndImagesTest extends CheckoutCase {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // decodes as a device does: bytes that are no image give no bitmap
     public void aFailedFetchKeepsThePlaceholder() {
         ImageCacheManager.init(context, () -> true, Executors.newSingleThreadExecutor());
         boolean[] failed = {false};
@@ -96,6 +144,12 @@ public class AnalyticsAndImagesTest extends CheckoutCase {
             }
         });
         view.loadUrl(IconUrls.getUrlFromKey("sbi").replace("/banks/", "/cards/"), DrawableIds.cf_ic_bank_placeholder);
+        waitFor(() -> failed[0]);
+        assertEquals(DrawableIds.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
+
+        // A reply that is no image (here the backend's JSON) fails the same way.
+        failed[0] = false;
+        view.loadUrl(System.getProperty("melbevio.server") + "/ws/mobile/v5/getappdata", DrawableIds.cf_ic_bank_placeholder);
         waitFor(() -> failed[0]);
         assertEquals(DrawableIds.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
     }

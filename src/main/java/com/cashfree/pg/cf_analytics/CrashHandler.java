@@ -10,6 +10,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Objects;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 
@@ -146,9 +148,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                         describeTopFrame(lastException),
                         System.currentTimeMillis());
 
-                // This only queues the insert on the repository executor. Forwarding to the
-                // default handler follows immediately without waiting for it.
-                Analytics.getInstance().reportCrash(report);
+                // The insert runs on the repository executor. Forwarding to the default handler,
+                // which ends the process, waits for it (at most two seconds).
+                CountDownLatch stored = new CountDownLatch(1);
+                Analytics.getInstance().reportCrashWithCallback(report, stored::countDown);
+                try {
+                    stored.await(2, TimeUnit.SECONDS);
+                } catch (InterruptedException ignored) {
+                }
             }
         }
 

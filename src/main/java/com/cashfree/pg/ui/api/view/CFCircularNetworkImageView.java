@@ -35,11 +35,13 @@ public class CFCircularNetworkImageView extends CircularImageView implements Ima
 
     /**
      * ImageCacheManager.init must have run, or getInstance returns null here. A null or empty url
-     * skips the fetch and takes the failure path, which shows the placeholder.
+     * skips the fetch and takes the failure path, which shows the placeholder. A new load lets
+     * results reach the view again after a detach.
      */
     public void loadUrl(String url, int placeHolderId) {
         this.url = url;
         this.placeHolderId = placeHolderId;
+        shouldLoad = true;
         if (StringUtils.isEmpty(url)) {
             onImageFetchFailure();
             return;
@@ -50,8 +52,7 @@ public class CFCircularNetworkImageView extends CircularImageView implements Ima
     @Override
     public void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        // Results arriving after this are dropped. Nothing in this class sets shouldLoad back to
-        // true.
+        // Results arriving after this are dropped until loadUrl is called again.
         shouldLoad = false;
     }
 
@@ -79,6 +80,11 @@ public class CFCircularNetworkImageView extends CircularImageView implements Ima
             if (shouldLoad) {
                 try {
                     Bitmap imageBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
+                    // Bytes that are no image decode to null: that is a failed load.
+                    if (imageBitmap == null) {
+                        onImageFetchFailure();
+                        return;
+                    }
                     setImageBitmap(imageBitmap);
                     if (imageLoadListener != null) {
                         imageLoadListener.onLoadSuccess();

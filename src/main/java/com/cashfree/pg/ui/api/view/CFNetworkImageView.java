@@ -119,6 +119,11 @@ public class CFNetworkImageView extends androidx.appcompat.widget.AppCompatImage
             if (shouldLoad) {
                 try {
                     Bitmap imageBitmap = BitmapFactory.decodeStream(new ByteArrayInputStream(data));
+                    // Bytes that are no image decode to null: that is a failed load.
+                    if (imageBitmap == null) {
+                        onImageFetchFailure();
+                        return;
+                    }
                     setImageBitmap(imageBitmap);
                     if (imageLoadListener != null) {
                         imageLoadListener.onLoadSuccess();
