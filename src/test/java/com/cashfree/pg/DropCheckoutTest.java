@@ -13,10 +13,19 @@ import androidx.gridlayout.widget.GridLayout;
 import com.cashfree.pg.api.CFPaymentGatewayService;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.exception.CFException;
+import com.cashfree.pg.core.api.utils.CFErrorResponse;
 import com.cashfree.pg.ui.UiIds;
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.cashfree.pg.ui.api.CFPaymentComponent;
 import com.cashfree.pg.ui.hidden.checkout.CFDropCheckoutActivity;
+import com.cashfree.pg.ui.hidden.network.ConfigCallback;
+import com.cashfree.pg.ui.hidden.network.ConfigRequestHandler;
+import com.cashfree.pg.ui.hidden.network.ReconCallback;
+import com.cashfree.pg.ui.hidden.network.ReconRequestHandler;
+import com.cashfree.pg.ui.hidden.network.response.models.ConfigResponse;
+import com.cashfree.pg.ui.hidden.network.response.models.ReconResponse;
+import com.cashfree.pg.ui.hidden.network.response.models.config.OrderDetails;
+import com.cashfree.pg.ui.hidden.utils.OrderStatus;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.melbevio.stubs.StubBackend;
@@ -24,6 +33,13 @@ import com.melbevio.stubs.StubBackend;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class DropCheckoutTest extends CheckoutCase {
 
@@ -175,6 +191,48 @@ public class DropCheckoutTest extends CheckoutCase {
         open(payment());
         assertEquals("failure Could not load the payment options: The payment gateway did not answer for order " + orderId + ".",
                 results.get(0));
+    }
+
+    @Test
+    public void anOrderExpiringInTwoHoursIsStillActive() throws Exception {
+        SimpleDateFormat india = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
+        india.setTimeZone(TimeZone.getTimeZone("Asia/Kolkata"));
+        for (long hours : new long[]{2, -1}) {
+            OrderDetails order = new OrderDetails();
+            order.parse(new JSONObject().put("orderStatus", "ACTIVE").put("orderCurrency", "INR").put("orderAmount", 100)
+                    .put("orderId", "CF1").put("customerPhone", "9000000004")
+                    .put("orderExpiryTime", india.format(new Date(System.currentTimeMillis() + hours * 3600_000L))));
+            assertEquals(hours > 0 ? OrderStatus.ACTIVE : OrderStatus.EXPIRED, order.getStatus());
+        }
+    }
+
+    @Test
+    public void aConfigOrReconReplyThatIsNoJsonEndsInAnError() {
+        List<String> heard = new ArrayList<>();
+        ConfigRequestHandler config = new ConfigRequestHandler(null, null);
+        config.callback = new ConfigCallback() {
+            public void onError(CFErrorResponse e) {
+                heard.add("config error");
+            }
+
+            public void onSuccess(ConfigResponse c) {
+                heard.add("config success");
+            }
+        };
+        ReconRequestHandler recon = new ReconRequestHandler(null, null);
+        recon.callback = new ReconCallback() {
+            public void onError() {
+                heard.add("recon error");
+            }
+
+            public void onSuccess(ReconResponse r) {
+                heard.add("recon success");
+            }
+        };
+        config.onResponse("<html>Bad gateway</html>".getBytes());
+        recon.onResponse("<html>Bad gateway</html>".getBytes());
+        recon.onNetworkNotConnected();
+        assertEquals("[config error, recon error, recon error]", heard.toString());
     }
 
     @Test(expected = CFException.class)

@@ -88,7 +88,7 @@ public class ConfigRequestHandler implements NetworkResponseListener {
     @Override
     public void onResponse(byte[] responseData) {
         // The raw body is cached before parsing, so it is stored even if parsing throws. A parse
-        // failure is only logged, and the callback is then not called.
+        // failure is logged and ends in onError with no details (null), so the caller hears back.
         try {
             String response = new String(responseData);
             ResponseCache.getInstance().saveResponse(response);
@@ -96,6 +96,7 @@ public class ConfigRequestHandler implements NetworkResponseListener {
             callback.onSuccess(configResponse);
         } catch (Exception e) {
             AppLogger.getInstance().logError("ConfigRequestHandler", "onResponse : " + e.getMessage());
+            callback.onError(null);
         }
     }
 }

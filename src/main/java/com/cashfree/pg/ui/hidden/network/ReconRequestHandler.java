@@ -12,8 +12,8 @@ import org.json.JSONObject;
 import java.util.concurrent.ExecutorService;
 
 /**
- * Only server errors and successful parses reach the callback. Retry exhaustion, no network and
- * cancellation are silent.
+ * Every outcome but cancellation reaches the callback: a successful parse as onSuccess, anything
+ * else as onError.
  */
 public class ReconRequestHandler implements NetworkResponseListener {
 
@@ -55,7 +55,7 @@ public class ReconRequestHandler implements NetworkResponseListener {
 
     @Override
     public void onErrorAfterRetry() {
-
+        if (callback != null) callback.onError();
     }
 
     @Override
@@ -65,7 +65,7 @@ public class ReconRequestHandler implements NetworkResponseListener {
 
     @Override
     public void onNetworkNotConnected() {
-
+        if (callback != null) callback.onError();
     }
 
     @Override
@@ -76,13 +76,14 @@ public class ReconRequestHandler implements NetworkResponseListener {
     @Override
     public void onResponse(byte[] responseData) {
         // A txStatus that matches no TxnState constant throws out of ReconResponse and ends here.
-        // Such failures are only logged, and the callback is not called.
+        // Such failures are logged and reported as onError.
         try {
             String response = new String(responseData);
             ReconResponse reconResponse = ReconResponse.parse(new JSONObject(response));
             if (callback != null) callback.onSuccess(reconResponse);
         } catch (Exception e) {
             AppLogger.getInstance().logError("ConfigRequestHandler", "onResponse : " + e.getMessage());
+            if (callback != null) callback.onError();
         }
     }
 }

@@ -27,10 +27,10 @@ public class CheckoutRepository {
   public final NetworkChecks networkStatus;
 
   /**
-   * Set by each fetch and reset to null once that request reports back. A second fetch overwrites
-   * it, so cancel() only reaches the most recent request.
+   * Set by each fetch and reset to null once that request reports back, unless a later fetch has
+   * replaced it. A second fetch overwrites it, so cancel() only reaches the most recent request.
    */
-  public ConfigRequestHandler client = null;
+  public volatile ConfigRequestHandler client = null;
 
   public CheckoutRepository(ExecutorService executor, NetworkChecks networkStatic) {
     this.executor = executor;
@@ -55,7 +55,7 @@ public class CheckoutRepository {
 
   public void fetchWithCacheFallback(
       CFDropCheckoutPayment payment, ConfigCallback callback, boolean cacheFallback) {
-    client = ConfigRequestHandler.create(payment, executor);
+    ConfigRequestHandler request = client = ConfigRequestHandler.create(payment, executor);
     INetworkDetails networkDetails =
         new INetworkDetails() {
           @Override
@@ -77,7 +77,7 @@ public class CheckoutRepository {
           @Override
           public void onSuccess(ConfigResponse data) {
             callback.onSuccess(data);
-            client = null;
+            if (client == request) client = null;
           }
 
           @Override
@@ -95,7 +95,7 @@ public class CheckoutRepository {
                 callback.onError(error);
               }
             }
-            client = null;
+            if (client == request) client = null;
           }
         });
   }

@@ -25,10 +25,10 @@ public class CheckoutRepositoryAsync {
   public final NetworkChecks networkStatus;
 
   /**
-   * Holds the pending request and goes back to null after either callback. A new fetch replaces
-   * it, so cancel() only stops the newest request.
+   * Holds the pending request and goes back to null after either callback, unless a newer fetch
+   * has replaced it. A new fetch replaces it, so cancel() only stops the newest request.
    */
-  public ReconRequestHandler client = null;
+  public volatile ReconRequestHandler client = null;
 
   public CheckoutRepositoryAsync(ExecutorService executor, NetworkChecks networkStatic) {
     this.executor = executor;
@@ -45,7 +45,7 @@ public class CheckoutRepositoryAsync {
   }
 
   public void fetch(CFDropCheckoutPayment payment, ReconCallback callback) {
-    client = ReconRequestHandler.create(payment, executor);
+    ReconRequestHandler request = client = ReconRequestHandler.create(payment, executor);
     INetworkDetails networkDetails =
             new INetworkDetails() {
               @Override
@@ -66,13 +66,13 @@ public class CheckoutRepositoryAsync {
               @Override
               public void onSuccess(ReconResponse data) {
                 callback.onSuccess(data);
-                client = null;
+                if (client == request) client = null;
               }
 
               @Override
               public void onError() {
                 callback.onError();
-                client = null;
+                if (client == request) client = null;
               }
             });
   }

@@ -34,12 +34,12 @@ public class OrderDetails {
             String expiry = orderDetails.getString("orderExpiryTime");
 
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ENGLISH);
-            format.setTimeZone(TimeZone.getTimeZone("IST"));
+            format.setTimeZone(TimeZone.getTimeZone("GMT"));
 
             try {
                 Date d = format.parse(expiry);
                 if (d != null) {
-                    // shift the parsed expiry back by the IST offset (+05:30)
+                    // The expiry is India time read as GMT: shift it back by the IST offset (+05:30)
                     d.setTime(d.getTime() - (5 * 60 + 30) * 60 * 1000);
                     // The shift above is 330 min × 60,000 = 19,800,000 ms. An expiry equal to now
                     // already counts as expired.
