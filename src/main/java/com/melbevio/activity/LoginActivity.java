@@ -112,7 +112,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
         @Override
         public void onServiceDisconnected(ComponentName name) {
-            // Called when the service goes away unexpectedly, not on unbindService, so onStop
+            // Called when the service goes away unexpectedly, not on unbindService, so onDestroy
             // clears mBound itself.
             mService = null;
             mBound = false;
@@ -328,8 +328,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     // most one field gets an error and the focus.
                     if (validateUsername() && validatePassword()) {
 
-                        // In case if permission has been granted but location is not enabled
-                        mService.requestLocationUpdates();
+                        // In case if permission has been granted but location is not enabled.
+                        // mService is null until the service connection arrives.
+                        if (mService != null) mService.requestLocationUpdates();
 
 
                         // The location-service call above runs first and the whole switch shares
@@ -470,9 +471,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // Unbind only while bound. onServiceDisconnected is not called for unbindService, so
-        // mBound is cleared here.
+        // mBound is cleared here. The bind is made once, in onCreate, so it lasts until destroy.
         if (mBound) {
             // Unbind from the service.
             unbindService(mServiceConnection);
@@ -480,7 +481,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         }
 
 
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

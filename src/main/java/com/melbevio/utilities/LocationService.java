@@ -103,6 +103,12 @@ public class LocationService extends Service implements LocationListener {
         return location;
     }
 
+    // The updates requested in requestLocation run until this is called, as the helper is left.
+    public void stopLocationUpdates() {
+        if (locationManager != null)
+            locationManager.removeUpdates(this);
+    }
+
     public double getLongitude() {
         if (location != null)
             longitude = location.getLongitude();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +18,7 @@ import com.melbevio.appsession.AppSession;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The launcher: its start-up gate, the login form's refusals, forgot password, and where a login goes. */
@@ -87,5 +89,18 @@ public class LoginActivityTest extends StartCase {
             Intent next = shadowOf(login).getNextStartedActivity();
             assertEquals(userAndScreen[1], next.getComponent().getClassName());
         }
+    }
+
+    /** Coming back from another screen the location service is still bound; with it gone, a login still goes. */
+    @Test
+    public void loginGoesAfterComingBackOrWithoutTheLocationService() {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        waitFor(() -> login.loginButton.getText().toString().equals(login.getString(R.string.btn_login)));
+        screen.pause().stop().restart().start().resume();
+        assertTrue(shadowOf((Application) context).getBoundServiceConnections().contains(login.mServiceConnection));
+        login.mServiceConnection.onServiceDisconnected(null);
+        submit(login, "retailer2", "pass123");
+        waitFor(login::isFinishing);
     }
 }

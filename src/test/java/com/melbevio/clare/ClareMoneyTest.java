@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
@@ -21,6 +22,8 @@ import com.melbevio.spdmr.sptransfer.SPTransferActivity;
 import com.melbevio.stubs.StubBackend;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -134,5 +137,19 @@ public class ClareMoneyTest extends DmrCase {
         // and the re-send tells the beneficiary screen too
         waitFor(() -> history.getChildCount() == 3);
         assertEquals("Balance : ₹ 9600.00", tabs.balanceView.getText().toString());
+    }
+
+    /** Coming back to the screen the location service is still bound; with it gone, the look-up still goes. */
+    @Test
+    public void lookUpGoesAfterComingBackOrWithoutTheLocationService() {
+        login("retailer2");
+        ActivityController<ClareMoneyActivity> screen = Robolectric.buildActivity(ClareMoneyActivity.class).setup();
+        clare = screen.get();
+        screen.pause().stop().restart().start().resume();
+        assertTrue(shadowOf((Application) context).getBoundServiceConnections().contains(clare.serviceConnection));
+        clare.serviceConnection.onServiceDisconnected(null);
+        type(clare, R.id.customer_no, "9444444444");
+        clare.findViewById(R.id.validate).performClick();
+        waitFor(() -> shadowOf(clare).peekNextStartedActivity() != null);
     }
 }

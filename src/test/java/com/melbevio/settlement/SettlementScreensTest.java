@@ -2,7 +2,10 @@ package com.melbevio.settlement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +21,11 @@ import com.melbevio.spdmr.DmrCase;
 import com.melbevio.utils.AppDataHolder;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -99,5 +106,17 @@ public class SettlementScreensTest extends DmrCase {
         assertEquals("Account 50100011122233 of HDFC Bank added for settlement", done.getContentText());
         screen.onReload(null, null, null);
         list(screen, 2);
+    }
+
+    /** Leaving either screen and coming back keeps its location service bound until the screen goes. */
+    @Test
+    public void locationServiceStaysBoundWhileTheScreenIsLeft() {
+        login("retailer1");
+        for (Class<? extends Activity> type : List.of(SettlementActivity.class, EkoSettlementActivity.class)) {
+            ActivityController<? extends Activity> screen = Robolectric.buildActivity(type).setup();
+            screen.pause().stop().restart().start().resume();
+            assertEquals(type.getName(), 1, shadowOf((Application) context).getBoundServiceConnections().size());
+            screen.pause().stop().destroy();
+        }
     }
 }

@@ -360,7 +360,8 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 case R.id.validate:
                     try {
                         if (validateCustomerNumber()) {
-                            locationService.requestLocationUpdates();
+                            // locationService is null until the service connection arrives.
+                            if (locationService != null) locationService.requestLocationUpdates();
                             // Both reads must happen before the field is cleared below, because
                             // they take the number straight from the input.
                             session.setCustomerNumber(customerNumberInput.getText().toString().trim());
@@ -517,14 +518,14 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onStop() {
-        // Unbinds only after a connection was made, and clears the flag so a later onStop does not
+    public void onDestroy() {
+        // Unbinds only after a connection was made, and clears the flag so it does not
         // unbind twice.
         if (isBound) {
             unbindService(serviceConnection);
             isBound = false;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -187,7 +187,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
              * or check the location settings if it is already granted
              */
             Intent intent = new Intent(this, LocationUpdatesService.class);
-            // BIND_AUTO_CREATE starts the service if needed. This binding is released in onStop
+            // BIND_AUTO_CREATE starts the service if needed. This binding is released in onDestroy
             // and is only made here in onCreate.
             bindService(intent, serviceConnection,
                     Context.BIND_AUTO_CREATE);
@@ -227,14 +227,14 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // unbindService throws IllegalArgumentException for a connection that is not bound, so the
         // flag guards the call and is cleared afterwards.
         if (bound) {
             this.unbindService(serviceConnection);
             bound = false;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     @Override

@@ -458,7 +458,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     @Override
-    public void onStop() {
+    public void onDestroy() {
         // isBound is true only between onServiceConnected and an unbind, so unbindService is never
         // called for a connection that is not bound.
         if (isBound) {
@@ -466,7 +466,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             unbindService(serviceConnection);
             isBound = false;
         }
-        super.onStop();
+        super.onDestroy();
     }
 
     public final boolean hasLocationPermission() {
