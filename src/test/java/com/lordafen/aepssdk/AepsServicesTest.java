@@ -19,6 +19,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.material.textfield.TextInputLayout;
+import com.lordafen.aepssdk.app.SdkSessionHolder;
+import com.lordafen.aepssdk.data.AepsResponse;
 import com.lordafen.aepssdk.data.RetailerDetail;
 import com.lordafen.aepssdk.ui.action.ActionActivity;
 import com.lordafen.aepssdk.ui.main.MainActivity;
@@ -43,12 +45,19 @@ import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayOutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.logging.Logger;
+import java.util.logging.SimpleFormatter;
+import java.util.logging.StreamHandler;
+
+import okhttp3.OkHttpClient;
 
 public class AepsServicesTest extends BackendCase {
     static final String SBI_CUSTOMER = "234567890123", SBI = "607094", HDFC_CUSTOMER = "345678901234";
@@ -161,13 +170,41 @@ public class AepsServicesTest extends BackendCase {
     public void cashWithdrawalPaysFromTheCustomersBankIntoTheRetailersWallet() {
         StubRdService.install(context, "com.mantra.rdservice");
         double wallet = StubBackend.balanceOf("retailer1");
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        StreamHandler okHttpLog = new StreamHandler(log, new SimpleFormatter());
+        Logger.getLogger(OkHttpClient.class.getName()).addHandler(okHttpLog);
         ActionActivity action = open(R.string.aeps_menu_withdrawal);
         String message = scan(action, proceed(action, "State Bank of India", SBI_CUSTOMER, "2500"), false);
+        Logger.getLogger(OkHttpClient.class.getName()).removeHandler(okHttpLog);
+        okHttpLog.flush();
+        assertFalse("the customer's Aadhaar number is not logged", log.toString().contains(SBI_CUSTOMER));
         assertTrue(message, message.startsWith("Cash Withdrawal\n\n ₹2500.00 \n\nBank Balance ₹ 10000.00"));
         assertTrue(message, message.endsWith("Please handover ₹2500.00  in CASH to the customer"));
         assertEquals(10000.0, StubBackend.aepsBalanceOf(SBI_CUSTOMER, SBI), 0.001);
         assertEquals(wallet + 2500, StubBackend.balanceOf("retailer1"), 0.001);
         assertEquals("", ((TextInputLayout) action.findViewById(R.id.aadharTextField)).getEditText().getText().toString());
+    }
+
+    @Test
+    public void aCashDepositNeedsAnAmountAndItsReceiptShowsTheAmountAndTransaction() {
+        startSdk(false);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, started(MainActivity.class)).setup().get();
+        ActionActivity.Companion.start(main, main.getString(R.string.aeps_menu_deposit));
+        ActionActivity action = Robolectric.buildActivity(ActionActivity.class, started(ActionActivity.class)).setup().get();
+        assertNull(proceed(action, "State Bank of India", SBI_CUSTOMER, ""));
+        assertEquals("Please enter the amount", ShadowToast.getTextOfLatestToast());
+        type(action, R.id.amountTextField, "1000");
+        action.findViewById(R.id.proceedButton).performClick();
+        IntentForResult request = shadowOf(action).getNextStartedActivityForResult();
+        assertEquals("DAP", request.intent.getStringExtra(FingerprintConstants.IntentExtras.selectedMode));
+        // the scan screen's success, as it leaves it (the stand-in host serves no deposits)
+        SdkSessionHolder.Companion.getInstance().session().setLastResponse(new AepsResponse("TXN", "Transaction successful",
+                Map.of("amount", "1000.00", "balance", "13500.00", "wallet_txn_id", "AE5001")));
+        shadowOf(action).receiveResult(request.intent, Activity.RESULT_OK, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        String message = ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.messageTextView)).getText().toString();
+        assertTrue(message, message.startsWith("Cash Deposit\n\n ₹1000.00 \n\nBank Balance ₹ 13500.00"));
+        assertTrue(message, message.contains("Transaction ID : AE5001"));
     }
 
     @Test

@@ -24,7 +24,7 @@ object ApiClient {
 
     fun buildRetrofit(
         baseUrl: String,
-        logEnabled: Boolean = true,
+        logEnabled: Boolean = false,
         enableSslPinning: Boolean = false
     ): Retrofit {
         val client = createHttpClient(logEnabled, enableSslPinning)

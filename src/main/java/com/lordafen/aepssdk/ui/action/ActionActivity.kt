@@ -179,7 +179,7 @@ class ActionActivity : AppCompatActivity(),
             Toast.makeText(this, R.string.aeps_error_enter_number, Toast.LENGTH_LONG).show()
             return false
         }
-        if (transactionMode == 2 && TextUtils.isEmpty(
+        if ((transactionMode == 2 || transactionMode == 3) && TextUtils.isEmpty(
                 findViewById<TextInputLayout>(R.id.amountTextField).editText?.text
             )
         ) {
@@ -264,6 +264,15 @@ class ActionActivity : AppCompatActivity(),
                                     " " +
                                     "\n\n Please handover " +
                                     "₹" + responseData.amount + "  in CASH to the customer"
+                        }
+
+                        (transactionMode == 3) -> {
+                            "Cash Deposit\n\n" +
+                                    " ₹" + responseData.amount + " " +
+                                    "\n\nBank Balance ₹ " + responseData.balance +
+                                    " " +
+                                    "\n\nTransaction ID : " + responseData.wallet_txn_id +
+                                    "\n"
                         }
 
                         (transactionMode == 4) -> {
