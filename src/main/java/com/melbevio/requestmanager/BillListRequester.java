@@ -53,7 +53,7 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
 
     /**
      * After an error, AppDataHolder.billRecords stays null because sendRequest cleared it. Errors
-     * without a body reach no listener.
+     * without a body tell the listener to check the connection.
      */
     @Override
     public void onErrorResponse(VolleyError error){
@@ -79,6 +79,8 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

@@ -53,8 +53,8 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
 
     /**
      * 404, 500, 503 and 504 each get their own AppConfig message and any other status gets
-     * messageServerError. A failure without an HTTP response, such as a timeout, reaches no
-     * callback here and is only recorded in Crashlytics.
+     * messageServerError. A failure without an HTTP response, such as a timeout, tells the
+     * listener to check the connection.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -83,6 +83,8 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();

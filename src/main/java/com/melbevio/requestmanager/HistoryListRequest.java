@@ -53,13 +53,12 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Crashlytics records every error. The listener gets "ERROR" only when a server response
-     * exists, with the message chosen by status 404, 500, 503, 504 or any other.
+     * Crashlytics records every error. The listener gets "ERROR", with the message chosen by status
+     * 404, 500, 503, 504 or any other, or, with no server response, to check the connection.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // errors without a server response are only reported to Crashlytics
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
                 if (errorCode == 404) {
@@ -77,6 +76,8 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         }
         catch (Exception e) {

@@ -27,8 +27,8 @@ import java.util.Map;
 
 /**
  * Sends notification list requests on the shared Volley queue and handles their success and error
- * callbacks itself. One instance serves every caller, so the per-request fields below hold only
- * the latest call.
+ * callbacks itself. One instance serves every caller; each request puts its own listener and key
+ * back into the fields below before its callback runs.
  */
 public class NotificationRequestManager implements Response.Listener<String>, Response.ErrorListener  {
     public static final String TAG = NotificationRequestManager.class.getSimpleName();
@@ -37,8 +37,8 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
     public RequestQueue requestQueue;
     public String requestKey = "blank";
     /**
-     * Replaced on every sendRequest, so responses to earlier requests still in flight go to the
-     * most recent listener.
+     * The listener of the request whose reply is being handled; each request puts its own back
+     * before its callback runs.
      */
     public ResponseListener listener;
     public List<NotificationItem> notifications;
@@ -63,7 +63,7 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
     public void onErrorResponse(VolleyError error) {
         try {
             // When there is no HTTP response, such as no connection or a timeout, the listener
-            // gets no callback and only the Crashlytics record below runs.
+            // is told to check the connection.
             NetworkResponse response = error.networkResponse;
             if ((response != null) && (response.data != null)) {
                 int code = (response != null) ? response.statusCode : 0;
@@ -81,6 +81,8 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -146,11 +148,15 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new ApiRequest(url, params, this, this);
+        final ResponseListener caller = listener;
+        final String key = url.toString() + params.toString();
+        Request<String> request = new ApiRequest(url, params,
+                response -> { this.listener = caller; requestKey = key; onResponse(response); },
+                error -> { this.listener = caller; requestKey = key; onErrorResponse(error); });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        requestKey = url.toString() + params.toString();
+        requestKey = key;
         // 5 * 60 * 1000 = 300000 ms, five minutes per attempt.
         int socketTimeout = 5 * 60 * 1000;
         // Zero retries: the request is tried once, and the backoff multiplier has no effect.

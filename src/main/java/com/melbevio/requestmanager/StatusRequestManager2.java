@@ -46,7 +46,7 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
 
     /**
      * 404, 500, 503 and 504 get their own messages and other statuses get messageServerError. A
-     * failure with no HTTP response gets no callback, only a Crashlytics record.
+     * failure with no HTTP response tells the listener to check the connection.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
@@ -75,6 +75,8 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -105,7 +107,7 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
             if (AppConfig.isDebugBuild) {
                 Log.e(TAG, e.toString());
             }
-            // The failing body is recorded together with the URL and params of the latest request.
+            // The failing body is recorded together with the URL and params of its request.
             FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
         }
         if (AppConfig.isDebugBuild) {
@@ -114,20 +116,24 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
     }
 
     /**
-     * Replaces the shared listener, so earlier callers stop receiving results. One retry follows
-     * with the same params, and the second attempt gets 600000 ms.
+     * Each request hands its reply to its own caller's listener. One retry follows with the same
+     * params, and the second attempt gets 600000 ms.
      */
     public void sendRequest(ResponseListener listener, String Url, Map<String, String> params) {
 
         this.listener = listener;
+        final ResponseListener caller = listener;
+        final String key = Url.toString() + params.toString();
 
-        Request<String> stringRequest = new ApiRequest(Url, params, this, this);
+        Request<String> stringRequest = new ApiRequest(Url, params,
+                response -> { this.listener = caller; lastRequest = key; onResponse(response); },
+                error -> { this.listener = caller; lastRequest = key; onErrorResponse(error); });
 
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, Url.toString() + params.toString());
         }
 
-        lastRequest = Url.toString() + params.toString();
+        lastRequest = key;
 
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(
                 300000,

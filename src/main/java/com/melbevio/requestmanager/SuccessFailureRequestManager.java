@@ -30,8 +30,8 @@ public class SuccessFailureRequestManager implements Response.Listener<String>, 
     public RequestQueue requestQueue;
     public String requestKey = "blank";
     /**
-     * Replaced on every sendRequest; responses to earlier requests still in flight go to the most
-     * recent listener.
+     * The listener of the request whose reply is being handled; each request puts its own back
+     * before its callback runs.
      */
     public ResponseListener listener;
 
@@ -51,8 +51,7 @@ public class SuccessFailureRequestManager implements Response.Listener<String>, 
     public void onErrorResponse(VolleyError error) {
         try {
             NetworkResponse response = error.networkResponse;
-            // With no HTTP response the listener gets no callback; only Crashlytics records the
-            // error.
+            // With no HTTP response the listener is told to check the connection.
             if ((response != null) && (response.data != null)) {
                 int code = (response != null) ? response.statusCode : 0;
                 if (code == 404) {
@@ -69,6 +68,8 @@ public class SuccessFailureRequestManager implements Response.Listener<String>, 
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -114,16 +115,19 @@ public class SuccessFailureRequestManager implements Response.Listener<String>, 
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        Request<String> request = new ApiRequest(url, params, this, this);
+        final ResponseListener caller = listener;
+        final String key = url.toString() + params.toString();
+        Request<String> request = new ApiRequest(url, params,
+                response -> { this.listener = caller; requestKey = key; onResponse(response); },
+                error -> { this.listener = caller; requestKey = key; onErrorResponse(error); });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, url.toString() + params.toString());
         }
-        requestKey = url.toString() + params.toString();
+        requestKey = key;
         // 5 * 60 * 1000 = 300000 ms, five minutes.
         int socketTimeout =  5 * 60 * 1000;
-        // One retry with backoff multiplier 1 under Volley's defaults. The retry waits 600000 ms,
-        // so a call can take up to 15 minutes.
-        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, DefaultRetryPolicy.DEFAULT_MAX_RETRIES, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
+        // No retry: a balance transfer that timed out is not sent a second time.
+        DefaultRetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 0, DefaultRetryPolicy.DEFAULT_BACKOFF_MULT);
         request.setRetryPolicy(policy);
         requestQueue.add(request);
     }

@@ -49,13 +49,12 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Crashlytics records every error, tagged with the current requestKey. The listener is told
-     * only when a response came back, as "ERROR" with a message picked by HTTP status.
+     * Crashlytics records every error, tagged with the request's requestKey. The listener is told
+     * "ERROR" with a message picked by HTTP status, or, with no response, to check the connection.
      */
     @Override
     public void onErrorResponse(VolleyError error) {
         try {
-            // errors without a server response are only reported to Crashlytics
             if (error.networkResponse != null && error.networkResponse.data != null) {
                 int errorCode = (error != null) ? error.networkResponse.statusCode : 0;
                 if (errorCode == 404) {
@@ -73,6 +72,8 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
                 if (AppConfig.isDebugBuild) {
                     Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                 }
+            } else {
+                listener.onResult("ERROR", "Please Check The Internet Connection.. Internet Connection is slow.");
             }
         }
         catch (Exception e) {
@@ -147,13 +148,17 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
     }
 
     /**
-     * Replaces the shared listener and requestKey. A response still in flight is then delivered to
-     * the latest caller.
+     * Sets the shared listener and requestKey; each request puts its own back before its callback
+     * runs, so a response still in flight reaches its own caller.
      */
     public void sendRequest(ResponseListener listener, String url, Map<String, String> param){
         this.listener = listener;
         this.requestKey = url.toString() + param.toString();
-        Request<String> apiRequest = new ApiRequest(url, param, this, this);
+        final ResponseListener caller = listener;
+        final String key = requestKey;
+        Request<String> apiRequest = new ApiRequest(url, param,
+                response -> { this.listener = caller; requestKey = key; onResponse(response); },
+                error -> { this.listener = caller; requestKey = key; onErrorResponse(error); });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, url.toString() + param.toString());
         }

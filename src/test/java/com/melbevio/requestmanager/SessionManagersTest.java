@@ -1,5 +1,6 @@
 package com.melbevio.requestmanager;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -107,5 +108,9 @@ public class SessionManagersTest extends BackendCase {
         String[] missing = send(l -> LogoutRequester.getInstance(context).sendRequest(l, AppConfig.wsMobileV5Url + "/nosuchpage", paramsOf("retailer1")));
         assertEquals("ERROR", missing[0]);
         assertEquals(AppConfig.messageNotFound, missing[1]);
+        // No answer at all (a closed port) is an error too.
+        String[] noAnswer = {"ERROR", "Please Check The Internet Connection.. Internet Connection is slow."};
+        assertArrayEquals(noAnswer, send(l -> UserProfileRequest.getInstance(context).sendRequest(l, "http://127.0.0.1:1/profile", paramsOf("retailer1"))));
+        assertArrayEquals(noAnswer, send(l -> NotificationRequestManager.getInstance(context).sendRequest(l, "http://127.0.0.1:1/notifications", paramsOf("retailer1"))));
     }
 }

@@ -232,5 +232,11 @@ public class TransactionManagersTest extends BackendCase {
 
         String[] anyError = send(l -> ProviderListRequest.getInstance(context).sendRequest(l, AppConfig.getLastTenTxnsUrl, badToken));
         assertArrayEquals(new String[]{"ERROR", "Please Check The Internet Connection.. Internet Connection is slow."}, anyError);
+
+        // No answer at all (a closed port) reaches the listener as the same error.
+        String closed = "http://127.0.0.1:1/list";
+        assertArrayEquals(anyError, send(l -> BillListRequester.getInstance(context).sendRequest(l, closed, tokenOf("retailer1"))));
+        assertArrayEquals(anyError, send(l -> CommissionRequestManager.getInstance(context).sendRequest(l, closed, tokenOf("retailer1"))));
+        assertArrayEquals(anyError, send(l -> HistoryListRequest.getInstance(context).sendRequest(l, closed, tokenOf("retailer1"))));
     }
 }
