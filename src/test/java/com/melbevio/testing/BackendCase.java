@@ -17,6 +17,7 @@ import com.melbevio.ekodmr.ekorequestmanager.EkoLimitRequestManager;
 import com.melbevio.ekosettlement.request.SettlementInfoRequestManager;
 import com.melbevio.ekosettlement.request.SettlementRequestManager;
 import com.melbevio.listener.ResponseListener;
+import com.melbevio.network.NetworkSingleton;
 import com.melbevio.requestmanager.AppDataRequestManager;
 import com.melbevio.requestmanager.AppSessionRequester;
 import com.melbevio.requestmanager.ConfigRequestManager;
@@ -75,6 +76,8 @@ public abstract class BackendCase {
         TransactionListManager.mInstance = null;
         UserListManager.mInstance = null;
         context = RuntimeEnvironment.getApplication();
+        // Replies to requests an earlier test left in flight are dropped, so they can't land in this one.
+        NetworkSingleton.getInstance(context).getRequestQueue().cancelAll(request -> true);
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
