@@ -12,12 +12,12 @@ import android.os.Looper;
 
 import com.google.firebase.FirebaseApp;
 import com.melbevio.clare.clareimps.ClareRequestManager;
+import com.melbevio.config.AppConfig;
 import com.melbevio.ekodmr.ekorequestmanager.EkoDmrRequestManager;
 import com.melbevio.ekodmr.ekorequestmanager.EkoLimitRequestManager;
 import com.melbevio.ekosettlement.request.SettlementInfoRequestManager;
 import com.melbevio.ekosettlement.request.SettlementRequestManager;
 import com.melbevio.listener.ResponseListener;
-import com.melbevio.network.NetworkSingleton;
 import com.melbevio.requestmanager.AppDataRequestManager;
 import com.melbevio.requestmanager.AppSessionRequester;
 import com.melbevio.requestmanager.ConfigRequestManager;
@@ -76,8 +76,8 @@ public abstract class BackendCase {
         TransactionListManager.mInstance = null;
         UserListManager.mInstance = null;
         context = RuntimeEnvironment.getApplication();
-        // Replies to requests an earlier test left in flight are dropped, so they can't land in this one.
-        NetworkSingleton.getInstance(context).getRequestQueue().cancelAll(request -> true);
+        // The home screen an earlier test opened no longer hears balance and badge refreshes.
+        AppConfig.firstListener = AppConfig.secondListener = AppConfig.thirdListener = AppConfig.fourthListener = AppConfig.fifthListener = null;
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
