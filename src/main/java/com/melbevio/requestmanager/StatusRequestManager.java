@@ -112,11 +112,10 @@ public class StatusRequestManager implements Response.Listener<String>, Response
 
     public void sendRequest(ResponseListener listener, String url, Map<String, String> params) {
         this.listener = listener;
-        final ResponseListener caller = listener;
         final String key = url.toString() + params.toString();
         Request<String> request = new ApiRequest(url, params,
-                response -> { this.listener = caller; requestKey = key; onResponse(response); },
-                error -> { this.listener = caller; requestKey = key; onErrorResponse(error); });
+                response -> { this.listener = listener; requestKey = key; onResponse(response); },
+                error -> { this.listener = listener; requestKey = key; onErrorResponse(error); });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, url.toString() + params.toString());
         }

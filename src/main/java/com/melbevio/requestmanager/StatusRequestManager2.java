@@ -122,12 +122,11 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
     public void sendRequest(ResponseListener listener, String Url, Map<String, String> params) {
 
         this.listener = listener;
-        final ResponseListener caller = listener;
         final String key = Url.toString() + params.toString();
 
         Request<String> stringRequest = new ApiRequest(Url, params,
-                response -> { this.listener = caller; lastRequest = key; onResponse(response); },
-                error -> { this.listener = caller; lastRequest = key; onErrorResponse(error); });
+                response -> { this.listener = listener; lastRequest = key; onResponse(response); },
+                error -> { this.listener = listener; lastRequest = key; onErrorResponse(error); });
 
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, Url.toString() + params.toString());

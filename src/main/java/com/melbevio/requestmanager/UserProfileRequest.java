@@ -154,11 +154,10 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
     public void sendRequest(ResponseListener listener, String url, Map<String, String> param){
         this.listener = listener;
         this.requestKey = url.toString() + param.toString();
-        final ResponseListener caller = listener;
         final String key = requestKey;
         Request<String> apiRequest = new ApiRequest(url, param,
-                response -> { this.listener = caller; requestKey = key; onResponse(response); },
-                error -> { this.listener = caller; requestKey = key; onErrorResponse(error); });
+                response -> { this.listener = listener; requestKey = key; onResponse(response); },
+                error -> { this.listener = listener; requestKey = key; onErrorResponse(error); });
         if (AppConfig.isDebugBuild) {
             Log.e(TAG, url.toString() + param.toString());
         }
