@@ -10,11 +10,11 @@ import java.util.concurrent.ConcurrentHashMap;
  * Keeps only its size across Java serialization; the map built in the
  * constructor is not retained.
  */
-public class d<K, V> implements Serializable {
+public class LRUMap<K, V> implements Serializable {
     public static final long serialVersionUID = 1L;
-    public transient int a;
+    public transient int _jdkSerializeMaxEntries;
 
-    public d(int size, int maxEntries) {
+    public LRUMap(int size, int maxEntries) {
         new ConcurrentHashMap<K,V>(size, 0.8f, 4);
     }
 
@@ -24,18 +24,18 @@ public class d<K, V> implements Serializable {
      */
     private void readObject(ObjectInputStream input) throws IOException
     {
-        this.a = input.readInt();
+        this._jdkSerializeMaxEntries = input.readInt();
     }
 
     private void writeObject(ObjectOutputStream output) throws IOException
     {
-        output.writeInt(this.a);
+        output.writeInt(this._jdkSerializeMaxEntries);
     }
 
     /**
-     * Deserialization yields a new instance built with a as both constructor arguments.
+     * Deserialization yields a new instance built with _jdkSerializeMaxEntries as both constructor arguments.
      */
     public Object readResolve() {
-        return new d<K,V>(a, a);
+        return new LRUMap<K,V>(_jdkSerializeMaxEntries, _jdkSerializeMaxEntries);
     }
 }

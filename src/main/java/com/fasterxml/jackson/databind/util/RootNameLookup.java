@@ -5,17 +5,17 @@ import java.io.Serializable;
 /**
  * Serializable helper that is rebuilt fresh on deserialization.
  */
-public class f implements Serializable {
+public class RootNameLookup implements Serializable {
     public static final long serialVersionUID = 1L;
 
     /**
-     * Builds a d with 20 and 200, then discards it.
+     * Builds an LRUMap with 20 and 200, then discards it.
      */
-    public f() {
-        new d<Object, Object>(20, 200);
+    public RootNameLookup() {
+        new LRUMap<Object, Object>(20, 200);
     }
 
     public Object readResolve() {
-      return new f();
+      return new RootNameLookup();
     }
 }
