@@ -25,12 +25,12 @@ import kotlin.collections.CollectionsKt;
 public final class MainActivity
         extends AppCompatActivity
         implements MenuAdapter.OnMenuItemClickListener {
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
 
   public MenuAdapter adapter;
 
   public final void setupCloseButton() {
-    ((ImageView) _$_findCachedViewById(R.id.close))
+    ((ImageView) findCachedViewById(R.id.close))
             .setOnClickListener(
                     new View.OnClickListener() {
                       @Override
@@ -53,12 +53,11 @@ public final class MainActivity
     // Three columns, so the three items fill one row.
     GridLayoutManager gridLayoutManager = new GridLayoutManager(this, 3);
     adapter = new MenuAdapter(this, menuList, this);
-    RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.menuRecyclerView);
+    RecyclerView recyclerView = (RecyclerView) this.findCachedViewById(R.id.menuRecyclerView);
     recyclerView.setLayoutManager(gridLayoutManager);
-    MenuAdapter menuAdapter = adapter;
 
-    recyclerView.setAdapter(menuAdapter);
-    ((RecyclerView) this._$_findCachedViewById(R.id.menuRecyclerView))
+    recyclerView.setAdapter(adapter);
+    ((RecyclerView) this.findCachedViewById(R.id.menuRecyclerView))
             .addItemDecoration(new ItemOffsetDecoration(this.getApplicationContext(), R.dimen.aeps_item_offset));
   }
 
@@ -87,14 +86,14 @@ public final class MainActivity
   public final void onViewsReady() {}
 
   /** Looks up a view by id, caching the result. */
-  public View _$_findCachedViewById(int x) {
+  public View findCachedViewById(int id) {
     // The cache is created lazily on the first lookup.
-    if (this._$_findViewCache == null) _$_findViewCache = new HashMap();
-    View view = (View) this._$_findViewCache.get(x);
+    if (this.viewCache == null) viewCache = new HashMap();
+    View view = (View) this.viewCache.get(id);
     // An id with no view caches null and is searched again on every call.
     if (view == null) {
-      view = findViewById(x);
-      this._$_findViewCache.put(x, view);
+      view = findViewById(id);
+      this.viewCache.put(id, view);
     }
     return view;
   }
