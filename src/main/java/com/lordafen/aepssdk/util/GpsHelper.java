@@ -24,6 +24,7 @@ import com.google.android.gms.tasks.Task;
  * The context is cast to Activity on that path, so it must be one.
  */
 public class GpsHelper {
+    public static final String TAG = GpsHelper.class.getSimpleName();
     public Context context;
     public LocationManager locationManager;
     public SettingsClient settingsClient;
@@ -35,7 +36,7 @@ public class GpsHelper {
         locationManager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         settingsClient = LocationServices.getSettingsClient(context);
         locationRequest = LocationRequest.create();
-        locationRequest.setPriority(100);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
         locationRequest.setInterval(10000);
         locationRequest.setFastestInterval(1000 * 2);
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder();
@@ -55,12 +56,12 @@ public class GpsHelper {
         } else {
             // The result arrives asynchronously. Listeners scoped to the Activity are removed when
             // it stops.
-            Task task2 = settingsClient.checkLocationSettings(settingsRequest);
-            task2.addOnSuccessListener((Activity) context, (OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse -> {
+            Task settingsTask = settingsClient.checkLocationSettings(settingsRequest);
+            settingsTask.addOnSuccessListener((Activity) context, (OnSuccessListener<LocationSettingsResponse>) locationSettingsResponse -> {
                 if (onGpsListener != null)
                     onGpsListener.onGpsStatusChanged(true);
             });
-            task2.addOnFailureListener((Activity) context, exception -> {
+            settingsTask.addOnFailureListener((Activity) context, exception -> {
                 int statusCode = ((ApiException) exception).getStatusCode();
                 // The listener is never called with false. On any failure it is not called, and
                 // status codes other than these two are ignored.
@@ -76,17 +77,17 @@ public class GpsHelper {
                             rae.startResolutionForResult((Activity) context, FingerprintConstants.connectCode);
                         } catch (IntentSender.SendIntentException sie) {
                             // If the dialog cannot start, only a log line is written.
-                            Log.i("ContentValues", "PendingIntent unable to execute request.");
+                            Log.i(TAG, "PendingIntent unable to execute request.");
                         }
                         break;
                     case LocationSettingsStatusCodes.SETTINGS_CHANGE_UNAVAILABLE:
                         String errorMessage = "Location settings are inadequate, and cannot be " +
                                 "fixed here. Fix in Settings.";
-                        Log.e("ContentValues", errorMessage);
+                        Log.e(TAG, errorMessage);
 
                         // This case cannot be resolved by a dialog, so the user is only told to
                         // use Settings.
-                        Toast.makeText((Activity) context, errorMessage, Toast.LENGTH_LONG).show();
+                        Toast.makeText(context, errorMessage, Toast.LENGTH_LONG).show();
 
                         break;
                 }
