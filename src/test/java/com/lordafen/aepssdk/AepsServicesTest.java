@@ -147,7 +147,7 @@ public class AepsServicesTest extends BackendCase {
         type(action, R.id.amountTextField, amount);
         action.findViewById(R.id.proceedButton).performClick();
         IntentForResult next = shadowOf(action).getNextStartedActivityForResult();
-        return next != null && next.requestCode == FingerprintConstants.infoRequestCode ? next : null;
+        return next != null && next.requestCode == FingerprintConstants.scanRequestCode ? next : null;
     }
 
     /** Runs the scan screen against the stand-in RD service and hands its result back; returns the dialog's message. */

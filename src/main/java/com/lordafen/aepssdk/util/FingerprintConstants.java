@@ -16,11 +16,11 @@ public final class FingerprintConstants {
    * The request and result codes must differ from one another so each returned result can be told
    * apart.
    */
-  public static int infoRequestCode = 10201;
+  public static int scanRequestCode = 10201;
 
   public static int deviceInfoCode = 11201;
 
-  public static int captureErrorCode = 11202;
+  public static int captureRequestCode = 11202;
   public static int timeoutCode = 310;
   /**
    * GpsHelper uses this as the request code for the location-settings dialog, so that result comes
@@ -41,16 +41,16 @@ public final class FingerprintConstants {
     return captureAction;
   }
 
-  public final int getInfoRequestCode() {
-    return infoRequestCode;
+  public final int getScanRequestCode() {
+    return scanRequestCode;
   }
 
   public final int getDeviceInfoCode() {
     return deviceInfoCode;
   }
 
-  public final int getCaptureErrorCode() {
-    return captureErrorCode;
+  public final int getCaptureRequestCode() {
+    return captureRequestCode;
   }
 
   /**
@@ -129,14 +129,12 @@ public final class FingerprintConstants {
     }
 
     static {
-      FingerprintConstants.IntentExtras i = new FingerprintConstants.IntentExtras();
-      INSTANCE = i;
+      INSTANCE = new FingerprintConstants.IntentExtras();
     }
   }
 
   static {
-    FingerprintConstants i = new FingerprintConstants();
-    INSTANCE = i;
+    INSTANCE = new FingerprintConstants();
   }
 
   public final int getTimeoutCode() {

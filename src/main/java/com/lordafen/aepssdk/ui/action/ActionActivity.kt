@@ -131,7 +131,7 @@ class ActionActivity : AppCompatActivity(),
                 )
                 startActivityForResult(
                     intent,
-                    FingerprintConstants.infoRequestCode
+                    FingerprintConstants.scanRequestCode
                 )
             }
         }
@@ -235,7 +235,7 @@ class ActionActivity : AppCompatActivity(),
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (resultCode == RESULT_OK && requestCode == FingerprintConstants.infoRequestCode) {
+        if (resultCode == RESULT_OK && requestCode == FingerprintConstants.scanRequestCode) {
             val response = SdkSessionHolder.instance.session().lastResponse()
             if (response != null) {
                 val responseMessage: String = if (response.statuscode == "TXN") {

@@ -74,11 +74,11 @@ class ScanFingerPrintActivity : AppCompatActivity() {
                     cancel(getString(R.string.aeps_error_device_not_ready))
                 } else {
                     render(ScanState.LOADING, R.string.aeps_scan_place_finger)
-                    ask(rdIntent(FingerprintConstants.captureAction).putExtra("PID_OPTIONS", PID_OPTIONS), FingerprintConstants.captureErrorCode)
+                    ask(rdIntent(FingerprintConstants.captureAction).putExtra("PID_OPTIONS", PID_OPTIONS), FingerprintConstants.captureRequestCode)
                 }
             }
 
-            FingerprintConstants.captureErrorCode -> {
+            FingerprintConstants.captureRequestCode -> {
                 val pidData = data?.getStringExtra("PID_DATA")
                 when {
                     resultCode != RESULT_OK || pidData == null -> cancel(getString(R.string.aeps_error_capture_cancelled))
