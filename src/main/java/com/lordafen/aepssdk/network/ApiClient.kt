@@ -35,7 +35,6 @@ object ApiClient {
         logEnabled: Boolean,
         enableSslPinning: Boolean
     ): OkHttpClient {
-        var client: OkHttpClient
         val logging = HttpLoggingInterceptor(HttpLoggingInterceptor.Logger.DEFAULT)
         val okHttpClientBuilder = OkHttpClient.Builder()
 
@@ -49,8 +48,7 @@ object ApiClient {
             )
         }
 
-        client = okHttpClientBuilder.build()
-        return client
+        return okHttpClientBuilder.build()
     }
 
     fun createRetrofit(baseUrl: String, client: OkHttpClient): Retrofit {

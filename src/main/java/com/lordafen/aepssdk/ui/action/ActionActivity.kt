@@ -101,8 +101,7 @@ class ActionActivity : AppCompatActivity(),
         }
 
         findViewById<Button>(R.id.proceedButton).setOnClickListener {
-            val validation = validateInputs()
-            if (validation) {
+            if (validateInputs()) {
                 val intent = Intent(this, ScanFingerPrintActivity::class.java)
                 intent.putExtra(
                     FingerprintConstants.IntentExtras.INSTANCE.deviceNameKey,

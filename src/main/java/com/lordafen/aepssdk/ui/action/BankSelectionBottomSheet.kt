@@ -109,9 +109,8 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankListAdapter.Ba
         }
 
         val type = object : TypeToken<List<Bank>>() {}.type
-        val gson = Gson()
 
-        return gson.fromJson(bankListJson, type)
+        return Gson().fromJson(bankListJson, type)
     }
 
     @SuppressLint("DefaultLocale")

@@ -87,9 +87,8 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceListAdapte
         }
 
         val type = object : TypeToken<List<Device>>() {}.type
-        val gson = Gson()
 
-        return gson.fromJson(deviceListJson, type)
+        return Gson().fromJson(deviceListJson, type)
     }
 
     fun getScreenHeight(): Int = Resources.getSystem().displayMetrics.heightPixels

@@ -57,10 +57,9 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
     @Override
     public MenuViewHolder onCreateViewHolder(ViewGroup parent, int type) {
-        View inflate =
+        return new MenuViewHolder(
                 LayoutInflater.from(parent.getContext())
-                        .inflate(R.layout.item_menu_layout, parent, false);
-        return new MenuViewHolder(inflate);
+                        .inflate(R.layout.item_menu_layout, parent, false));
 
     }
 
