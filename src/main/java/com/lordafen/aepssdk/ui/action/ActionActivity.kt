@@ -318,13 +318,13 @@ class ActionActivity : AppCompatActivity(),
             }
         }
         if (resultCode == RESULT_CANCELED) {
-            var flagMessage =
+            var cancelMessage =
                 data?.getStringExtra(FingerprintConstants.IntentExtras.INSTANCE.processCancelMessageKey)
-            if (flagMessage.isNullOrBlank()) {
-                flagMessage = getString(R.string.aeps_something_went_wrong)
+            if (cancelMessage.isNullOrBlank()) {
+                cancelMessage = getString(R.string.aeps_something_went_wrong)
             }
             val displayMessageDialog =
-                ResponseDisplayDialog.newInstance(flagMessage)
+                ResponseDisplayDialog.newInstance(cancelMessage)
             displayMessageDialog.setOkButtonListener(object :
                 ResponseDisplayDialog.OkButtonListener {
                 override fun onOkButtonClicked() {
