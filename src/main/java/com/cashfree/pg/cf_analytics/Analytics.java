@@ -9,7 +9,7 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cashfree.pg.base.Callback2;
+import com.cashfree.pg.base.Callback;
 import com.cashfree.pg.cf_analytics.crash.CrashReport;
 import com.cashfree.pg.cf_analytics.database.DatabaseHelper;
 import com.cashfree.pg.cf_analytics.database.PaymentEventRecord;
@@ -110,7 +110,7 @@ public final class Analytics {
     /**
      * When reporting is disabled the callback is never invoked.
      */
-    public void hasPendingEvents(@NonNull Callback2<Boolean> callback) {
+    public void hasPendingEvents(@NonNull Callback<Boolean> callback) {
         if (!reportingEnabled) return;
         store.hasPaymentEvents(callback);
     }
@@ -126,13 +126,13 @@ public final class Analytics {
                 if (events.size() > 0) {
                     for (PaymentEventRecord record : events) {
                         // Uploaded records are removed from the local store
-                        Callback2<Boolean> callback2 = isSuccess -> {
+                        Callback<Boolean> uploadCallback = isSuccess -> {
                             if (isSuccess) {
                                 paymentListener.onPaymentEvent(record);
                             }
                         };
 
-                        RequestHandler.of(RequestFactory.create(record, record.getId(), context), store.getExecutor(), networkInfoProvider, callback2).send(record.getId());
+                        RequestHandler.of(RequestFactory.create(record, record.getId(), context), store.getExecutor(), networkInfoProvider, uploadCallback).send(record.getId());
                     }
                 }
             });

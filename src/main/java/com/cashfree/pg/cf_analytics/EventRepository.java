@@ -8,7 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import com.cashfree.pg.base.Callback2;
+import com.cashfree.pg.base.Callback;
 import com.cashfree.pg.cf_analytics.crash.CrashReport;
 import com.cashfree.pg.cf_analytics.database.DatabaseHelper;
 import com.cashfree.pg.cf_analytics.database.PaymentEventRecord;
@@ -102,7 +102,7 @@ public final class EventRepository {
      * Only payment events are counted, so pending user events or crash reports alone give false.
      * The callback runs on the executor thread.
      */
-    public void hasPaymentEvents(@NonNull Callback2<Boolean> callback) {
+    public void hasPaymentEvents(@NonNull Callback<Boolean> callback) {
         executor.execute(() -> {
             long count = DatabaseUtils.queryNumEntries(database.getReadableDatabase(), "PAYMENT_EVENT");
             callback.onResult(count > 0);
@@ -186,7 +186,7 @@ public final class EventRepository {
      * same id on the same executor thread. The callback gets an empty list when the table is
      * empty.
      */
-    public void getPaymentEvents(@NonNull Callback2<List<PaymentEventRecord>> callback) {
+    public void getPaymentEvents(@NonNull Callback<List<PaymentEventRecord>> callback) {
         executor.execute(() -> {
             SQLiteDatabase db = database.getReadableDatabase();
 

@@ -1,6 +1,6 @@
 package com.cashfree.pg.cf_analytics.handler;
 
-import com.cashfree.pg.base.Callback2;
+import com.cashfree.pg.base.Callback;
 import com.cashfree.pg.cf_analytics.network.request.RequestFactory;
 import com.cashfree.pg.network.BaseNetworkRequest;
 import com.cashfree.pg.network.ContentType;
@@ -16,9 +16,9 @@ import java.util.concurrent.ExecutorService;
  */
 public final class RequestHandler extends BaseNetworkRequest implements NetworkResponseListener {
     private final RequestFactory.EventUpload upload;
-    private final Callback2<Boolean> callback;
+    private final Callback<Boolean> callback;
 
-    private RequestHandler(RequestFactory.EventUpload upload, ExecutorService executor, NetworkChecks checks, Callback2<Boolean> callback) {
+    private RequestHandler(RequestFactory.EventUpload upload, ExecutorService executor, NetworkChecks checks, Callback<Boolean> callback) {
         super("AnalyticsRequest", ContentType.APPLICATION_JSON, new NetworkConnection(), executor);
         this.upload = upload;
         this.callback = callback;
@@ -27,7 +27,7 @@ public final class RequestHandler extends BaseNetworkRequest implements NetworkR
     }
 
     public static RequestHandler of(RequestFactory.EventUpload upload, ExecutorService executor, NetworkChecks checks,
-                                    Callback2<Boolean> callback) {
+                                    Callback<Boolean> callback) {
         return new RequestHandler(upload, executor, checks, callback);
     }
 

@@ -2,7 +2,7 @@ package com.cashfree.pg.image_caching.database;
 
 import android.content.Context;
 
-import com.cashfree.pg.base.Callback2;
+import com.cashfree.pg.base.Callback;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +34,7 @@ public class ImageDiskCache {
     }
 
     /** Gives the stored bytes, or null on a miss, to the callback on the executor. */
-    public void get(String key, Callback2<byte[]> callback) {
+    public void get(String key, Callback<byte[]> callback) {
         executor.execute(() -> {
             File f = fileOf(key);
             byte[] data = null;

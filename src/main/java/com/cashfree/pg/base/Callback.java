@@ -3,6 +3,6 @@ package com.cashfree.pg.base;
 /**
  * A one-value result callback.
  */
-public interface Callback2<T> {
+public interface Callback<T> {
     void onResult(T result);
 }
