@@ -89,7 +89,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
     }
 
     public UpiPaymentView(
-            ViewGroup inflater,
+            ViewGroup parent,
             OrderDetails config,
             boolean vpaInputVisible,
             CFTheme theme,
@@ -97,9 +97,9 @@ public class UpiPaymentView extends ExpandablePaymentView {
             UpiCallback callback) {
         // Because a parent is passed, the layout is attached to it, and inflate returns that
         // parent. rootView is therefore the parent itself, and every lookup below searches it.
-        rootView = LayoutInflater.from(inflater.getContext()).inflate(
+        rootView = LayoutInflater.from(parent.getContext()).inflate(
                 LayoutIds.cf_item_payment_mode_upi,
-                inflater
+                parent
         );
 
         this.callback = callback;

@@ -82,16 +82,16 @@ public class WalletPaymentView extends ExpandablePaymentView {
     }
 
     public WalletPaymentView(
-            ViewGroup inflater,
+            ViewGroup parent,
             List<PaymentOption> wallets,
             OrderDetails config,
             CFTheme theme,
             WalletCallback callback
     ) {
         // Inflating with the parent as root attaches the layout, so rootView is the parent itself.
-        rootView = LayoutInflater.from(inflater.getContext()).inflate(
+        rootView = LayoutInflater.from(parent.getContext()).inflate(
                 LayoutIds.cf_item_payment_mode_wallet,
-                inflater
+                parent
         );
 
         this.theme = theme;
