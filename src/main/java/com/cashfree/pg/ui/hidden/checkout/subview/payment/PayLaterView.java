@@ -63,7 +63,7 @@ public class PayLaterView extends ExpandablePaymentView {
      */
     public boolean saveChecked = true;
 
-    public final List<PaymentOption> banks;
+    public final List<PaymentOption> options;
     public TextInputEditText phoneInput;
     public TextInputLayout phoneLayout;
     public MaterialButton payButton;
@@ -71,10 +71,10 @@ public class PayLaterView extends ExpandablePaymentView {
     public boolean expanded = false;
     public final ArrayList<MaterialCardView> cardViews = new ArrayList<>();
 
-    public PayLaterView(ViewGroup parent, List<PaymentOption> banks, OrderDetails config, CFTheme theme, PayLaterListener listener) {
+    public PayLaterView(ViewGroup parent, List<PaymentOption> options, OrderDetails config, CFTheme theme, PayLaterListener listener) {
         this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cf_item_payment_mode_paylater, parent);
         this.theme = theme;
-        this.banks = banks;
+        this.options = options;
         this.listener = listener;
         this.iconContainer = rootView.findViewById(UiIds.view_paylater_ic);
         this.icon = rootView.findViewById(UiIds.iv_paylater_ic);
@@ -294,7 +294,7 @@ public class PayLaterView extends ExpandablePaymentView {
 
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
 
-        for (PaymentOption option : banks) {
+        for (PaymentOption option : options) {
             View child = inflater.inflate(LayoutIds.cf_item_paylater_option, null);
             MaterialCardView cardView = child.findViewById(UiIds.cv_app);
             cardView.setTag(option);
