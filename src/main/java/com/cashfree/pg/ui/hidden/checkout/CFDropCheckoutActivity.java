@@ -267,7 +267,7 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
     }
 
     @Override
-    public void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails config) {
+    public void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails order) {
         String[] names = new String[apps.size()];
         for (int i = 0; i < names.length; i++) names[i] = apps.get(i).getDisplayName();
         new AlertDialog.Builder(this).setTitle(UiStrings.cf_choose_app).setItems(names, (d, which) -> {
@@ -299,7 +299,7 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
     }
 
     @Override
-    public void onShowAllBanks(List<PaymentOption> banks, OrderDetails config) {
+    public void onShowAllBanks(List<PaymentOption> banks, OrderDetails order) {
         String[] names = new String[banks.size()];
         for (int i = 0; i < names.length; i++) names[i] = banks.get(i).getPaymentGroup();
         new AlertDialog.Builder(this).setTitle(UiStrings.cf_choose_bank).setItems(names, (d, which) -> {

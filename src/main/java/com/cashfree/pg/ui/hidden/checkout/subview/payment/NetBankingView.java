@@ -61,7 +61,7 @@ public class NetBankingView extends ExpandablePaymentView {
     public boolean saveChecked = true;
 
     public NetBankingListener listener;
-    public OrderDetails config;
+    public OrderDetails order;
     public boolean expanded = false;
     /**
      * One card per grid tile, each tagged with its NetBankingOption. deselectOthers reads these
@@ -89,7 +89,7 @@ public class NetBankingView extends ExpandablePaymentView {
         // order. The copy is ordered by payment group.
         List<PaymentOption> allBanks = new ArrayList<>(banks);
         Collections.sort(allBanks, (o1, o2) -> o1.getPaymentGroup().compareTo(o2.getPaymentGroup()));
-        listener.onShowAllBanks(allBanks, config);
+        listener.onShowAllBanks(allBanks, order);
     };
 
     public final View.OnClickListener toggleClickListener = v -> {
@@ -106,14 +106,14 @@ public class NetBankingView extends ExpandablePaymentView {
         }
     };
 
-    public NetBankingView(ViewGroup parent, List<PaymentOption> banks, OrderDetails config, CFTheme theme, NetBankingListener listener) {
+    public NetBankingView(ViewGroup parent, List<PaymentOption> banks, OrderDetails order, CFTheme theme, NetBankingListener listener) {
         // With a non-null root, inflate attaches the layout to parent and returns parent. The
         // lookups below therefore search the whole parent, so these ids must be unique within it.
         this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cf_item_payment_mode_nb, parent);
         this.theme = theme;
         this.banks = banks;
         this.listener = listener;
-        this.config = config;
+        this.order = order;
         titleView       = rootView.findViewById(UiIds.tv_nb);
         iconContainer   = rootView.findViewById(UiIds.view_nb_ic);
         icon            = rootView.findViewById(UiIds.iv_nb_ic);
@@ -124,7 +124,7 @@ public class NetBankingView extends ExpandablePaymentView {
         showMoreView    = rootView.findViewById(UiIds.tv_show_more_nb);
         payButton       = rootView.findViewById(UiIds.btn_nb);
         saveCheckBox = rootView.findViewById(UiIds.cb_nb_save);
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         // Theming and the grid need the views found above. Listeners are bound last, once the
         // views are set up.
         applyTheme();
@@ -330,7 +330,7 @@ public class NetBankingView extends ExpandablePaymentView {
 
         void onBankSelected(PaymentRequest request);
 
-        void onShowAllBanks(List<PaymentOption> banks, OrderDetails config);
+        void onShowAllBanks(List<PaymentOption> banks, OrderDetails order);
 
     }
 }

@@ -71,7 +71,7 @@ public class PayLaterView extends ExpandablePaymentView {
     public boolean expanded = false;
     public final ArrayList<MaterialCardView> cardViews = new ArrayList<>();
 
-    public PayLaterView(ViewGroup parent, List<PaymentOption> options, OrderDetails config, CFTheme theme, PayLaterListener listener) {
+    public PayLaterView(ViewGroup parent, List<PaymentOption> options, OrderDetails order, CFTheme theme, PayLaterListener listener) {
         this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cf_item_payment_mode_paylater, parent);
         this.theme = theme;
         this.options = options;
@@ -89,10 +89,10 @@ public class PayLaterView extends ExpandablePaymentView {
         saveCheckBox = rootView.findViewById(UiIds.cb_pay_later_save);
         // Prefills the customer phone only when it is non-empty; otherwise the field stays as
         // inflated.
-        if (!StringUtils.isEmpty(config.getCustomerPhone())) {
-            phoneInput.setText(config.getCustomerPhone());
+        if (!StringUtils.isEmpty(order.getCustomerPhone())) {
+            phoneInput.setText(order.getCustomerPhone());
         }
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         applyTheme();
         populateApps();
         bindClickListeners();

@@ -58,7 +58,7 @@ import java.util.List;
 public class UpiPaymentView extends ExpandablePaymentView {
 
     public final CFTheme theme;
-    public final OrderDetails config;
+    public final OrderDetails order;
     public final LayoutInflater inflater;
     public final TextInputEditText vpaInput;
     public final TextInputLayout vpaLayout;
@@ -85,12 +85,12 @@ public class UpiPaymentView extends ExpandablePaymentView {
 
     public interface UpiCallback extends PaymentModeListener {
         void startPayment(PaymentRequest request);
-        void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails config);
+        void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails order);
     }
 
     public UpiPaymentView(
             ViewGroup parent,
-            OrderDetails config,
+            OrderDetails order,
             boolean vpaInputVisible,
             CFTheme theme,
             ArrayList<CFUPIApp> appsList,
@@ -103,7 +103,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
         );
 
         this.callback = callback;
-        this.config = config;
+        this.order = order;
         this.theme = theme;
         this.inflater = LayoutInflater.from(rootView.getContext());
 
@@ -129,7 +129,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
 
         saveCheckBox = rootView.findViewById(UiIds.cb_upi_save);
 
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         applyThemeColors();
 
         // Autofill hints exist only from API 26, so older devices get no hint.
@@ -468,7 +468,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
             // Show-more appears only above six apps and passes the full sorted list, including
             // apps already shown.
             if (apps.size() > 6) {
-                showMoreText.setOnClickListener(v -> callback.showMoreApps(apps, config));
+                showMoreText.setOnClickListener(v -> callback.showMoreApps(apps, order));
                 showMoreText.setVisibility(View.VISIBLE);
             } else {
                 showMoreText.setVisibility(View.GONE);

@@ -84,7 +84,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
     public WalletPaymentView(
             ViewGroup parent,
             List<PaymentOption> wallets,
-            OrderDetails config,
+            OrderDetails order,
             CFTheme theme,
             WalletCallback callback
     ) {
@@ -116,11 +116,11 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
         // The phone is prefilled before bindListeners runs, so the text watcher doesn't see it.
         // Pay stays disabled from populateWallets until a wallet is picked.
-        if (!StringUtils.isEmpty(config.getCustomerPhone())) {
-            phoneInput.setText(config.getCustomerPhone());
+        if (!StringUtils.isEmpty(order.getCustomerPhone())) {
+            phoneInput.setText(order.getCustomerPhone());
         }
 
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         applyThemeColors();
         populateWallets();
         bindListeners();
