@@ -256,10 +256,10 @@ public class NetBankingView extends ExpandablePaymentView {
             params.width = GridLayout.LayoutParams.WRAP_CONTENT;
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
-            // Integer.MIN_VALUE is GridLayout.UNDEFINED, so each tile takes the next free column.
+            // GridLayout.UNDEFINED lets each tile take the next free column.
             // Weight 1.0 shares spare width evenly across columns.
             params.columnSpec = GridLayout.spec(
-                    Integer.MIN_VALUE,
+                    GridLayout.UNDEFINED,
                     GridLayout.FILL,
                     1.0f
             );

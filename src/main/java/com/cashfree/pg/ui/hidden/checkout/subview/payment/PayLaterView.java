@@ -311,7 +311,7 @@ public class PayLaterView extends ExpandablePaymentView {
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
             params.columnSpec = GridLayout.spec(
-                    Integer.MIN_VALUE,
+                    GridLayout.UNDEFINED,
                     GridLayout.FILL,
                     1.0f
             );

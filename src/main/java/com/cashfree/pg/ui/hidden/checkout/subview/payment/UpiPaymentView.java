@@ -456,7 +456,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
                 params.topMargin = 8;
                 params.setGravity(Gravity.CENTER);
                 params.columnSpec = GridLayout.spec(
-                        Integer.MIN_VALUE,
+                        GridLayout.UNDEFINED,
                         GridLayout.FILL,
                         1f
                 );

@@ -363,7 +363,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
             params.columnSpec = GridLayout.spec(
-                    Integer.MIN_VALUE,
+                    GridLayout.UNDEFINED,
                     GridLayout.FILL,
                     1f
             );
