@@ -66,11 +66,11 @@ public class PaymentModes {
         try {
             // a null entry for this mode means no options
             if (modes.get(modesMapKey.name()) == JSONObject.NULL) return paymentOptions;
-            JSONArray nbJson = modes.getJSONArray(modesMapKey.name());
-            for (int i = 0; i < nbJson.length(); i++) {
-                PaymentOption nbOptions = new PaymentOption();
-                nbOptions.parse(nbJson.getJSONObject(i));
-                paymentOptions.add(nbOptions);
+            JSONArray optionsJson = modes.getJSONArray(modesMapKey.name());
+            for (int i = 0; i < optionsJson.length(); i++) {
+                PaymentOption option = new PaymentOption();
+                option.parse(optionsJson.getJSONObject(i));
+                paymentOptions.add(option);
             }
         } catch (JSONException e) {
             AppLogger.getInstance().logError("PaymentModes", e.getMessage());
