@@ -32,9 +32,9 @@ public class CheckoutRepository {
    */
   public volatile ConfigRequestHandler client = null;
 
-  public CheckoutRepository(ExecutorService executor, NetworkChecks networkStatic) {
+  public CheckoutRepository(ExecutorService executor, NetworkChecks networkStatus) {
     this.executor = executor;
-    this.networkStatus = networkStatic;
+    this.networkStatus = networkStatus;
   }
 
   /**

@@ -30,9 +30,9 @@ public class CheckoutRepositoryAsync {
    */
   public volatile ReconRequestHandler client = null;
 
-  public CheckoutRepositoryAsync(ExecutorService executor, NetworkChecks networkStatic) {
+  public CheckoutRepositoryAsync(ExecutorService executor, NetworkChecks networkStatus) {
     this.executor = executor;
-    this.networkStatus = networkStatic;
+    this.networkStatus = networkStatus;
   }
 
   /**
