@@ -150,8 +150,7 @@ public class PaymentModeSettings {
             JSONArray enabledModesArray = paymentSettings.getJSONArray("enabledModes");
             for (int i = 0; i < enabledModesArray.length(); i++) {
                 try {
-                    PaymentModeType paymentModes = PaymentModeType.valueOf(enabledModesArray.getString(i));
-                    enabledModes.add(paymentModes);
+                    enabledModes.add(PaymentModeType.valueOf(enabledModesArray.getString(i)));
                 } catch (Exception e) {
                     AppLogger.getInstance().logError("EnabledModes", e.getMessage());
                 }
