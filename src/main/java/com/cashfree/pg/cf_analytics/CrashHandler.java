@@ -59,8 +59,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
      * where the exception was thrown.
      */
     public final String describeTopFrame(ExceptionInfo info) {
-        int lastIdx = info.getStackFrames().size() - 1;
-        StackFrame frame = info.getStackFrames().get(lastIdx);
+        StackFrame frame = info.getStackFrames().get(info.getStackFrames().size() - 1);
         return frame.getClassName() + " in " + frame.getMethodName();
     }
 
@@ -91,13 +90,13 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
             long threadId = t.getId();
             List<ExceptionInfo> exceptions = new ArrayList<>();
             boolean isSdkRelated = false;
-            Throwable rootCause = originalException;
+            Throwable cause = originalException;
 
             // Walks the cause chain, outermost exception first. The last entry in the list is
             // therefore the deepest cause.
-            while (rootCause != null) {
+            while (cause != null) {
                 List<StackFrame> stackFrames = new ArrayList<>();
-                StackTraceElement[] stackTraceElements = rootCause.getStackTrace();
+                StackTraceElement[] stackTraceElements = cause.getStackTrace();
                 for (StackTraceElement traceElement : stackTraceElements) {
                     StackFrame frame = new StackFrame(
                             traceElement.getMethodName(),
@@ -121,24 +120,23 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
                 // site last.
                 Collections.reverse(stackFrames);
                 ExceptionInfo crashInfo = new ExceptionInfo(
-                        rootCause.getClass().getSimpleName(),
-                        rootCause.getMessage(),
-                        Objects.nonNull(rootCause.getClass().getPackage())
-                                ? rootCause.getClass().getPackage().getName()
+                        cause.getClass().getSimpleName(),
+                        cause.getMessage(),
+                        Objects.nonNull(cause.getClass().getPackage())
+                                ? cause.getClass().getPackage().getName()
                                 : "unknown",
                         stackFrames,
                         threadId);
 
                 exceptions.add(crashInfo);
 
-                rootCause = rootCause.getCause();
+                cause = cause.getCause();
             }
 
             // Reports only when some frame anywhere in the chain belongs to the SDK and a report
             // id was set by enable. The deepest cause is marked unhandled.
             if (isSdkRelated && Objects.nonNull(reportId)) {
-                int lastExceptionIdx = exceptions.size() - 1;
-                ExceptionInfo lastException = exceptions.get(lastExceptionIdx);
+                ExceptionInfo lastException = exceptions.get(exceptions.size() - 1);
                 lastException.setHandled(false);
 
                 CrashReport report = new CrashReport(
