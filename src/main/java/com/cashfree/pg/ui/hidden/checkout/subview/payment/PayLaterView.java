@@ -194,8 +194,7 @@ public class PayLaterView extends ExpandablePaymentView {
         phoneLayout.setErrorEnabled(false);
         payButton.setTag(v.getTag());
         if (phoneInput.getText() != null) {
-            String phone = phoneInput.getText().toString();
-            payButton.setEnabled(phone.length() == 10);
+            payButton.setEnabled(phoneInput.getText().toString().length() == 10);
         } else {
             payButton.setEnabled(false);
         }
@@ -231,9 +230,7 @@ public class PayLaterView extends ExpandablePaymentView {
                 // The 10-character cap is applied only once 10 characters exist and is dropped
                 // otherwise, so longer text can still reach afterTextChanged for normalising.
                 if(s.length() == 10) {
-                    InputFilter[] filterArray = new InputFilter[1];
-                    filterArray[0] = new InputFilter.LengthFilter(10);
-                    phoneInput.setFilters(filterArray);
+                    phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 } else {
                     phoneInput.setFilters(new InputFilter[0]);
                 }

@@ -209,7 +209,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The 10-character cap applies only once the text is exactly 10 long, and is
                 // lifted otherwise. Longer prefixed input can therefore still reach
                 // afterTextChanged for normalization.
@@ -221,8 +221,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
                 phoneLayout.setError("");
                 phoneLayout.setErrorEnabled(false);
                 // Pay needs exactly 10 characters and a wallet already stored as the button's tag.
-                boolean validPhone = s.length() == 10 && payButton.getTag() != null;
-                payButton.setEnabled(validPhone);
+                payButton.setEnabled(s.length() == 10 && payButton.getTag() != null);
             }
 
             @Override
@@ -252,8 +251,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
         payButton.setTag(v.getTag());
         Editable phone = phoneInput.getText();
         if (phone != null) {
-            String phoneStr = phoneInput.getText().toString();
-            payButton.setEnabled(phoneStr.length() == 10);
+            payButton.setEnabled(phoneInput.getText().toString().length() == 10);
         } else {
             payButton.setEnabled(false);
         }
