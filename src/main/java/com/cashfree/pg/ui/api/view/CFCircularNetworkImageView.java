@@ -93,7 +93,7 @@ public class CFCircularNetworkImageView extends CircularImageView implements Ima
                     if (imageLoadListener != null) {
                         imageLoadListener.onLoadFailure();
                     }
-                    AppLogger.getInstance().logError("CFNetworkImageView", "converting byte[] for url: " + url + " , message: " + ex.getMessage());
+                    AppLogger.getInstance().logError("CFCircularNetworkImageView", "converting byte[] for url: " + url + " , message: " + ex.getMessage());
                 }
             }
         });

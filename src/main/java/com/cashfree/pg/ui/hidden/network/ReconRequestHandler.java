@@ -82,7 +82,7 @@ public class ReconRequestHandler implements NetworkResponseListener {
             ReconResponse reconResponse = ReconResponse.parse(new JSONObject(response));
             if (callback != null) callback.onSuccess(reconResponse);
         } catch (Exception e) {
-            AppLogger.getInstance().logError("ConfigRequestHandler", "onResponse : " + e.getMessage());
+            AppLogger.getInstance().logError("ReconRequestHandler", "onResponse : " + e.getMessage());
             if (callback != null) callback.onError();
         }
     }
