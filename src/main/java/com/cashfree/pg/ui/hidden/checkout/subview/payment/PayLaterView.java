@@ -63,7 +63,7 @@ public class PayLaterView extends ExpandablePaymentView {
      */
     public boolean saveChecked = true;
 
-    public final List<PaymentOption> banks;
+    public final List<PaymentOption> options;
     public TextInputEditText phoneInput;
     public TextInputLayout phoneLayout;
     public MaterialButton payButton;
@@ -71,10 +71,10 @@ public class PayLaterView extends ExpandablePaymentView {
     public boolean expanded = false;
     public final ArrayList<MaterialCardView> cardViews = new ArrayList<>();
 
-    public PayLaterView(ViewGroup parent, List<PaymentOption> banks, OrderDetails config, CFTheme theme, PayLaterListener listener) {
+    public PayLaterView(ViewGroup parent, List<PaymentOption> options, OrderDetails order, CFTheme theme, PayLaterListener listener) {
         this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cf_item_payment_mode_paylater, parent);
         this.theme = theme;
-        this.banks = banks;
+        this.options = options;
         this.listener = listener;
         this.iconContainer = rootView.findViewById(UiIds.view_paylater_ic);
         this.icon = rootView.findViewById(UiIds.iv_paylater_ic);
@@ -89,10 +89,10 @@ public class PayLaterView extends ExpandablePaymentView {
         saveCheckBox = rootView.findViewById(UiIds.cb_pay_later_save);
         // Prefills the customer phone only when it is non-empty; otherwise the field stays as
         // inflated.
-        if (!StringUtils.isEmpty(config.getCustomerPhone())) {
-            phoneInput.setText(config.getCustomerPhone());
+        if (!StringUtils.isEmpty(order.getCustomerPhone())) {
+            phoneInput.setText(order.getCustomerPhone());
         }
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         applyTheme();
         populateApps();
         bindClickListeners();
@@ -194,8 +194,7 @@ public class PayLaterView extends ExpandablePaymentView {
         phoneLayout.setErrorEnabled(false);
         payButton.setTag(v.getTag());
         if (phoneInput.getText() != null) {
-            String phone = phoneInput.getText().toString();
-            payButton.setEnabled(phone.length() == 10);
+            payButton.setEnabled(phoneInput.getText().toString().length() == 10);
         } else {
             payButton.setEnabled(false);
         }
@@ -231,9 +230,7 @@ public class PayLaterView extends ExpandablePaymentView {
                 // The 10-character cap is applied only once 10 characters exist and is dropped
                 // otherwise, so longer text can still reach afterTextChanged for normalising.
                 if(s.length() == 10) {
-                    InputFilter[] filterArray = new InputFilter[1];
-                    filterArray[0] = new InputFilter.LengthFilter(10);
-                    phoneInput.setFilters(filterArray);
+                    phoneInput.setFilters(new InputFilter[]{new InputFilter.LengthFilter(10)});
                 } else {
                     phoneInput.setFilters(new InputFilter[0]);
                 }
@@ -294,7 +291,7 @@ public class PayLaterView extends ExpandablePaymentView {
 
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
 
-        for (PaymentOption option : banks) {
+        for (PaymentOption option : options) {
             View child = inflater.inflate(LayoutIds.cf_item_paylater_option, null);
             MaterialCardView cardView = child.findViewById(UiIds.cv_app);
             cardView.setTag(option);
@@ -311,7 +308,7 @@ public class PayLaterView extends ExpandablePaymentView {
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
             params.columnSpec = GridLayout.spec(
-                    Integer.MIN_VALUE,
+                    GridLayout.UNDEFINED,
                     GridLayout.FILL,
                     1.0f
             );

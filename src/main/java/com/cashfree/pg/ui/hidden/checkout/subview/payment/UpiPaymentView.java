@@ -58,7 +58,7 @@ import java.util.List;
 public class UpiPaymentView extends ExpandablePaymentView {
 
     public final CFTheme theme;
-    public final OrderDetails config;
+    public final OrderDetails order;
     public final LayoutInflater inflater;
     public final TextInputEditText vpaInput;
     public final TextInputLayout vpaLayout;
@@ -85,25 +85,25 @@ public class UpiPaymentView extends ExpandablePaymentView {
 
     public interface UpiCallback extends PaymentModeListener {
         void startPayment(PaymentRequest request);
-        void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails config);
+        void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails order);
     }
 
     public UpiPaymentView(
-            ViewGroup inflater,
-            OrderDetails config,
+            ViewGroup parent,
+            OrderDetails order,
             boolean vpaInputVisible,
             CFTheme theme,
             ArrayList<CFUPIApp> appsList,
             UpiCallback callback) {
         // Because a parent is passed, the layout is attached to it, and inflate returns that
         // parent. rootView is therefore the parent itself, and every lookup below searches it.
-        rootView = LayoutInflater.from(inflater.getContext()).inflate(
+        rootView = LayoutInflater.from(parent.getContext()).inflate(
                 LayoutIds.cf_item_payment_mode_upi,
-                inflater
+                parent
         );
 
         this.callback = callback;
-        this.config = config;
+        this.order = order;
         this.theme = theme;
         this.inflater = LayoutInflater.from(rootView.getContext());
 
@@ -129,7 +129,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
 
         saveCheckBox = rootView.findViewById(UiIds.cb_upi_save);
 
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         applyThemeColors();
 
         // Autofill hints exist only from API 26, so older devices get no hint.
@@ -456,7 +456,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
                 params.topMargin = 8;
                 params.setGravity(Gravity.CENTER);
                 params.columnSpec = GridLayout.spec(
-                        Integer.MIN_VALUE,
+                        GridLayout.UNDEFINED,
                         GridLayout.FILL,
                         1f
                 );
@@ -468,7 +468,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
             // Show-more appears only above six apps and passes the full sorted list, including
             // apps already shown.
             if (apps.size() > 6) {
-                showMoreText.setOnClickListener(v -> callback.showMoreApps(apps, config));
+                showMoreText.setOnClickListener(v -> callback.showMoreApps(apps, order));
                 showMoreText.setVisibility(View.VISIBLE);
             } else {
                 showMoreText.setVisibility(View.GONE);

@@ -82,16 +82,16 @@ public class WalletPaymentView extends ExpandablePaymentView {
     }
 
     public WalletPaymentView(
-            ViewGroup inflater,
+            ViewGroup parent,
             List<PaymentOption> wallets,
-            OrderDetails config,
+            OrderDetails order,
             CFTheme theme,
             WalletCallback callback
     ) {
         // Inflating with the parent as root attaches the layout, so rootView is the parent itself.
-        rootView = LayoutInflater.from(inflater.getContext()).inflate(
+        rootView = LayoutInflater.from(parent.getContext()).inflate(
                 LayoutIds.cf_item_payment_mode_wallet,
-                inflater
+                parent
         );
 
         this.theme = theme;
@@ -116,11 +116,11 @@ public class WalletPaymentView extends ExpandablePaymentView {
 
         // The phone is prefilled before bindListeners runs, so the text watcher doesn't see it.
         // Pay stays disabled from populateWallets until a wallet is picked.
-        if (!StringUtils.isEmpty(config.getCustomerPhone())) {
-            phoneInput.setText(config.getCustomerPhone());
+        if (!StringUtils.isEmpty(order.getCustomerPhone())) {
+            phoneInput.setText(order.getCustomerPhone());
         }
 
-        ButtonStyler.apply(payButton, config, theme);
+        ButtonStyler.apply(payButton, order, theme);
         applyThemeColors();
         populateWallets();
         bindListeners();
@@ -209,7 +209,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             }
 
             @Override
-            public void onTextChanged(CharSequence s, int start, int before, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // The 10-character cap applies only once the text is exactly 10 long, and is
                 // lifted otherwise. Longer prefixed input can therefore still reach
                 // afterTextChanged for normalization.
@@ -221,8 +221,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
                 phoneLayout.setError("");
                 phoneLayout.setErrorEnabled(false);
                 // Pay needs exactly 10 characters and a wallet already stored as the button's tag.
-                boolean validPhone = s.length() == 10 && payButton.getTag() != null;
-                payButton.setEnabled(validPhone);
+                payButton.setEnabled(s.length() == 10 && payButton.getTag() != null);
             }
 
             @Override
@@ -252,8 +251,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
         payButton.setTag(v.getTag());
         Editable phone = phoneInput.getText();
         if (phone != null) {
-            String phoneStr = phoneInput.getText().toString();
-            payButton.setEnabled(phoneStr.length() == 10);
+            payButton.setEnabled(phoneInput.getText().toString().length() == 10);
         } else {
             payButton.setEnabled(false);
         }
@@ -363,7 +361,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
             params.topMargin = 8;
             params.setGravity(Gravity.CENTER);
             params.columnSpec = GridLayout.spec(
-                    Integer.MIN_VALUE,
+                    GridLayout.UNDEFINED,
                     GridLayout.FILL,
                     1f
             );
