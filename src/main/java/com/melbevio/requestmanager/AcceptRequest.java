@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class AcceptRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "w0";
+    public static final String TAG = AcceptRequest.class.getSimpleName();
     public static AcceptRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;

@@ -23,7 +23,7 @@ import java.util.Map;
 public class AppSessionRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public String lastRequest ;
-    public static final String TAG = "c";
+    public static final String TAG = AppSessionRequester.class.getSimpleName();
     public com.android.volley.RequestQueue requestQueue;
 
 

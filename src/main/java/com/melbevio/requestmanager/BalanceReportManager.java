@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class BalanceReportManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "p0";
+    public static final String TAG = BalanceReportManager.class.getSimpleName();
     public static BalanceReportManager mInstance;
 
     public String request_tag = "blank";

@@ -28,7 +28,7 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
 
 
     public String lastRequest = "blank";
-    public static final String TAG = "c1";
+    public static final String TAG = BillListRequester.class.getSimpleName();
    public com.android.volley.RequestQueue requestQueue;
    public ResponseListener listener;
    public static BillListRequester instance;

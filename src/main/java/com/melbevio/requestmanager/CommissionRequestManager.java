@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class CommissionRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j";
+    public static final String TAG = CommissionRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static CommissionRequestManager instance = null;

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class HistoryListRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "w";
+    public static final String TAG = HistoryListRequest.class.getSimpleName();
     public static HistoryListRequest instance = null;
     public List<ComplainDetail> history;
     public RequestQueue requestQueue;

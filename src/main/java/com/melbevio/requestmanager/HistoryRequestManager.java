@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class HistoryRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "m";
+    public static final String TAG = HistoryRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static HistoryRequestManager instance = null;

@@ -21,7 +21,7 @@ import java.util.Map;
 public class LogoutRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public String lastRequest = "blank";
-    public static final String TAG = "b0";
+    public static final String TAG = LogoutRequester.class.getSimpleName();
    public com.android.volley.RequestQueue requestQueue;
    public ResponseListener listener;
    public static LogoutRequester instance;

@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class OrderStatusRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "l0";
+    public static final String TAG = OrderStatusRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static OrderStatusRequestManager instance = null;

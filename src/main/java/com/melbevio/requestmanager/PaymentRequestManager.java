@@ -23,7 +23,7 @@ import java.util.Map;
  */
 public class PaymentRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j0";
+    public static final String TAG = PaymentRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static PaymentRequestManager instance = null;

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class PendingRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "n0";
+    public static final String TAG = PendingRequestManager.class.getSimpleName();
     public static PendingRequestManager mInstance;
 
     public String request_tag = "blank";

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class ProviderListRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "y";
+    public static final String TAG = ProviderListRequest.class.getSimpleName();
     public static ProviderListRequest instance = null;
     public List<TransactionRecord> providers;
     public RequestQueue requestQueue;

@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class RazorOrderManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "m0";
+    public static final String TAG = RazorOrderManager.class.getSimpleName();
     public static RazorOrderManager mInstance;
 
     public String request_tag = "blank";

@@ -28,7 +28,7 @@ import java.util.Map;
  */
 public class RechargeManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "o0";
+    public static final String TAG = RechargeManager.class.getSimpleName();
     public static RechargeManager mInstance;
 
     public String request_tag = "blank";

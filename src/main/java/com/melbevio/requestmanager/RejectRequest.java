@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class RejectRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "x0";
+    public static final String TAG = RejectRequest.class.getSimpleName();
     public static RejectRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;

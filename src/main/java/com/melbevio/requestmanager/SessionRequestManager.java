@@ -21,7 +21,7 @@ import java.util.Map;
  */
 public class SessionRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k0";
+    public static final String TAG = SessionRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static SessionRequestManager instance = null;

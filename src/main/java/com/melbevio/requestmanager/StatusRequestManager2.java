@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class StatusRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k";
+    public static final String TAG = StatusRequestManager2.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static StatusRequestManager2 instance = null;

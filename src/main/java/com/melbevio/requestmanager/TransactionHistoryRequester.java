@@ -28,7 +28,7 @@ public class TransactionHistoryRequester implements Response.Listener<String>, R
 
 
     public String lastRequest = "blank";
-    public static final String TAG = "c0";
+    public static final String TAG = TransactionHistoryRequester.class.getSimpleName();
     public com.android.volley.RequestQueue requestQueue;
     public ResponseListener listener;
     public static TransactionHistoryRequester instance;

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class TransactionListManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "o";
+    public static final String TAG = TransactionListManager.class.getSimpleName();
     public static TransactionListManager mInstance;
 
     public String request_tag = "blank";

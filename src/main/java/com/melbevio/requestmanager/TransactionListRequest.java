@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class TransactionListRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "v0";
+    public static final String TAG = TransactionListRequest.class.getSimpleName();
     public static TransactionListRequest instance = null;
     public List<TransactionDetail> transactions;
     public RequestQueue requestQueue;

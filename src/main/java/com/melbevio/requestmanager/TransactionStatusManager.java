@@ -25,7 +25,7 @@ import java.util.Map;
  */
 public class TransactionStatusManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "n";
+    public static final String TAG = TransactionStatusManager.class.getSimpleName();
     public static TransactionStatusManager mInstance;
 
     public String request_tag = "blank";

@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class TransactionStatusRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "l";
+    public static final String TAG = TransactionStatusRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static TransactionStatusRequestManager instance = null;

@@ -21,7 +21,7 @@ import java.util.Map;
 public class TransferRequester implements Response.Listener<String>, Response.ErrorListener {
 
    public String lastRequest;
-    public static final String TAG = "b";
+    public static final String TAG = TransferRequester.class.getSimpleName();
    public com.android.volley.RequestQueue requestQueue;
    public ResponseListener listener;
    public static TransferRequester instance;

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class UpdateRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "x";
+    public static final String TAG = UpdateRequest.class.getSimpleName();
     public static UpdateRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;

@@ -22,7 +22,7 @@ public class UpdateRequester implements Response.Listener<String>, Response.Erro
 
 
     public String lastRequest = "blank";
-    public static final String TAG = "b1";
+    public static final String TAG = UpdateRequester.class.getSimpleName();
    public com.android.volley.RequestQueue requestQueue;
    public ResponseListener listener;
    public static UpdateRequester instance;

@@ -30,7 +30,7 @@ import java.util.Map;
  */
 public class UserListManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "p";
+    public static final String TAG = UserListManager.class.getSimpleName();
     public static UserListManager mInstance;
 
     public String request_tag = "blank";

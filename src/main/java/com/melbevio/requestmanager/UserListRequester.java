@@ -28,7 +28,7 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
 
 
     public String lastRequest = "blank";
-    public static final String TAG = "a1";
+    public static final String TAG = UserListRequester.class.getSimpleName();
     public com.android.volley.RequestQueue requestQueue;
     public ResponseListener listener;
     public static UserListRequester instance;

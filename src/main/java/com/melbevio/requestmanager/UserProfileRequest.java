@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class UserProfileRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "v";
+    public static final String TAG = UserProfileRequest.class.getSimpleName();
     public static UserProfileRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;
