@@ -40,7 +40,7 @@ public class AcceptRequest implements Response.Listener<String>, Response.ErrorL
     public static AcceptRequest getInstance(Context context) {
         if (instance == null) {
             instance = new AcceptRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -46,7 +46,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
     public static CommissionRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new CommissionRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -47,7 +47,7 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
     public static HistoryListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new HistoryListRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

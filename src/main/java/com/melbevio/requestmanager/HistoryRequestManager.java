@@ -44,7 +44,7 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
     public static HistoryRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new HistoryRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

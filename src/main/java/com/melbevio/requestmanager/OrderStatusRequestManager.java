@@ -37,7 +37,7 @@ public class OrderStatusRequestManager implements Response.Listener<String>, Res
     public static OrderStatusRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new OrderStatusRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -37,7 +37,7 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
     public static PaymentRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new PaymentRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

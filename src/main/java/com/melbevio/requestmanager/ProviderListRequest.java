@@ -45,7 +45,7 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
     public static ProviderListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new ProviderListRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -40,7 +40,7 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
     public static RejectRequest getInstance(Context context) {
         if (instance == null) {
             instance = new RejectRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

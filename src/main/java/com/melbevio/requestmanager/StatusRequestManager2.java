@@ -39,7 +39,7 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
     public static StatusRequestManager2 getInstance(Context context) {
         if (instance == null) {
             instance = new StatusRequestManager2(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

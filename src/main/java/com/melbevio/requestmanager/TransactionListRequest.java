@@ -47,7 +47,7 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
     public static TransactionListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new TransactionListRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

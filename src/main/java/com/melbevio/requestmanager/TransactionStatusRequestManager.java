@@ -39,7 +39,7 @@ public class TransactionStatusRequestManager implements Response.Listener<String
     public static TransactionStatusRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new TransactionStatusRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -40,7 +40,7 @@ public class UpdateRequest implements Response.Listener<String>, Response.ErrorL
     public static UpdateRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UpdateRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

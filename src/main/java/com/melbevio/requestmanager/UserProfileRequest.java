@@ -43,7 +43,7 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
     public static UserProfileRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UserProfileRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }
