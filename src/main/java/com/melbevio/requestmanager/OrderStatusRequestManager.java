@@ -61,19 +61,19 @@ public class OrderStatusRequestManager implements Response.Listener<String>, Res
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                String msg = jsonObject.getString("statuscode");
-                String msg1 = jsonObject.getString("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 // SUCCESS is reported under "ORDERID" with the status text. PENDING and FAILED
                 // keep their own tag.
-                if (msg.equals("SUCCESS")) {
-                    listener.onResult("ORDERID",msg1);
-                } else if (msg.equals("PENDING")) {
-                    listener.onResult(msg,msg1);
-                } else if (msg.equals("FAILED")) {
-                    listener.onResult(msg,msg1);
+                if (statuscode.equals("SUCCESS")) {
+                    listener.onResult("ORDERID",status);
+                } else if (statuscode.equals("PENDING")) {
+                    listener.onResult(statuscode,status);
+                } else if (statuscode.equals("FAILED")) {
+                    listener.onResult(statuscode,status);
                 } else {
                     // No separator is added, so a status of "x" yields "xServer not Responding!".
-                    listener.onResult(msg,msg1 + "Server not Responding!");
+                    listener.onResult(statuscode,status + "Server not Responding!");
                 }
             } else {
                 listener.onResult("ELSE","Server not Responding!");

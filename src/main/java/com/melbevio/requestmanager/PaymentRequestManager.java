@@ -92,18 +92,17 @@ public class PaymentRequestManager implements Response.Listener<String>, Respons
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                String msg;
-                msg = jsonObject.getString("statuscode");
-                String msg1 = jsonObject.getString("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 // The listener sees "PAY" for success and "FAILED" for failure. Any other
                 // statuscode is passed through as the tag, with the fixed text "Server not
                 // Responding!" in place of the server's status.
-                if (msg.equals("SUCCESS")) {
-                    listener.onResult("PAY",msg1);
-                } else if (msg.equals("FAILED")) {
-                    listener.onResult(msg,msg1);
+                if (statuscode.equals("SUCCESS")) {
+                    listener.onResult("PAY",status);
+                } else if (statuscode.equals("FAILED")) {
+                    listener.onResult(statuscode,status);
                 } else {
-                    listener.onResult(msg,"Server not Responding!");
+                    listener.onResult(statuscode,"Server not Responding!");
                 }
             } else {
                 listener.onResult("ELSE","Server not Responding!");

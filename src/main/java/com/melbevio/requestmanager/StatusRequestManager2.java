@@ -95,8 +95,8 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                 if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                    String msg1 = jsonObject.getString("status");
-                    listener.onResult("COMP",msg1);
+                    String status = jsonObject.getString("status");
+                    listener.onResult("COMP",status);
                 }
             } else {
                 listener.onResult("ELSE","Server not Responding!");

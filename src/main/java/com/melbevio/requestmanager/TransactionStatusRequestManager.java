@@ -92,18 +92,17 @@ public class TransactionStatusRequestManager implements Response.Listener<String
         try {
             org.json.JSONObject jsonObject = new org.json.JSONObject(response);
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                String msg;
-                msg = jsonObject.getString("statuscode");
-                String msg1 = jsonObject.getString("status");
+                String statuscode = jsonObject.getString("statuscode");
+                String status = jsonObject.getString("status");
                 // SUCCESS and FAILED both pass the server's statuscode and status through
                 // unchanged. Any other code keeps its tag, but the text becomes "Server not
                 // Responding!".
-                if (msg.equals("SUCCESS")) {
-                    listener.onResult(msg,msg1);
-                } else if (msg.equals("FAILED")) {
-                    listener.onResult(msg,msg1);
+                if (statuscode.equals("SUCCESS")) {
+                    listener.onResult(statuscode,status);
+                } else if (statuscode.equals("FAILED")) {
+                    listener.onResult(statuscode,status);
                 } else {
-                    listener.onResult(msg,"Server not Responding!");
+                    listener.onResult(statuscode,"Server not Responding!");
                 }
             } else {
                 listener.onResult("ELSE","Server not Responding!");
