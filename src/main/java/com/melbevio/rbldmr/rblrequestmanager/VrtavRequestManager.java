@@ -134,10 +134,10 @@ public class VrtavRequestManager implements  Response.Listener<String>, Response
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void sendRequest(final ResponseListener listener, final String request_json, final Map<String, String> params) {
+    public void sendRequest(final ResponseListener listener, final String url, final Map<String, String> params) {
         this.listener = listener;
         // Each reply puts back the listener of the caller that sent its request before it is handled.
-        ApiRequest stringRequest = new ApiRequest(request_json, params, response -> {
+        ApiRequest stringRequest = new ApiRequest(url, params, response -> {
             this.listener = listener;
             onResponse(response);
         }, error -> {
@@ -145,10 +145,10 @@ public class VrtavRequestManager implements  Response.Listener<String>, Response
             onErrorResponse(error);
         });
         if (AppConfig.isDebugBuild) {
-            Log.e(TAG , request_json.toString()+params.toString());
+            Log.e(TAG , url.toString()+params.toString());
         }
         // params must be non-null, because its toString runs here in every build.
-        lastRequest= request_json.toString()+params.toString();
+        lastRequest= url.toString()+params.toString();
         int MY_SOCKET_TIMEOUT_MS = 300000;
         // No retry, so the request reaches the server once; a server that does not answer reaches
         // onErrorResponse after 300000 ms.
