@@ -143,17 +143,17 @@ public class BalanceReportManager implements Response.Listener<String>, Response
         this.responseListener = listener;
 
         // make a request
-        Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
+        Request<String> request = new ApiRequest(url, mapParam, this, this);
 
         if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();
         // 300000 ms timeout, one retry at 600000 ms because the multiplier is 1.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
 
         // Adding request to request queue
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(request);
     }
 
 

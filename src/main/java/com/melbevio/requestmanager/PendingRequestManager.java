@@ -69,7 +69,7 @@ public class PendingRequestManager implements Response.Listener<String>, Respons
     public void serverRequest(ResponseListener listener, String url, final Map<String, String> mapParam) {
 
         // make a request
-        Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
+        Request<String> request = new ApiRequest(url, mapParam, this, this);
 
         if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
@@ -77,10 +77,10 @@ public class PendingRequestManager implements Response.Listener<String>, Respons
         request_tag = url.toString() + mapParam.toString();
         // A single attempt with a 300000 ms timeout; with zero retries Volley never sends the
         // request twice.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 0));
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 0));
 
         // Adding request to request queue
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(request);
     }
 
 

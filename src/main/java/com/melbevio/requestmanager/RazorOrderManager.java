@@ -130,7 +130,7 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
         this.responseListener = listener;
 
         // make a request
-        Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
+        Request<String> request = new ApiRequest(url, mapParam, this, this);
 
         if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
@@ -138,10 +138,10 @@ public class RazorOrderManager implements Response.Listener<String>, Response.Er
         request_tag = url.toString() + mapParam.toString();
         // Timeout 300000 ms (5 minutes) with one retry; multiplier 1 doubles it, so the retry
         // waits 600000 ms.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
 
         // Adding request to request queue
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(request);
     }
 
 

@@ -147,7 +147,7 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
         // affects the next request.
         balUpdateListener = AppConfig.thirdListener;
         // make a request
-        Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
+        Request<String> request = new ApiRequest(url, mapParam, this, this);
 
         if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
@@ -155,10 +155,10 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
         request_tag = url.toString() + mapParam.toString();
         // A single attempt with a 300000 ms timeout; with zero retries Volley never resends a
         // recharge.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 0));
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 0, 0));
 
         // Adding request to request queue
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(request);
     }
 
 
