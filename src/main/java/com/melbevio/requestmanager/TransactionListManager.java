@@ -35,7 +35,7 @@ public class TransactionListManager implements Response.Listener<String>, Respon
     public String request_tag = "blank";
     public RequestQueue mRequestQueue;
     public ResponseListener responseListener;
-    public List<UserProfile> mEmployees;
+    public List<UserProfile> transactions;
 
     public TransactionListManager(Context context) {
         mRequestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
@@ -93,9 +93,9 @@ public class TransactionListManager implements Response.Listener<String>, Respon
     @Override
     public void onResponse(String response) {
         try {
-            // A new list on every reply, so after an empty or failed reply mEmployees is empty or
+            // A new list on every reply, so after an empty or failed reply transactions is empty or
             // partial, never the previous list.
-            mEmployees = new ArrayList<UserProfile>();
+            transactions = new ArrayList<UserProfile>();
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 responseListener.onResult("ELSE", "No Record Found User!");
             } else {
@@ -119,11 +119,11 @@ public class TransactionListManager implements Response.Listener<String>, Respon
                     user.setReqid(jobj.getString("reqid"));
                     user.setTranid(jobj.getString("tranid"));
 
-                    mEmployees.add(user);
+                    transactions.add(user);
                 }
                 // Published only after every element is read, so a failure midway leaves the
                 // previous list in AppDataHolder.
-                AppDataHolder.userProfiles = mEmployees;
+                AppDataHolder.userProfiles = transactions;
                 // Listeners read the list from AppDataHolder, which is set just above, so this
                 // call must stay after it.
                 responseListener.onResult("DOWN", "Load");
