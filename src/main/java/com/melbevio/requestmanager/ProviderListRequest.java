@@ -31,7 +31,7 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
 
     public static final String TAG = ProviderListRequest.class.getSimpleName();
     public static ProviderListRequest instance = null;
-    public List<TransactionRecord> providers;
+    public List<TransactionRecord> transactions;
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
@@ -64,10 +64,10 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
     @Override
     public void onResponse(String response) {
         try {
-            providers = new ArrayList<>();
+            transactions = new ArrayList<>();
             // An empty body still publishes an empty list, so earlier records are cleared.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppDataHolder.transactions = providers;
+                AppDataHolder.transactions = transactions;
                 listener.onResult("LAST", "Load");
             }
             else {
@@ -90,10 +90,10 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
                     last.setRefundProcessed(lastDetail.getString("isrefundprocessed"));
                     last.setReqId(lastDetail.getString("reqid"));
                     last.setTranId(lastDetail.getString("tranid"));
-                    providers.add(last);
+                    transactions.add(last);
                 }
                 // Set before the listener fires so it reads the new list.
-                AppDataHolder.transactions = providers;
+                AppDataHolder.transactions = transactions;
                 listener.onResult("LAST", "Load");
             }
         }
