@@ -108,11 +108,11 @@ public class NotificationRequestManager implements Response.Listener<String>, Re
                 if (jsonResponse.has("data")) {
                     jsonDataResponse = jsonResponse.getString("data");
                 }
-                JSONArray jasonDataResponseArray = new JSONArray(jsonDataResponse);
+                JSONArray jsonDataResponseArray = new JSONArray(jsonDataResponse);
                 // A missing id, message, timestamp or opname in any item throws and sends the
                 // whole response to the catch block. AppDataHolder then keeps its previous list.
-                for (int i = 0; i < jasonDataResponseArray.length(); i++) {
-                    jsonResponse = jasonDataResponseArray.getJSONObject(i);
+                for (int i = 0; i < jsonDataResponseArray.length(); i++) {
+                    jsonResponse = jsonDataResponseArray.getJSONObject(i);
                     NotificationItem notificationItem = new NotificationItem();
                     notificationItem.setId(jsonResponse.getString("id"));
                     notificationItem.setMessage(jsonResponse.getString("message"));
