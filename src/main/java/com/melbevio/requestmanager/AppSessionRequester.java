@@ -3,7 +3,6 @@ package com.melbevio.requestmanager;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -55,12 +54,6 @@ public class AppSessionRequester implements Response.Listener<String>, Response.
 
         try {
             if (error.networkResponse != null && error.networkResponse.data != null) {
-                NetworkResponse networkResponse = error.networkResponse;
-                int responseCode = 0;
-                if (networkResponse != null) {
-                    responseCode = error.networkResponse.statusCode;
-                }
-
                     if (AppConfig.isDebugBuild) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
