@@ -1,7 +1,5 @@
 package com.melbevio.model;
 
-import java.text.SimpleDateFormat;
-
 /**
 Complain Detail of a complain
  */
@@ -87,7 +85,6 @@ public class ComplainDetail extends BaseModel {
      * constructor.
      */
     public ComplainDetail(){
-        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         ticketNo = "";
         fullName = "";
         title = "";

@@ -1,7 +1,5 @@
 package com.melbevio.model;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Complain enterring By the user
  */
@@ -39,7 +37,6 @@ public class ComplainRecord extends BaseModel {
      * check.
      */
     public ComplainRecord(){
-        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
         ticketNo = "";
         fullName = "";
         title = "";

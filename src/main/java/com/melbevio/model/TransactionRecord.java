@@ -1,7 +1,5 @@
 package com.melbevio.model;
 
-import java.text.SimpleDateFormat;
-
 /**
  * Represents a financial transaction.
  * Includes transaction type, date, id, amount, and balance after transaction.
@@ -47,7 +45,6 @@ public class TransactionRecord extends BaseModel {
     public String tranId = null;
 
     public TransactionRecord() {
-        new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
     }
 
     /**
