@@ -98,28 +98,28 @@ public class HistoryListRequest implements Response.Listener<String>, Response.E
                 listener.onResult("ELSE", "No record found!");
             }
             else {
-                JSONArray hsList = new JSONArray(response);
+                JSONArray entries = new JSONArray(response);
                 // Every entry must yield all fifteen keys read below. One failure drops the whole
                 // response into the catch.
-                for (int i = 0; i < hsList.length(); i++) {
-                    JSONObject hsDetail = hsList.getJSONObject(i);
-                    ComplainDetail hs = new ComplainDetail();
-                    hs.setSummary(hsDetail.getString("summary"));
-                    hs.setDeduction(hsDetail.getString("deduction"));
-                    hs.setAmt(hsDetail.getString("amt"));
-                    hs.setBalance(hsDetail.getString("balance"));
-                    hs.setStatus(hsDetail.getString("status"));
-                    hs.setTimestamp(hsDetail.getString("timestamp"));
-                    hs.setRefundRequest(hsDetail.getString("isrefundrequest"));
-                    hs.setRefundProcessed(hsDetail.getString("isrefundprocessed"));
-                    hs.setOpName(hsDetail.getString("opname"));
-                    hs.setMn(hsDetail.getString("mn"));
-                    hs.setTranId(hsDetail.getString("tranid"));
-                    hs.setOpTranId(hsDetail.getString("optranid"));
-                    hs.setEnableComplaint(hsDetail.getString("enablecomplaint"));
-                    hs.setServiceProviderId(hsDetail.getString("serviceproviderid"));
-                    hs.setProviderType(hsDetail.getString("providertype"));
-                    history.add(hs);
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    ComplainDetail detail = new ComplainDetail();
+                    detail.setSummary(entry.getString("summary"));
+                    detail.setDeduction(entry.getString("deduction"));
+                    detail.setAmt(entry.getString("amt"));
+                    detail.setBalance(entry.getString("balance"));
+                    detail.setStatus(entry.getString("status"));
+                    detail.setTimestamp(entry.getString("timestamp"));
+                    detail.setRefundRequest(entry.getString("isrefundrequest"));
+                    detail.setRefundProcessed(entry.getString("isrefundprocessed"));
+                    detail.setOpName(entry.getString("opname"));
+                    detail.setMn(entry.getString("mn"));
+                    detail.setTranId(entry.getString("tranid"));
+                    detail.setOpTranId(entry.getString("optranid"));
+                    detail.setEnableComplaint(entry.getString("enablecomplaint"));
+                    detail.setServiceProviderId(entry.getString("serviceproviderid"));
+                    detail.setProviderType(entry.getString("providertype"));
+                    history.add(detail);
                 }
                 // Published before the listener fires, so the listener sees this response's list.
                 AppDataHolder.complainDetails = history;
