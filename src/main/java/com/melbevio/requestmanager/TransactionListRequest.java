@@ -98,23 +98,23 @@ public class TransactionListRequest implements Response.Listener<String>, Respon
                 listener.onResult("ELSE", "No Record Found!");
             }
             else {
-                JSONArray trList = new JSONArray(response);
+                JSONArray entries = new JSONArray(response);
                 // One bad entry aborts the loop and jumps to the catch. The holder then keeps its
                 // old list.
-                for (int i = 0; i < trList.length(); i++) {
-                    JSONObject trDetail = trList.getJSONObject(i);
-                    TransactionDetail tr = new TransactionDetail();
-                    tr.setProviderName(trDetail.getString("providername"));
-                    tr.setMn(trDetail.getString("mn"));
-                    tr.setAmt(trDetail.getString("amt"));
-                    tr.setOpTranId(trDetail.getString("optranid"));
-                    tr.setStatus(trDetail.getString("status"));
-                    tr.setTimestamp(trDetail.getString("timestamp"));
-                    tr.setRefundRequest(trDetail.getString("isrefundrequest"));
-                    tr.setRefundProcessed(trDetail.getString("isrefundprocessed"));
-                    tr.setReqId(trDetail.getString("reqid"));
-                    tr.setTranId(trDetail.getString("tranid"));
-                    transactions.add(tr);
+                for (int i = 0; i < entries.length(); i++) {
+                    JSONObject entry = entries.getJSONObject(i);
+                    TransactionDetail transaction = new TransactionDetail();
+                    transaction.setProviderName(entry.getString("providername"));
+                    transaction.setMn(entry.getString("mn"));
+                    transaction.setAmt(entry.getString("amt"));
+                    transaction.setOpTranId(entry.getString("optranid"));
+                    transaction.setStatus(entry.getString("status"));
+                    transaction.setTimestamp(entry.getString("timestamp"));
+                    transaction.setRefundRequest(entry.getString("isrefundrequest"));
+                    transaction.setRefundProcessed(entry.getString("isrefundprocessed"));
+                    transaction.setReqId(entry.getString("reqid"));
+                    transaction.setTranId(entry.getString("tranid"));
+                    transactions.add(transaction);
                 }
                 // The holder is set before the listener fires, so the listener reads the new list.
                 AppDataHolder.transactionList = transactions;
