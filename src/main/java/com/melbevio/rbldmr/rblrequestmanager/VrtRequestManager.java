@@ -121,14 +121,14 @@ public class VrtRequestManager implements  Response.Listener<String>, Response.E
                         break;
                 }
             }
-        } catch (Exception x) {
+        } catch (Exception ex) {
             // An exception thrown by the listener also lands here, so the listener may be called
             // again with ERROR.
             listener.onResult("ERROR","Something wrong happening!!");
             FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
             crashlytics.recordException(new Exception(lastRequest+" "+response));
             if (AppConfig.isDebugBuild)
-                Log.e(TAG, x.toString());
+                Log.e(TAG, ex.toString());
         }
         if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
