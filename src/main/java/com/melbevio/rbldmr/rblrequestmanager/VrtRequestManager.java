@@ -79,8 +79,7 @@ public class VrtRequestManager implements  Response.Listener<String>, Response.E
             listener.onResult("ERROR",AppConfig.messageServerError);
         }
         // This runs for every error. lastRequest is the latest send, or "blank" before any send.
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.recordException(new Exception(lastRequest+" "+error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+error.toString()));
     }
 
     @Override
@@ -125,8 +124,7 @@ public class VrtRequestManager implements  Response.Listener<String>, Response.E
             // An exception thrown by the listener also lands here, so the listener may be called
             // again with ERROR.
             listener.onResult("ERROR","Something wrong happening!!");
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.recordException(new Exception(lastRequest+" "+response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest+" "+response));
             if (AppConfig.isDebugBuild)
                 Log.e(TAG, ex.toString());
         }
