@@ -102,15 +102,15 @@ public class AppSessionRequester implements Response.Listener<String>, Response.
 
 
 
-    public void sendRequest(ResponseListener listener, String url, final Map<String, String> jsonParameters) {
-        Request<String> request = new ApiRequest(url, jsonParameters, this, this);
+    public void sendRequest(ResponseListener listener, String url, final Map<String, String> params) {
+        Request<String> request = new ApiRequest(url, params, this, this);
 
         if (AppConfig.isDebugBuild) {
-            Log.e(TAG, url.toString() + jsonParameters.toString());
+            Log.e(TAG, url.toString() + params.toString());
 
         }
 
-        lastRequest = url.toString() + jsonParameters.toString();
+        lastRequest = url.toString() + params.toString();
 
         // The first attempt waits 300000 ms. With one retry and multiplier 1.0, the retry waits
         // 600000 ms.

@@ -189,18 +189,18 @@ public class BillListRequester implements Response.Listener<String>, Response.Er
 
 
 
-    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> jsonParameters) {
+    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> params) {
         // Cleared first so that readers of AppDataHolder.billRecords see null until this request's reply
         // has been parsed.
         AppDataHolder.billRecords = null;
         this.listener=listener;
-        Request<String> request = new ApiRequest(url,jsonParameters ,this , this);
+        Request<String> request = new ApiRequest(url,params ,this , this);
         if(AppConfig.isDebugBuild)
         {
-            Log.e(TAG, url.toString()+jsonParameters.toString());
+            Log.e(TAG, url.toString()+params.toString());
 
         }
-        lastRequest = url.toString()+jsonParameters.toString();
+        lastRequest = url.toString()+params.toString();
         // The first attempt waits 300000 ms (5 min). With one retry and multiplier 1.0, the retry
         // waits 600000 ms.
         request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(

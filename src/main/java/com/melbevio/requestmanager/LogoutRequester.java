@@ -127,16 +127,16 @@ public class LogoutRequester implements Response.Listener<String>, Response.Erro
      * listener is overwritten on every call, so an earlier reply goes to whichever listener was
      * set last.
      */
-    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> jsonParameters) {
+    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> params) {
         this.listener=listener;
-        Request<String> request = new ApiRequest(url,jsonParameters ,this , this);
+        Request<String> request = new ApiRequest(url,params ,this , this);
         if(AppConfig.isDebugBuild)
         {
-            Log.e(TAG, url.toString()+jsonParameters.toString());
+            Log.e(TAG, url.toString()+params.toString());
 
         }
         // Kept only as context for the Crashlytics reports in both callbacks.
-        lastRequest = url.toString()+jsonParameters.toString();
+        lastRequest = url.toString()+params.toString();
         // The first attempt waits 300000 ms. With one retry and multiplier 1.0, the retry waits
         // 600000 ms.
         request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(

@@ -129,15 +129,15 @@ public class TransferRequester implements Response.Listener<String>, Response.Er
 
 
 
-    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> jsonParameters) {
+    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> params) {
         this.listener=listener;
         // Set before the request is built, so Crashlytics reports from either callback carry this
         // URL and these parameters.
-        lastRequest = url.toString()+jsonParameters.toString();
-        Request<String> request = new ApiRequest(url,jsonParameters ,this , this);
+        lastRequest = url.toString()+params.toString();
+        Request<String> request = new ApiRequest(url,params ,this , this);
         if(AppConfig.isDebugBuild)
         {
-            Log.e(TAG, url.toString()+jsonParameters.toString());
+            Log.e(TAG, url.toString()+params.toString());
 
         }
         // No retries: a single attempt waits 300000 ms (5 min), and Volley does not send the

@@ -141,15 +141,15 @@ public class UserListRequester implements Response.Listener<String>, Response.Er
      * listener is a single field, so a reply to an earlier request goes to whichever listener was
      * set last.
      */
-    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> jsonParameters) {
+    public void sendRequest(ResponseListener listener, String url,	final Map<String, String> params) {
         this.listener=listener;
-        Request<String> request = new ApiRequest(url,jsonParameters ,this , this);
+        Request<String> request = new ApiRequest(url,params ,this , this);
         if(AppConfig.isDebugBuild)
         {
-            Log.e(TAG, url.toString()+jsonParameters.toString());
+            Log.e(TAG, url.toString()+params.toString());
 
         }
-        lastRequest = url.toString()+jsonParameters.toString();
+        lastRequest = url.toString()+params.toString();
         // The first attempt waits 300000 ms (5 min). With one retry and multiplier 1.0, Volley
         // raises the timeout to 600000 ms for the retry.
         request.setRetryPolicy((new com.android.volley.DefaultRetryPolicy(
