@@ -3,7 +3,6 @@ package com.melbevio.requestmanager;
 import android.content.Context;
 import android.util.Log;
 
-import com.android.volley.NetworkResponse;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
@@ -23,7 +22,7 @@ import java.util.Map;
 public class AppSessionRequester implements Response.Listener<String>, Response.ErrorListener {
 
     public String lastRequest ;
-    public static final String TAG = "c";
+    public static final String TAG = AppSessionRequester.class.getSimpleName();
     public com.android.volley.RequestQueue requestQueue;
 
 
@@ -55,12 +54,6 @@ public class AppSessionRequester implements Response.Listener<String>, Response.
 
         try {
             if (error.networkResponse != null && error.networkResponse.data != null) {
-                NetworkResponse networkResponse = error.networkResponse;
-                int responseCode = 0;
-                if (networkResponse != null) {
-                    responseCode = error.networkResponse.statusCode;
-                }
-
                     if (AppConfig.isDebugBuild) {
                         Log.e(TAG, "onErrorResponse  :: " + error.getMessage());
                     }
@@ -109,15 +102,15 @@ public class AppSessionRequester implements Response.Listener<String>, Response.
 
 
 
-    public void sendRequest(ResponseListener listener, String url, final Map<String, String> jsonParameters) {
-        Request<String> request = new ApiRequest(url, jsonParameters, this, this);
+    public void sendRequest(ResponseListener listener, String url, final Map<String, String> params) {
+        Request<String> request = new ApiRequest(url, params, this, this);
 
         if (AppConfig.isDebugBuild) {
-            Log.e(TAG, url.toString() + jsonParameters.toString());
+            Log.e(TAG, url.toString() + params.toString());
 
         }
 
-        lastRequest = url.toString() + jsonParameters.toString();
+        lastRequest = url.toString() + params.toString();
 
         // The first attempt waits 300000 ms. With one retry and multiplier 1.0, the retry waits
         // 600000 ms.

@@ -29,7 +29,7 @@ import java.util.Map;
  */
 public class CommissionRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "j";
+    public static final String TAG = CommissionRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static CommissionRequestManager instance = null;
@@ -46,7 +46,7 @@ public class CommissionRequestManager implements Response.Listener<String>, Resp
     public static CommissionRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new CommissionRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -27,7 +27,7 @@ import java.util.Map;
  */
 public class HistoryRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "m";
+    public static final String TAG = HistoryRequestManager.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static HistoryRequestManager instance = null;
@@ -44,7 +44,7 @@ public class HistoryRequestManager implements Response.Listener<String>, Respons
     public static HistoryRequestManager getInstance(Context context) {
         if (instance == null) {
             instance = new HistoryRequestManager(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

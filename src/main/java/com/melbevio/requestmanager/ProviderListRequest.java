@@ -29,9 +29,9 @@ import java.util.Map;
  */
 public class ProviderListRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "y";
+    public static final String TAG = ProviderListRequest.class.getSimpleName();
     public static ProviderListRequest instance = null;
-    public List<TransactionRecord> providers;
+    public List<TransactionRecord> transactions;
     public RequestQueue requestQueue;
     public ResponseListener listener;
 
@@ -45,7 +45,7 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
     public static ProviderListRequest getInstance(Context context) {
         if (instance == null) {
             instance = new ProviderListRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }
@@ -64,10 +64,10 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
     @Override
     public void onResponse(String response) {
         try {
-            providers = new ArrayList<>();
+            transactions = new ArrayList<>();
             // An empty body still publishes an empty list, so earlier records are cleared.
             if(response.equals("null") || response.equals("") || response.equals("[]")) {
-                AppDataHolder.transactions = providers;
+                AppDataHolder.transactions = transactions;
                 listener.onResult("LAST", "Load");
             }
             else {
@@ -90,10 +90,10 @@ public class ProviderListRequest implements Response.Listener<String>, Response.
                     last.setRefundProcessed(lastDetail.getString("isrefundprocessed"));
                     last.setReqId(lastDetail.getString("reqid"));
                     last.setTranId(lastDetail.getString("tranid"));
-                    providers.add(last);
+                    transactions.add(last);
                 }
                 // Set before the listener fires so it reads the new list.
-                AppDataHolder.transactions = providers;
+                AppDataHolder.transactions = transactions;
                 listener.onResult("LAST", "Load");
             }
         }

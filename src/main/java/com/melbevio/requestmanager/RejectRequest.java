@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class RejectRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "x0";
+    public static final String TAG = RejectRequest.class.getSimpleName();
     public static RejectRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;
@@ -40,7 +40,7 @@ public class RejectRequest implements Response.Listener<String>, Response.ErrorL
     public static RejectRequest getInstance(Context context) {
         if (instance == null) {
             instance = new RejectRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

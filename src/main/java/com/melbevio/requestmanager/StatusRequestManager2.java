@@ -22,7 +22,7 @@ import java.util.Map;
  */
 public class StatusRequestManager2 implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "k";
+    public static final String TAG = StatusRequestManager2.class.getSimpleName();
 
     public RequestQueue requestQueue;
     public static StatusRequestManager2 instance = null;
@@ -39,7 +39,7 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
     public static StatusRequestManager2 getInstance(Context context) {
         if (instance == null) {
             instance = new StatusRequestManager2(context);
-            AppSession session = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }
@@ -95,8 +95,8 @@ public class StatusRequestManager2 implements Response.Listener<String>, Respons
             if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
                 org.json.JSONObject jsonObject = new org.json.JSONObject(response);
                 if (!(response.equals("null") || response.equals("") || response.equals("[]"))) {
-                    String msg1 = jsonObject.getString("status");
-                    listener.onResult("COMP",msg1);
+                    String status = jsonObject.getString("status");
+                    listener.onResult("COMP",status);
                 }
             } else {
                 listener.onResult("ELSE","Server not Responding!");

@@ -29,13 +29,13 @@ import java.util.Map;
  */
 public class TransactionListManager implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "o";
+    public static final String TAG = TransactionListManager.class.getSimpleName();
     public static TransactionListManager mInstance;
 
     public String request_tag = "blank";
     public RequestQueue mRequestQueue;
     public ResponseListener responseListener;
-    public List<UserProfile> mEmployees;
+    public List<UserProfile> transactions;
 
     public TransactionListManager(Context context) {
         mRequestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
@@ -93,9 +93,9 @@ public class TransactionListManager implements Response.Listener<String>, Respon
     @Override
     public void onResponse(String response) {
         try {
-            // A new list on every reply, so after an empty or failed reply mEmployees is empty or
+            // A new list on every reply, so after an empty or failed reply transactions is empty or
             // partial, never the previous list.
-            mEmployees = new ArrayList<UserProfile>();
+            transactions = new ArrayList<UserProfile>();
             if (response.equals("null") || response.equals("") || response.equals("[]")) {
                 responseListener.onResult("ELSE", "No Record Found User!");
             } else {
@@ -119,11 +119,11 @@ public class TransactionListManager implements Response.Listener<String>, Respon
                     user.setReqid(jobj.getString("reqid"));
                     user.setTranid(jobj.getString("tranid"));
 
-                    mEmployees.add(user);
+                    transactions.add(user);
                 }
                 // Published only after every element is read, so a failure midway leaves the
                 // previous list in AppDataHolder.
-                AppDataHolder.userProfiles = mEmployees;
+                AppDataHolder.userProfiles = transactions;
                 // Listeners read the list from AppDataHolder, which is set just above, so this
                 // call must stay after it.
                 responseListener.onResult("DOWN", "Load");
@@ -145,17 +145,17 @@ public class TransactionListManager implements Response.Listener<String>, Respon
         this.responseListener = listener;
 
         // make a request
-        Request<String> jsonObjectRequest = new ApiRequest(url, mapParam, this, this);
+        Request<String> request = new ApiRequest(url, mapParam, this, this);
 
         if (AppConfig.isDebugBuild)
             Log.e(TAG, url.toString() + mapParam.toString());
 
         request_tag = url.toString() + mapParam.toString();
         // 300000 ms timeout, one retry at 600000 ms because the multiplier is 1.
-        jsonObjectRequest.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
+        request.setRetryPolicy(new DefaultRetryPolicy(5 * 60 * 1000, 1, 1));
 
         // Adding request to request queue
-        mRequestQueue.add(jsonObjectRequest);
+        mRequestQueue.add(request);
     }
 
 

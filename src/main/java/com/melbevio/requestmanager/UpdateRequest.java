@@ -24,7 +24,7 @@ import java.util.Map;
  */
 public class UpdateRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "x";
+    public static final String TAG = UpdateRequest.class.getSimpleName();
     public static UpdateRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;
@@ -40,7 +40,7 @@ public class UpdateRequest implements Response.Listener<String>, Response.ErrorL
     public static UpdateRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UpdateRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

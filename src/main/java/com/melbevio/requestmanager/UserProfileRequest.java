@@ -26,7 +26,7 @@ import java.util.Map;
  */
 public class UserProfileRequest implements Response.Listener<String>, Response.ErrorListener {
 
-    public static final String TAG = "v";
+    public static final String TAG = UserProfileRequest.class.getSimpleName();
     public static UserProfileRequest instance = null;
     public RequestQueue requestQueue;
     public ResponseListener listener;
@@ -43,7 +43,7 @@ public class UserProfileRequest implements Response.Listener<String>, Response.E
     public static UserProfileRequest getInstance(Context context) {
         if (instance == null) {
             instance = new UserProfileRequest(context);
-            AppSession s = new AppSession(context);
+            new AppSession(context);
         }
         return instance;
     }

@@ -80,8 +80,7 @@ public class VbrRequestManager implements  Response.Listener<String>, Response.E
             listener.onResult("ERROR", AppConfig.messageServerError);
         }
         // This runs for every error. lastRequest is the latest send, or "blank" before any send.
-        FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-        crashlytics.recordException(new Exception(lastRequest + " " + error.toString()));
+        FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + error.toString()));
     }
 
     @Override
@@ -122,23 +121,22 @@ public class VbrRequestManager implements  Response.Listener<String>, Response.E
                         break;
                 }
             }
-        } catch (Exception x) {
+        } catch (Exception ex) {
             // An exception thrown by the listener also lands here, so the listener may be called a
             // second time with ERROR.
             listener.onResult("ERROR", "Something wrong happening!!");
-            FirebaseCrashlytics crashlytics = FirebaseCrashlytics.getInstance();
-            crashlytics.recordException(new Exception(lastRequest + " " + response));
+            FirebaseCrashlytics.getInstance().recordException(new Exception(lastRequest + " " + response));
             if (AppConfig.isDebugBuild)
-                Log.e(TAG, x.toString());
+                Log.e(TAG, ex.toString());
         }
         if (AppConfig.isDebugBuild)
             Log.e(TAG, "Response  :: " + response);
     }
 
-    public void sendRequest(final ResponseListener listener, final String request_json, final Map<String, String> params) {
+    public void sendRequest(final ResponseListener listener, final String url, final Map<String, String> params) {
         this.listener = listener;
         // Each reply puts back the listener of the caller that sent its request before it is handled.
-        ApiRequest stringRequest = new ApiRequest(request_json, params, response -> {
+        ApiRequest stringRequest = new ApiRequest(url, params, response -> {
             this.listener = listener;
             onResponse(response);
         }, error -> {
@@ -146,10 +144,10 @@ public class VbrRequestManager implements  Response.Listener<String>, Response.E
             onErrorResponse(error);
         });
         if (AppConfig.isDebugBuild) {
-            Log.e(TAG, request_json.toString() + params.toString());
+            Log.e(TAG, url.toString() + params.toString());
         }
         // params must be non-null, because its toString runs here in every build.
-        lastRequest= request_json.toString()+params.toString();
+        lastRequest= url.toString()+params.toString();
         int MY_SOCKET_TIMEOUT_MS = 300000;
         // No retry, so the request reaches the server once; a server that does not answer reaches
         // onErrorResponse after 300000 ms.
