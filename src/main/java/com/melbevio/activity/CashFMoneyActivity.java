@@ -591,7 +591,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         if (AppConfig.isDebugBuild)
             Log.e("onPaymentFailure " + s, cfErrorResponse.getMessage());
 
-        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(cfErrorResponse.getMessage());
         dialog.setContentText(cfErrorResponse.getDescription());
         dialog.show();
@@ -661,12 +661,12 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                                             // other code gets the error type.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
 
-                                                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                                                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                                                 dialog.setTitleText(statuscode);
                                                 dialog.setContentText(msg);
                                                 dialog.show();
                                             } else {
-                                                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                                                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                                                 dialog.setTitleText(statuscode);
                                                 dialog.setContentText(msg);
                                                 dialog.show();
@@ -688,7 +688,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
 
         } else {
 
-            SweetAlertDialog dialog = new SweetAlertDialog(CashFMoneyActivity.this, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(CashFMoneyActivity.this, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(getString(R.string.oops));
             dialog.setContentText(getString(R.string.network_conn));
             dialog.show();

@@ -198,7 +198,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 AppSessionRequester.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.profileUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -222,7 +222,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 NotificationRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.notificationsV2Url, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -246,7 +246,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 SessionRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.serviceStatusUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -275,7 +275,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 OfferRequestManager.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.offersUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -297,7 +297,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 BannerRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.sliderImagesUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();

@@ -253,17 +253,17 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             } else if (type.equals("DOWN")) {
                 showReportList();
             } else if (type.equals("ELSE")) {
-                SweetAlertDialog msg = new SweetAlertDialog(this, 3);
+                SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 msg.setTitleText(getString(R.string.oops));
                 msg.setContentText(response);
                 msg.show();
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog msg = new SweetAlertDialog(this, 3);
+                SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 msg.setTitleText(getString(R.string.oops));
                 msg.setContentText(response);
                 msg.show();
             } else {
-                SweetAlertDialog msg = new SweetAlertDialog(this, 3);
+                SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
                 msg.setTitleText(getString(R.string.oops));
                 msg.setContentText(getString(R.string.server));
                 msg.show();
@@ -369,7 +369,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // Matching the placeholder means no user has been chosen, so a dialog is shown and the
             // caller must not send a request. Any exception also counts as not selected.
             if (this.selectedUser.equals(this.defaultUserItem)) {
-                SweetAlertDialog msg = new SweetAlertDialog(this.context, 3);
+                SweetAlertDialog msg = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
                 msg.setTitleText(this.context.getResources().getString(R.string.oops));
                 msg.setContentText(this.context.getResources().getString(R.string.select_user));
                 msg.show();
@@ -499,7 +499,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             this.swipeRefresh.setRefreshing(false);
-            SweetAlertDialog msg = new SweetAlertDialog(this, 3);
+            SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             msg.setTitleText(getString(R.string.oops));
             msg.setContentText(getString(R.string.network_conn));
             msg.show();
@@ -523,7 +523,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             this.swipeRefresh.setRefreshing(false);
-            SweetAlertDialog msg = new SweetAlertDialog(this, 3);
+            SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
             msg.setTitleText(getString(R.string.oops));
             msg.setContentText(getString(R.string.network_conn));
             msg.show();

@@ -218,7 +218,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 RechargeManager.getInstance(context).serverRequest(responseListener, AppConfig.rechargeUrl, params);
 
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 c1.setTitleText(getString(R.string.oops));
                 c1.setContentText(getString(R.string.network_conn));
                 c1.show();
@@ -245,27 +245,27 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 if (info.getStatus().equals("SUCCESS")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     c1.setTitleText(info.getStatus());
                     c1.setContentText(info.getMessage());
                     c1.show();
                 } else if (info.getStatus().equals("PENDING")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     c1.setTitleText(getString(R.string.pending));
                     c1.setContentText(info.getMessage());
                     c1.show();
                 } else if (info.getStatus().equals("FAILED")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     c1.setTitleText(info.getStatus());
                     c1.setContentText(info.getMessage());
                     c1.show();
 
                 } else {
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 1);
+                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     c1.setTitleText(info.getStatus());
                     c1.setContentText(info.getMessage());
                     c1.show();
@@ -275,12 +275,12 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 // and resets the button label.
                 amountInput.setText("");
             } else if (method.equals("ERROR")) {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 c1.setTitleText(getString(R.string.oops));
                 c1.setContentText(response);
                 c1.show();
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 c1.setTitleText(getString(R.string.oops));
                 c1.setContentText(getString(R.string.server));
                 c1.show();

@@ -619,7 +619,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params
                 );
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -660,7 +660,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params
                 );
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -724,23 +724,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else if (type.equals("SEND")) {
                 // "SEND", "FAILED" and "ERROR" show the server's text as it is. Unrecognised types
                 // show a generic server message instead.
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.success));
                 sweetAlertDialog.setContentText(resultDecrypt);
                 sweetAlertDialog.show();
             } else if (type.equals("FAILED")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(resultDecrypt);
                 sweetAlertDialog.show();
 
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(resultDecrypt);
                 sweetAlertDialog.show();
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();
@@ -775,7 +775,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params
                 );
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();

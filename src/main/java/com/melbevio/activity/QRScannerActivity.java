@@ -138,7 +138,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 if (result.equals("W2W")) {
                     // Sending transfer was success
                     sendWalletRequest();
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(getString(R.string.success));
                     alertDialog.setContentText(message);
                     alertDialog.show();
@@ -146,17 +146,17 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     infoInput.setText("");
 
                 } else if (result.equals("FAILED")) {
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops));
                     alertDialog.setContentText(message);
                     alertDialog.show();
                 } else if (result.equals("ERROR")) {
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops));
                     alertDialog.setContentText(message);
                     alertDialog.show();
                 } else {
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops));
                     alertDialog.setContentText(message);
                     alertDialog.show();
@@ -202,7 +202,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                         .sendRequest(resultListener, (session.getUsername()), (session.getPassword()), true, AppConfig.loginUrl, params);
 
             } else {
-                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -294,7 +294,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 TransferRequester.getInstance(context).sendRequest(resultListener, AppConfig.TRANSFER_URL, params);
 
             } else {
-                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
