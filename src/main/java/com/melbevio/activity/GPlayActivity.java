@@ -218,14 +218,14 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 RechargeManager.getInstance(context).serverRequest(responseListener, AppConfig.rechargeUrl, params);
 
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                c1.setTitleText(getString(R.string.oops));
-                c1.setContentText(getString(R.string.network_conn));
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag + "  oRC");
+            FirebaseCrashlytics.getInstance().log(logTag + "  sendRecharge");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -245,49 +245,49 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 if (info.getStatus().equals("SUCCESS")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                    c1.setTitleText(info.getStatus());
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(info.getStatus());
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
                 } else if (info.getStatus().equals("PENDING")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                    c1.setTitleText(getString(R.string.pending));
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(getString(R.string.pending));
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
                 } else if (info.getStatus().equals("FAILED")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                    c1.setTitleText(info.getStatus());
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(info.getStatus());
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
 
                 } else {
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                    c1.setTitleText(info.getStatus());
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(info.getStatus());
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
 
                 }
                 // Clearing the field runs the watcher again with empty text, which hides the error
                 // and resets the button label.
                 amountInput.setText("");
             } else if (method.equals("ERROR")) {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                c1.setTitleText(getString(R.string.oops));
-                c1.setContentText(response);
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
+                dialog.show();
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                c1.setTitleText(getString(R.string.oops));
-                c1.setContentText(getString(R.string.server));
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag + "  oR");
+            FirebaseCrashlytics.getInstance().log(logTag + "  onRechargeResult");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 
