@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
@@ -89,15 +90,14 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Soft input mode 3 is SOFT_INPUT_STATE_ALWAYS_HIDDEN, so the keyboard stays closed when
-        // the screen opens. The same value is reapplied after each search action.
-        getWindow().setSoftInputMode(3);
+        // The keyboard stays closed when the screen opens. The same mode is reapplied after each
+        // search action.
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(R.layout.activity_down);
         context = this;
         requestListener = this;
         itemListener = this;
         session = new AppSession(getApplicationContext());
-        getApplicationContext();
         CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         swipeRefresh = findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
@@ -133,9 +133,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
                 try {
-                    // View visibility 8 is GONE. The custom date section is hidden first and only
-                    // the Custom branch shows it again, using 0 (VISIBLE).
-                    findViewById(R.id.date_section).setVisibility(8);
+                    // The custom date section is hidden first; only the Custom branch shows it again.
+                    findViewById(R.id.date_section).setVisibility(View.GONE);
                     Calendar instance = Calendar.getInstance();
                     instance.setTime(new Date(System.currentTimeMillis()));
                     // The branches compare against the exact spinner text, so the entries in the
@@ -147,9 +146,9 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         AppConfig.isEnabledFlag = true;
                         requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Yesterday")) {
-                        // Field 5 is Calendar.DATE. Subtracting one day rolls across month and
-                        // year boundaries, and both views get the same single day.
-                        instance.add(5, -1);
+                        // Subtracting one day rolls across month and year boundaries, and both views get
+                        // the same single day.
+                        instance.add(Calendar.DATE, -1);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         AppConfig.isEnabledFlag = true;
@@ -157,25 +156,25 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     } else if (selectedDateRange.equals("Last 7 days")) {
                         // The from-date is seven days before now and the to-date is now. The 30
                         // and 60 day branches below follow the same pattern with larger offsets.
-                        instance.add(5, -7);
+                        instance.add(Calendar.DATE, -7);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.isEnabledFlag = true;
                         requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Last 30 days")) {
-                        instance.add(5, -30);
+                        instance.add(Calendar.DATE, -30);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.isEnabledFlag = true;
                         requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Last 60 days")) {
-                        instance.add(5, -60);
+                        instance.add(Calendar.DATE, -60);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.isEnabledFlag = true;
                         requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Custom")) {
-                        findViewById(R.id.date_section).setVisibility(0);
+                        findViewById(R.id.date_section).setVisibility(View.VISIBLE);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         // Custom resets both views to today, then opens the from-date picker,
@@ -290,26 +289,26 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         if (isFromDateValid() && isToDateValid() && isUserSelected()) {
                             requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
                         }
-                        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
                     // The keyboard is hidden again after a search, whether or not validation
                     // passed.
-                    getWindow().setSoftInputMode(3);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     break;
                 case R.id.search_btn:
-                    searchBar.setVisibility(0);
-                    findViewById(R.id.search_btn).setVisibility(8);
+                    searchBar.setVisibility(View.VISIBLE);
+                    findViewById(R.id.search_btn).setVisibility(View.GONE);
                     break;
                 case R.id.search_x:
-                    searchBar.setVisibility(8);
-                    findViewById(R.id.search_btn).setVisibility(0);
+                    searchBar.setVisibility(View.GONE);
+                    findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
                     try {
-                        ((InputMethodManager) getSystemService("input_method")).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
+                        ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     } catch (Exception e2) {
                     }
-                    getWindow().setSoftInputMode(3);
+                    getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     // Once showReportList has attached its watcher, clearing the field runs the
                     // filter again with an empty string.
                     searchField.setText("");
@@ -324,9 +323,8 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
 
     public final void focusView(View view) {
         if (view.requestFocus()) {
-            // Soft input mode 5 is SOFT_INPUT_STATE_ALWAYS_VISIBLE, so the keyboard opens only
-            // when the view actually takes focus.
-            getWindow().setSoftInputMode(5);
+            // The keyboard opens only when the view actually takes focus.
+            getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_VISIBLE);
         }
     }
 
