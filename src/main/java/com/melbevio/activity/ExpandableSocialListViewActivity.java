@@ -83,17 +83,17 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 setupList();
             } else if (response.equals("ERROR")) {
                 {
-                    SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                    s.setTitleText(getString(R.string.oops));
-                    s.setContentText(msg);
-                    s.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(msg);
+                    dialog.show();
                 }
 
             } else {
-                SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                s.setTitleText(getString(R.string.oops));
-                s.setContentText(getString(R.string.server));
-                s.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -126,10 +126,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.commissionUrl, params);
 
             } else {
-                SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                s.setTitleText(getString(R.string.oops));
-                s.setContentText(getString(R.string.network_conn));
-                s.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
 
         } catch (Exception e) {
@@ -166,7 +166,6 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                     GroupItem item = new GroupItem();
 
                     item.name = AppDataHolder.serviceCategories.get(j).getName();
-                    AppDataHolder.serviceCategories.get(j).getSize();
                     if (AppConfig.isDebugBuild)
                         Log.e(TAG, "Commission  :: " + AppDataHolder.serviceCategories.get(j).getName());
                     if (AppConfig.isDebugBuild)
@@ -212,16 +211,16 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             sub.slabs.add(0,"slab");
                             int s= 1;
                             for (int p = slabStart; p < slabEnd; p++) {
-                                String p_type = " ₹ ";
+                                String unit = " ₹ ";
                                 if (AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getAvailable()) {
-                                    p_type = " % ";
+                                    unit = " % ";
                                 }
                                 // Each entry reads "<start> to <end> = ", then " % " when
                                 // getAvailable() is true or " ₹ " otherwise, then the slot label.
                                 String slab = AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getStartHour() +
                                         " to " +
                                         AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getEndHour()
-                                        + " = " + p_type
+                                        + " = " + unit
                                         + AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getSlotLabel();
                                 sub.slabs.add(s,slab);
                                 s++;
@@ -304,7 +303,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             // setIndicatorBoundsRelative exists only from API 18, hence the version split.
-            if (Build.VERSION.SDK_INT < 18)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 expandableListView.setIndicatorBounds(width - px, width);
             else
                 expandableListView.setIndicatorBoundsRelative(width - px, width);
