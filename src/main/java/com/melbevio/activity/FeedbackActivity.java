@@ -66,10 +66,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 TransactionStatusRequestManager.getInstance(getApplicationContext()).sendRequest(responseListener, AppConfig.feedbackUrl, params);
 
             } else {
-                SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                s.setTitleText(getString(R.string.oops));
-                s.setContentText(getString(R.string.network_conn));
-                s.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
 
         } catch (Exception e) {
@@ -123,10 +123,10 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
             // still null, the call throws and the catch reports the category as invalid.
             if (selectedCategory.equals("Select Feedback Category")) {
                 {
-                    SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                    s.setTitleText(context.getResources().getString(R.string.oops));
-                    s.setContentText(context.getResources().getString(R.string.select_feed));
-                    s.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText(context.getResources().getString(R.string.oops));
+                    dialog.setContentText(context.getResources().getString(R.string.select_feed));
+                    dialog.show();
 
                     return false;
                 }
@@ -244,33 +244,33 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                 feedbackEditText.setText("");
                 // open dialog
                 {
-                    SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                    s.setTitleText(getString(R.string.success));
-                    s.setContentText(msg);
-                    s.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(getString(R.string.success));
+                    dialog.setContentText(msg);
+                    dialog.show();
                 }
             } else if (response.equals("FAILED")) {
                 // open dialog error
 
                 {
-                    SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
-                    s.setTitleText(getString(R.string.oops));
-                    s.setContentText(msg);
-                    s.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(msg);
+                    dialog.show();
                 }
             } else if (response.equals("ERROR")) {
                 {
-                    SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                    s.setTitleText(getString(R.string.oops));
-                    s.setContentText(msg);
-                    s.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(msg);
+                    dialog.show();
                 }
 
             } else {
-                SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                s.setTitleText(getString(R.string.oops));
-                s.setContentText(msg);
-                s.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(msg);
+                dialog.show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
