@@ -87,20 +87,20 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
     }
 
     @Override
-    public void onResult(String count, String flag) {
-        // The badge only changes when count is "ND", and flag then carries the number. "0" or an
-        // empty flag hides the badge; any other value must parse as an int. A non-numeric flag, or
-        // a null count or flag, throws; the exception is recorded and the badge keeps its previous
+    public void onResult(String type, String value) {
+        // The badge only changes when type is "ND", and value then carries the number. "0" or an
+        // empty value hides the badge; any other value must parse as an int. A non-numeric value,
+        // or a null type or value, throws; the exception is recorded and the badge keeps its previous
         // state.
         try {
-            if (count.equals("ND")) {
-                if (flag.equals("0")) {
+            if (type.equals("ND")) {
+                if (value.equals("0")) {
                     notificationBadge.setVisibility(View.INVISIBLE);
                 } else {
-                    if (flag.length() > 0) {
-                        int cntChoice = Integer.parseInt(flag);
+                    if (value.length() > 0) {
+                        int count = Integer.parseInt(value);
                         notificationBadge.setVisibility(View.VISIBLE);
-                        notificationBadge.setNumber(cntChoice);
+                        notificationBadge.setNumber(count);
                     } else {
                         notificationBadge.setVisibility(View.INVISIBLE);
                     }
@@ -166,8 +166,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 public void onSuccess(Update update, Boolean isUpdateAvailable) {
                     // An update reporting version 1.9 is ignored
                     if (!update.getLatestVersion().equals("1.9")) {
-                        String avl = Boolean.toString(isUpdateAvailable);
-                        if (avl.equals("true")) {
+                        if (isUpdateAvailable) {
                             AppUpdater alert = new AppUpdater(context);
                             alert.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
                             alert.setDisplay(Display.DIALOG);
