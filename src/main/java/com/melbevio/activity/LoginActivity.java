@@ -173,7 +173,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return activity.usernameError;
     }
 
-    public static void refreshLoginState(LoginActivity activity) {
+    public static void loadAppData(LoginActivity activity) {
         activity.requestAppData();
     }
 
@@ -346,7 +346,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // The keyboard is hidden after the request goes out, and the window mode
                         // is reset so it does not reopen.
                         inputManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
-                        (this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
                     break;
 
@@ -402,9 +402,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     break;
 
                 case R.id.youtube:
-                    Intent it_ytube = new Intent(Intent.ACTION_VIEW);
-                    it_ytube.setData(Uri.parse(AppConfig.youtubeChannelUrl));
-                    startActivity(it_ytube);
+                    Intent youtubeIntent = new Intent(Intent.ACTION_VIEW);
+                    youtubeIntent.setData(Uri.parse(AppConfig.youtubeChannelUrl));
+                    startActivity(youtubeIntent);
                     break;
 
                 case R.id.twitter:
@@ -999,7 +999,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     getLoginButton(LoginActivity.this).setClickable(true);
                                     findViewById(R.id.btn_forgot).setClickable(true);
                                     findViewById(R.id.btn_reg).setClickable(true);
-                                    refreshLoginState(LoginActivity.this);
+                                    loadAppData(LoginActivity.this);
                                 } else {
                                     getLoginButton(LoginActivity.this).setText(getResources().getString(R.string.something_try));
                                     getLoginButton(LoginActivity.this).setClickable(false);
