@@ -89,26 +89,26 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 payload = (String) extras.get(AppConfig.QR_DATA);
-                String can_receive = (String) extras.get(AppConfig.CAN_RECEIVE);
+                String canReceive = (String) extras.get(AppConfig.CAN_RECEIVE);
                 if (payload != null) {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(payload);
-                    String f_name = "";
-                    String l_name = "";
-                    String pmobile = "";
+                    String firstName = "";
+                    String lastName = "";
+                    String username = "";
                     String outlet = "";
 
                     if (jsonObject.has("firstname"))
-                        f_name = jsonObject.getString("firstname");
+                        firstName = jsonObject.getString("firstname");
                     if (jsonObject.has("lastname"))
-                        l_name = jsonObject.getString("lastname");
+                        lastName = jsonObject.getString("lastname");
                     if (jsonObject.has("username"))
-                        pmobile = jsonObject.getString("username");
+                        username = jsonObject.getString("username");
                     if (jsonObject.has("outletname"))
                         outlet = jsonObject.getString("outletname");
-                    String name = f_name + " " + l_name;
+                    String name = firstName + " " + lastName;
                     outletText.setText(outlet);
                     nameText.setText(name);
-                    userIdText.setText(pmobile);
+                    userIdText.setText(username);
                 }
             }
         } catch (Exception e) {
@@ -199,7 +199,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
                 WalletRequestManager.getInstance(getApplicationContext())
-                        .sendRequest(resultListener, (session.getUsername()), (session.getPassword()), true, AppConfig.loginUrl, params);
+                        .sendRequest(resultListener, session.getUsername(), session.getPassword(), true, AppConfig.loginUrl, params);
 
             } else {
                 final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
