@@ -194,7 +194,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public final void sendRecharge(String CustomerId, String Amout, String ServiceCode, String SubServiceCode, String OPERCircleCode) {
+    public final void sendRecharge(String customerId, String amount, String serviceCode, String subServiceCode, String circleCode) {
 
 
         try {
@@ -206,12 +206,12 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.usernameParam, session.getUserName());
                 params.put(AppConfig.keyApiToken, session.getApiToken());
-                params.put(AppConfig.KEY_CUSTOMER_ID, CustomerId);
+                params.put(AppConfig.KEY_CUSTOMER_ID, customerId);
                 // The operator is fixed to "999" for every request from this screen.
                 params.put(AppConfig.opParam, "999");
-                params.put(AppConfig.amountParam, Amout);
-                params.put(AppConfig.KEY_SUB_SERVICE, SubServiceCode);
-                params.put(AppConfig.KEY_CIRCLE, OPERCircleCode);
+                params.put(AppConfig.amountParam, amount);
+                params.put(AppConfig.KEY_SUB_SERVICE, subServiceCode);
+                params.put(AppConfig.KEY_CIRCLE, circleCode);
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
 
 
