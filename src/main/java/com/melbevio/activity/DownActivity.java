@@ -306,7 +306,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     findViewById(R.id.search_btn).setVisibility(View.VISIBLE);
                     try {
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
-                    } catch (Exception e2) {
+                    } catch (Exception e) {
                     }
                     getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     // Once showReportList has attached its watcher, clearing the field runs the
@@ -314,10 +314,10 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     searchField.setText("");
                     break;
             }
-        } catch (Exception e3) {
+        } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e3);
-            e3.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
         }
     }
 
@@ -478,7 +478,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
      * When offline, no request is made, the refresh indicator is stopped and a network dialog is
      * shown.
      */
-    public final void requestReport(String offset, String rows, String fromDate, String toDte, String statusCode, boolean isReset) {
+    public final void requestReport(String offset, String rows, String fromDate, String toDate, String statusCode, boolean isReset) {
         try {
             if (Checks.NetworkChecker.isConnected(getApplicationContext())) {
                 if (isReset) {
@@ -490,7 +490,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.keyOffset, offset);
                 params.put(AppConfig.keyRows, rows);
                 params.put(AppConfig.keyDate1, fromDate);
-                params.put(AppConfig.keyDate2, toDte);
+                params.put(AppConfig.keyDate2, toDate);
                 params.put(AppConfig.statusParam, statusCode);
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 TransactionListManager.getInstance(this).serverRequest(this.requestListener, AppConfig.downlineTransactionsUrl, params);
@@ -601,10 +601,10 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             this.dateToPicker.getDatePicker().setMinDate(minDate);
             this.dateToPicker.getDatePicker().setMaxDate(System.currentTimeMillis());
             this.dateToPicker.show();
-        } catch (Exception e2) {
+        } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
-            FirebaseCrashlytics.getInstance().recordException(e2);
-            e2.printStackTrace();
+            FirebaseCrashlytics.getInstance().recordException(e);
+            e.printStackTrace();
         }
     }
 }
