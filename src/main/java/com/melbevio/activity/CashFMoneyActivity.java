@@ -648,27 +648,26 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                                             String statuscode = "";
                                             String status = "";
                                             // Missing keys leave the values empty, and an empty
-                                            // statuscode falls into the error dialog.
+                                            // statuscode falls into the warning dialog.
                                             if (jsonObject.has("statuscode")) {
                                                 statuscode = jsonObject.getString("statuscode");
                                             }
                                             if (jsonObject.has("status")) {
                                                 status = jsonObject.getString("status");
                                             }
-                                            String msg = status;
 
                                             // Both SUCCESS and PENDING get the same dialog type. Every
-                                            // other code gets the error type.
+                                            // other code gets the warning type.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
 
                                                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                                                 dialog.setTitleText(statuscode);
-                                                dialog.setContentText(msg);
+                                                dialog.setContentText(status);
                                                 dialog.show();
                                             } else {
                                                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                                                 dialog.setTitleText(statuscode);
-                                                dialog.setContentText(msg);
+                                                dialog.setContentText(status);
                                                 dialog.show();
                                             }
 
