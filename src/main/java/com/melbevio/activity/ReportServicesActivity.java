@@ -130,18 +130,18 @@ public class ReportServicesActivity extends AppCompatActivity implements Respons
         hideProgress();
         List<String> rows = new ArrayList<>();
         if (type.equals("RPD")) {
-            BalanceSummary s = AppDataHolder.balanceSummary;
-            summaryView.setText(s.user + " ( " + s.roleName + " )"
-                    + "\nOpening Balance : " + AppConfig.rupeePrefix + s.openingBalance
-                    + "\nAdd Balance : " + AppConfig.rupeePrefix + s.addBalance
-                    + "\nBalance Transfer : " + AppConfig.rupeePrefix + s.balTransfer
-                    + "\nOld Refund : " + AppConfig.rupeePrefix + s.addOldRefund
-                    + "\nCommission : " + AppConfig.rupeePrefix + s.commission
-                    + "\nSurcharge : " + AppConfig.rupeePrefix + s.surcharge
-                    + "\nTotal Recharge : " + AppConfig.rupeePrefix + s.totalRecharge
-                    + "\nClosing Balance : " + AppConfig.rupeePrefix + s.closingBalance
-                    + "\nExpected Closing : " + AppConfig.rupeePrefix + s.expectedClosing
-                    + "\nDifference : " + AppConfig.rupeePrefix + s.diff);
+            BalanceSummary summary = AppDataHolder.balanceSummary;
+            summaryView.setText(summary.user + " ( " + summary.roleName + " )"
+                    + "\nOpening Balance : " + AppConfig.rupeePrefix + summary.openingBalance
+                    + "\nAdd Balance : " + AppConfig.rupeePrefix + summary.addBalance
+                    + "\nBalance Transfer : " + AppConfig.rupeePrefix + summary.balTransfer
+                    + "\nOld Refund : " + AppConfig.rupeePrefix + summary.addOldRefund
+                    + "\nCommission : " + AppConfig.rupeePrefix + summary.commission
+                    + "\nSurcharge : " + AppConfig.rupeePrefix + summary.surcharge
+                    + "\nTotal Recharge : " + AppConfig.rupeePrefix + summary.totalRecharge
+                    + "\nClosing Balance : " + AppConfig.rupeePrefix + summary.closingBalance
+                    + "\nExpected Closing : " + AppConfig.rupeePrefix + summary.expectedClosing
+                    + "\nDifference : " + AppConfig.rupeePrefix + summary.diff);
             summaryView.setVisibility(View.VISIBLE);
             return;
         } else if (type.equals("PAYMENT")) {
