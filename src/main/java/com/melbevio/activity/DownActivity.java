@@ -252,20 +252,20 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             } else if (type.equals("DOWN")) {
                 showReportList();
             } else if (type.equals("ELSE")) {
-                SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-                msg.setTitleText(getString(R.string.oops));
-                msg.setContentText(response);
-                msg.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
+                dialog.show();
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-                msg.setTitleText(getString(R.string.oops));
-                msg.setContentText(response);
-                msg.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
+                dialog.show();
             } else {
-                SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-                msg.setTitleText(getString(R.string.oops));
-                msg.setContentText(getString(R.string.server));
-                msg.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -367,10 +367,10 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // Matching the placeholder means no user has been chosen, so a dialog is shown and the
             // caller must not send a request. Any exception also counts as not selected.
             if (this.selectedUser.equals(this.defaultUserItem)) {
-                SweetAlertDialog msg = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
-                msg.setTitleText(this.context.getResources().getString(R.string.oops));
-                msg.setContentText(this.context.getResources().getString(R.string.select_user));
-                msg.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(this.context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(this.context.getResources().getString(R.string.oops));
+                dialog.setContentText(this.context.getResources().getString(R.string.select_user));
+                dialog.show();
                 return false;
             }
             return true;
@@ -497,10 +497,10 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             this.swipeRefresh.setRefreshing(false);
-            SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-            msg.setTitleText(getString(R.string.oops));
-            msg.setContentText(getString(R.string.network_conn));
-            msg.show();
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+            dialog.setTitleText(getString(R.string.oops));
+            dialog.setContentText(getString(R.string.network_conn));
+            dialog.show();
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -521,10 +521,10 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 return;
             }
             this.swipeRefresh.setRefreshing(false);
-            SweetAlertDialog msg = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
-            msg.setTitleText(getString(R.string.oops));
-            msg.setContentText(getString(R.string.network_conn));
-            msg.show();
+            SweetAlertDialog dialog = new SweetAlertDialog(this, SweetAlertDialog.WARNING_TYPE);
+            dialog.setTitleText(getString(R.string.oops));
+            dialog.setContentText(getString(R.string.network_conn));
+            dialog.show();
         } catch (Exception e) {
             // The indicator is stopped here too, so an exception before the request is sent does
             // not leave it spinning.
