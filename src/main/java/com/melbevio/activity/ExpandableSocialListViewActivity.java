@@ -74,14 +74,14 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onResult(String response, String msg) {
+    public void onResult(String type, String msg) {
         try {
             // The progress dialog is dismissed first so it never stays up behind an alert. "ERROR"
             // shows the server's message; any other code shows the generic server text.
             dismissProgress();
-            if (response.equals("COMM")) {
+            if (type.equals("COMM")) {
                 setupList();
-            } else if (response.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 {
                     SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));

@@ -233,13 +233,13 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
     }
 
     @Override
-    public void onResult(String response, String msg) {
+    public void onResult(String type, String msg) {
         try {
             // The progress dialog is dismissed first. "SUCCESS" shows a success dialog and
             // "FAILED" an error dialog. "ERROR" and any other code show a warning, each with the
             // server's message.
             dismissProgress();
-            if (response.equals("SUCCESS")) {
+            if (type.equals("SUCCESS")) {
                 // The text is cleared only once the server has taken it.
                 feedbackEditText.setText("");
                 // open dialog
@@ -249,7 +249,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     dialog.setContentText(msg);
                     dialog.show();
                 }
-            } else if (response.equals("FAILED")) {
+            } else if (type.equals("FAILED")) {
                 // open dialog error
 
                 {
@@ -258,7 +258,7 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
                     dialog.setContentText(msg);
                     dialog.show();
                 }
-            } else if (response.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 {
                     SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     dialog.setTitleText(getString(R.string.oops));
