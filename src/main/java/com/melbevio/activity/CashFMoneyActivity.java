@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.cashfree.pg.api.CFPaymentGatewayService;
@@ -101,7 +100,6 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
 
         // view
-        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);

@@ -21,7 +21,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.app.AppCompatDelegate;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -98,7 +97,6 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
         requestListener = this;
         itemListener = this;
         session = new AppSession(getApplicationContext());
-        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         swipeRefresh = findViewById(R.id.swirefersh);
         swipeRefresh.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
         toolbar = findViewById(R.id.toolbar);

@@ -15,14 +15,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melbevio.R;
@@ -328,8 +326,6 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
         appSession = new AppSession(getApplicationContext());
 
-        CoordinatorLayout coordinator = (CoordinatorLayout) findViewById(R.id.coordinator);
-
         // toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.recharge_commision));
@@ -435,7 +431,6 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.list_item_expandable_social_child, parent, false);
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.expandable_item_social_child_Linear);
                 holder.providerIcon = (AppCompatImageView) convertView.findViewById(R.id.expandable_item_social_icon);
                 holder.providerName = (TextView) convertView.findViewById(R.id.list_provider);
                 holder.percentText = (TextView) convertView.findViewById(R.id.list_percent);

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -70,7 +69,6 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
         // which onResponse calls first.
         progressDialog.setCancelable(false);
 
-        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorprepaid);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.googlePlayRechargeLabel);
         setSupportActionBar(toolbar);

@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -214,8 +213,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         usernameError = (TextView) findViewById(R.id.errorinputUserName);
         passwordInput = (EditText) findViewById(R.id.input_password);
         passwordError = (TextView) findViewById(R.id.errorinputPassword);
-
-        ImageView logo = (ImageView) findViewById(R.id.logo);
 
 
         loginButton = (Button) findViewById(R.id.btn_login);

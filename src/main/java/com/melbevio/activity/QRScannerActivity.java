@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,7 +70,6 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         });
         balanceText = (TextView) findViewById(R.id.balance);
         balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
-        ImageView img = (ImageView) findViewById(R.id.image);
         outletText = (TextView) findViewById(R.id.outlet);
         nameText = (TextView) findViewById(R.id.name);
         userIdText = (TextView) findViewById(R.id.userid);
