@@ -18,7 +18,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.content.ContextCompat;
 
 import com.cashfree.pg.api.CFPaymentGatewayService;
@@ -101,7 +100,6 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         progressDialog.setCancelable(false);
 
         // view
-        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
@@ -591,7 +589,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
         if (AppConfig.isDebugBuild)
             Log.e("onPaymentFailure " + s, cfErrorResponse.getMessage());
 
-        SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+        SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         dialog.setTitleText(cfErrorResponse.getMessage());
         dialog.setContentText(cfErrorResponse.getDescription());
         dialog.show();
@@ -648,27 +646,26 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
                                             String statuscode = "";
                                             String status = "";
                                             // Missing keys leave the values empty, and an empty
-                                            // statuscode falls into the error dialog.
+                                            // statuscode falls into the warning dialog.
                                             if (jsonObject.has("statuscode")) {
                                                 statuscode = jsonObject.getString("statuscode");
                                             }
                                             if (jsonObject.has("status")) {
                                                 status = jsonObject.getString("status");
                                             }
-                                            String msg = status;
 
                                             // Both SUCCESS and PENDING get the same dialog type. Every
-                                            // other code gets the error type.
+                                            // other code gets the warning type.
                                             if (statuscode.equals("SUCCESS") || statuscode.equals("PENDING")) {
 
-                                                SweetAlertDialog dialog = new SweetAlertDialog(context, 2);
+                                                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                                                 dialog.setTitleText(statuscode);
-                                                dialog.setContentText(msg);
+                                                dialog.setContentText(status);
                                                 dialog.show();
                                             } else {
-                                                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                                                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                                                 dialog.setTitleText(statuscode);
-                                                dialog.setContentText(msg);
+                                                dialog.setContentText(status);
                                                 dialog.show();
                                             }
 
@@ -688,7 +685,7 @@ public class CashFMoneyActivity extends AppCompatActivity implements View.OnClic
 
         } else {
 
-            SweetAlertDialog dialog = new SweetAlertDialog(CashFMoneyActivity.this, 3);
+            SweetAlertDialog dialog = new SweetAlertDialog(CashFMoneyActivity.this, SweetAlertDialog.WARNING_TYPE);
             dialog.setTitleText(getString(R.string.oops));
             dialog.setContentText(getString(R.string.network_conn));
             dialog.show();

@@ -87,20 +87,20 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
     }
 
     @Override
-    public void onResult(String count, String flag) {
-        // The badge only changes when count is "ND", and flag then carries the number. "0" or an
-        // empty flag hides the badge; any other value must parse as an int. A non-numeric flag, or
-        // a null count or flag, throws; the exception is recorded and the badge keeps its previous
+    public void onResult(String type, String value) {
+        // The badge only changes when type is "ND", and value then carries the number. "0" or an
+        // empty value hides the badge; any other value must parse as an int. A non-numeric value,
+        // or a null type or value, throws; the exception is recorded and the badge keeps its previous
         // state.
         try {
-            if (count.equals("ND")) {
-                if (flag.equals("0")) {
+            if (type.equals("ND")) {
+                if (value.equals("0")) {
                     notificationBadge.setVisibility(View.INVISIBLE);
                 } else {
-                    if (flag.length() > 0) {
-                        int cntChoice = Integer.parseInt(flag);
+                    if (value.length() > 0) {
+                        int count = Integer.parseInt(value);
                         notificationBadge.setVisibility(View.VISIBLE);
-                        notificationBadge.setNumber(cntChoice);
+                        notificationBadge.setNumber(count);
                     } else {
                         notificationBadge.setVisibility(View.INVISIBLE);
                     }
@@ -166,8 +166,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 public void onSuccess(Update update, Boolean isUpdateAvailable) {
                     // An update reporting version 1.9 is ignored
                     if (!update.getLatestVersion().equals("1.9")) {
-                        String avl = Boolean.toString(isUpdateAvailable);
-                        if (avl.equals("true")) {
+                        if (isUpdateAvailable) {
                             AppUpdater alert = new AppUpdater(context);
                             alert.setUpdateFrom(UpdateFrom.GOOGLE_PLAY);
                             alert.setDisplay(Display.DIALOG);
@@ -198,7 +197,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 AppSessionRequester.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.profileUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -222,7 +221,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 NotificationRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.notificationsV2Url, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -246,7 +245,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 SessionRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.serviceStatusUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -275,7 +274,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 OfferRequestManager.getInstance(getApplicationContext()).sendRequest(requestListener, AppConfig.offersUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();
@@ -297,7 +296,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 BannerRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.sliderImagesUrl, params);
             } else {
-                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialogInfo = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialogInfo.setTitleText(getString(R.string.oops));
                 alertDialogInfo.setContentText(getString(R.string.network_conn));
                 alertDialogInfo.show();

@@ -15,14 +15,12 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ArrayAdapter;
 import android.widget.ExpandableListView;
-import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.melbevio.R;
@@ -74,26 +72,26 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
     }
 
     @Override
-    public void onResult(String response, String msg) {
+    public void onResult(String type, String msg) {
         try {
             // The progress dialog is dismissed first so it never stays up behind an alert. "ERROR"
             // shows the server's message; any other code shows the generic server text.
             dismissProgress();
-            if (response.equals("COMM")) {
+            if (type.equals("COMM")) {
                 setupList();
-            } else if (response.equals("ERROR")) {
+            } else if (type.equals("ERROR")) {
                 {
-                    SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                    s.setTitleText(getString(R.string.oops));
-                    s.setContentText(msg);
-                    s.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                    dialog.setTitleText(getString(R.string.oops));
+                    dialog.setContentText(msg);
+                    dialog.show();
                 }
 
             } else {
-                SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                s.setTitleText(getString(R.string.oops));
-                s.setContentText(getString(R.string.server));
-                s.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);
@@ -126,10 +124,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                 CommissionRequestManager.getInstance(getApplicationContext()).sendRequest(listener, AppConfig.commissionUrl, params);
 
             } else {
-                SweetAlertDialog s = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                s.setTitleText(getString(R.string.oops));
-                s.setContentText(getString(R.string.network_conn));
-                s.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
 
         } catch (Exception e) {
@@ -166,7 +164,6 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                     GroupItem item = new GroupItem();
 
                     item.name = AppDataHolder.serviceCategories.get(j).getName();
-                    AppDataHolder.serviceCategories.get(j).getSize();
                     if (AppConfig.isDebugBuild)
                         Log.e(TAG, "Commission  :: " + AppDataHolder.serviceCategories.get(j).getName());
                     if (AppConfig.isDebugBuild)
@@ -212,16 +209,16 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
                             sub.slabs.add(0,"slab");
                             int s= 1;
                             for (int p = slabStart; p < slabEnd; p++) {
-                                String p_type = " ₹ ";
+                                String unit = " ₹ ";
                                 if (AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getAvailable()) {
-                                    p_type = " % ";
+                                    unit = " % ";
                                 }
                                 // Each entry reads "<start> to <end> = ", then " % " when
                                 // getAvailable() is true or " ₹ " otherwise, then the slot label.
                                 String slab = AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getStartHour() +
                                         " to " +
                                         AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getEndHour()
-                                        + " = " + p_type
+                                        + " = " + unit
                                         + AppDataHolder.serviceCategories.get(j).getItems().get(i).getOptions().get(p).getSlotLabel();
                                 sub.slabs.add(s,slab);
                                 s++;
@@ -304,7 +301,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
 
             int px = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 50, getResources().getDisplayMetrics());
             // setIndicatorBoundsRelative exists only from API 18, hence the version split.
-            if (Build.VERSION.SDK_INT < 18)
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2)
                 expandableListView.setIndicatorBounds(width - px, width);
             else
                 expandableListView.setIndicatorBoundsRelative(width - px, width);
@@ -328,8 +325,6 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         listener = this;
 
         appSession = new AppSession(getApplicationContext());
-
-        CoordinatorLayout coordinator = (CoordinatorLayout) findViewById(R.id.coordinator);
 
         // toolbar
         toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -436,7 +431,6 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.list_item_expandable_social_child, parent, false);
-                LinearLayout linearLayout = (LinearLayout) convertView.findViewById(R.id.expandable_item_social_child_Linear);
                 holder.providerIcon = (AppCompatImageView) convertView.findViewById(R.id.expandable_item_social_icon);
                 holder.providerName = (TextView) convertView.findViewById(R.id.list_provider);
                 holder.percentText = (TextView) convertView.findViewById(R.id.list_percent);

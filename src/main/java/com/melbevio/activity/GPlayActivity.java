@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import cn.pedant.SweetAlert.SweetAlertDialog;
 
@@ -70,7 +69,6 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
         // which onResponse calls first.
         progressDialog.setCancelable(false);
 
-        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorprepaid);
         toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.googlePlayRechargeLabel);
         setSupportActionBar(toolbar);
@@ -194,7 +192,7 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
     }
 
 
-    public final void sendRecharge(String CustomerId, String Amout, String ServiceCode, String SubServiceCode, String OPERCircleCode) {
+    public final void sendRecharge(String customerId, String amount, String serviceCode, String subServiceCode, String circleCode) {
 
 
         try {
@@ -206,26 +204,26 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 Map<String, String> params = new HashMap<String, String>();
                 params.put(AppConfig.usernameParam, session.getUserName());
                 params.put(AppConfig.keyApiToken, session.getApiToken());
-                params.put(AppConfig.KEY_CUSTOMER_ID, CustomerId);
+                params.put(AppConfig.KEY_CUSTOMER_ID, customerId);
                 // The operator is fixed to "999" for every request from this screen.
                 params.put(AppConfig.opParam, "999");
-                params.put(AppConfig.amountParam, Amout);
-                params.put(AppConfig.KEY_SUB_SERVICE, SubServiceCode);
-                params.put(AppConfig.KEY_CIRCLE, OPERCircleCode);
+                params.put(AppConfig.amountParam, amount);
+                params.put(AppConfig.KEY_SUB_SERVICE, subServiceCode);
+                params.put(AppConfig.KEY_CIRCLE, circleCode);
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
 
 
                 RechargeManager.getInstance(context).serverRequest(responseListener, AppConfig.rechargeUrl, params);
 
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.setTitleText(getString(R.string.oops));
-                c1.setContentText(getString(R.string.network_conn));
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag + "  oRC");
+            FirebaseCrashlytics.getInstance().log(logTag + "  sendRecharge");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
     }
@@ -245,49 +243,49 @@ public class GPlayActivity extends AppCompatActivity implements View.OnClickList
                 if (info.getStatus().equals("SUCCESS")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
-                    c1.setTitleText(info.getStatus());
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(info.getStatus());
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
                 } else if (info.getStatus().equals("PENDING")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
-                    c1.setTitleText(getString(R.string.pending));
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                    dialog.setTitleText(getString(R.string.pending));
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
                 } else if (info.getStatus().equals("FAILED")) {
                     session.setBalance(info.getBalance());
                     balanceText.setText(AppConfig.rupeePrefix + session.getBalance());
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 1);
-                    c1.setTitleText(info.getStatus());
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(info.getStatus());
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
 
                 } else {
-                    SweetAlertDialog c1 = new SweetAlertDialog(context, 1);
-                    c1.setTitleText(info.getStatus());
-                    c1.setContentText(info.getMessage());
-                    c1.show();
+                    SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
+                    dialog.setTitleText(info.getStatus());
+                    dialog.setContentText(info.getMessage());
+                    dialog.show();
 
                 }
                 // Clearing the field runs the watcher again with empty text, which hides the error
                 // and resets the button label.
                 amountInput.setText("");
             } else if (method.equals("ERROR")) {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.setTitleText(getString(R.string.oops));
-                c1.setContentText(response);
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(response);
+                dialog.show();
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.setTitleText(getString(R.string.oops));
-                c1.setContentText(getString(R.string.server));
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
             }
         } catch (Exception e) {
             e.printStackTrace();
-            FirebaseCrashlytics.getInstance().log(logTag + "  oR");
+            FirebaseCrashlytics.getInstance().log(logTag + "  onRechargeResult");
             FirebaseCrashlytics.getInstance().recordException(e);
         }
 

@@ -25,7 +25,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -173,7 +172,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         return activity.usernameError;
     }
 
-    public static void refreshLoginState(LoginActivity activity) {
+    public static void loadAppData(LoginActivity activity) {
         activity.requestAppData();
     }
 
@@ -214,8 +213,6 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         usernameError = (TextView) findViewById(R.id.errorinputUserName);
         passwordInput = (EditText) findViewById(R.id.input_password);
         passwordError = (TextView) findViewById(R.id.errorinputPassword);
-
-        ImageView logo = (ImageView) findViewById(R.id.logo);
 
 
         loginButton = (Button) findViewById(R.id.btn_login);
@@ -346,7 +343,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         // The keyboard is hidden after the request goes out, and the window mode
                         // is reset so it does not reopen.
                         inputManager.hideSoftInputFromWindow(passwordInput.getWindowToken(), 0);
-                        (this).getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
+                        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
                     }
                     break;
 
@@ -402,9 +399,9 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     break;
 
                 case R.id.youtube:
-                    Intent it_ytube = new Intent(Intent.ACTION_VIEW);
-                    it_ytube.setData(Uri.parse(AppConfig.youtubeChannelUrl));
-                    startActivity(it_ytube);
+                    Intent youtubeIntent = new Intent(Intent.ACTION_VIEW);
+                    youtubeIntent.setData(Uri.parse(AppConfig.youtubeChannelUrl));
+                    startActivity(youtubeIntent);
                     break;
 
                 case R.id.twitter:
@@ -619,7 +616,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params
                 );
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -660,7 +657,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params
                 );
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -724,23 +721,23 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
             } else if (type.equals("SEND")) {
                 // "SEND", "FAILED" and "ERROR" show the server's text as it is. Unrecognised types
                 // show a generic server message instead.
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.success));
                 sweetAlertDialog.setContentText(resultDecrypt);
                 sweetAlertDialog.show();
             } else if (type.equals("FAILED")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 1);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(resultDecrypt);
                 sweetAlertDialog.show();
 
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(resultDecrypt);
                 sweetAlertDialog.show();
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();
@@ -775,7 +772,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                         params
                 );
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -999,7 +996,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                                     getLoginButton(LoginActivity.this).setClickable(true);
                                     findViewById(R.id.btn_forgot).setClickable(true);
                                     findViewById(R.id.btn_reg).setClickable(true);
-                                    refreshLoginState(LoginActivity.this);
+                                    loadAppData(LoginActivity.this);
                                 } else {
                                     getLoginButton(LoginActivity.this).setText(getResources().getString(R.string.something_try));
                                     getLoginButton(LoginActivity.this).setClickable(false);

@@ -11,7 +11,6 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -71,7 +70,6 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         });
         balanceText = (TextView) findViewById(R.id.balance);
         balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
-        ImageView img = (ImageView) findViewById(R.id.image);
         outletText = (TextView) findViewById(R.id.outlet);
         nameText = (TextView) findViewById(R.id.name);
         userIdText = (TextView) findViewById(R.id.userid);
@@ -89,26 +87,26 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
             Bundle extras = getIntent().getExtras();
             if (extras != null) {
                 payload = (String) extras.get(AppConfig.QR_DATA);
-                String can_receive = (String) extras.get(AppConfig.CAN_RECEIVE);
+                String canReceive = (String) extras.get(AppConfig.CAN_RECEIVE);
                 if (payload != null) {
                     org.json.JSONObject jsonObject = new org.json.JSONObject(payload);
-                    String f_name = "";
-                    String l_name = "";
-                    String pmobile = "";
+                    String firstName = "";
+                    String lastName = "";
+                    String username = "";
                     String outlet = "";
 
                     if (jsonObject.has("firstname"))
-                        f_name = jsonObject.getString("firstname");
+                        firstName = jsonObject.getString("firstname");
                     if (jsonObject.has("lastname"))
-                        l_name = jsonObject.getString("lastname");
+                        lastName = jsonObject.getString("lastname");
                     if (jsonObject.has("username"))
-                        pmobile = jsonObject.getString("username");
+                        username = jsonObject.getString("username");
                     if (jsonObject.has("outletname"))
                         outlet = jsonObject.getString("outletname");
-                    String name = f_name + " " + l_name;
+                    String name = firstName + " " + lastName;
                     outletText.setText(outlet);
                     nameText.setText(name);
-                    userIdText.setText(pmobile);
+                    userIdText.setText(username);
                 }
             }
         } catch (Exception e) {
@@ -138,7 +136,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 if (result.equals("W2W")) {
                     // Sending transfer was success
                     sendWalletRequest();
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 2);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                     alertDialog.setTitleText(getString(R.string.success));
                     alertDialog.setContentText(message);
                     alertDialog.show();
@@ -146,17 +144,17 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                     infoInput.setText("");
 
                 } else if (result.equals("FAILED")) {
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 1);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.ERROR_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops));
                     alertDialog.setContentText(message);
                     alertDialog.show();
                 } else if (result.equals("ERROR")) {
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops));
                     alertDialog.setContentText(message);
                     alertDialog.show();
                 } else {
-                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                    final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                     alertDialog.setTitleText(getString(R.string.oops));
                     alertDialog.setContentText(message);
                     alertDialog.show();
@@ -199,10 +197,10 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 params.put(AppConfig.CLIENT_KEY, AppConfig.CLIENT_NAME);
 
                 WalletRequestManager.getInstance(getApplicationContext())
-                        .sendRequest(resultListener, (session.getUsername()), (session.getPassword()), true, AppConfig.loginUrl, params);
+                        .sendRequest(resultListener, session.getUsername(), session.getPassword(), true, AppConfig.loginUrl, params);
 
             } else {
-                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
@@ -294,7 +292,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 TransferRequester.getInstance(context).sendRequest(resultListener, AppConfig.TRANSFER_URL, params);
 
             } else {
-                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                final SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(getString(R.string.oops));
                 alertDialog.setContentText(getString(R.string.network_conn));
                 alertDialog.show();
