@@ -28,7 +28,7 @@ public class EkoLimitRequestManager implements Response.Listener<String>, Respon
     public List<EkoLimit> limitList;
     public com.android.volley.RequestQueue requestQueue;
     public static AppSession appSession;
-    public static final String TAG = "h";
+    public static final String TAG = EkoLimitRequestManager.class.getSimpleName();
 
     public EkoLimitRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();

@@ -23,7 +23,7 @@ public class EkoMessageRequestManager implements Response.Listener<String>,
     public static EkoMessageRequestManager instance;
     public ResponseListener listener;
     public com.android.volley.RequestQueue requestQueue;
-    public static final String TAG = "j";
+    public static final String TAG = EkoMessageRequestManager.class.getSimpleName();
 
     public EkoMessageRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();

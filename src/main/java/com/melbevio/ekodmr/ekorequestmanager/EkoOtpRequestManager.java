@@ -23,7 +23,7 @@ public class EkoOtpRequestManager implements Response.Listener<String>,
     public static EkoOtpRequestManager instance;
     public ResponseListener listener;
     public com.android.volley.RequestQueue requestQueue;
-    public static final String TAG = "k";
+    public static final String TAG = EkoOtpRequestManager.class.getSimpleName();
 
     public EkoOtpRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();

@@ -23,7 +23,7 @@ public class EkoOtpVerifyRequestManager implements Response.Listener<String>,
     public static EkoOtpVerifyRequestManager instance;
     public ResponseListener listener;
     public com.android.volley.RequestQueue requestQueue;
-    public static final String TAG = "l";
+    public static final String TAG = EkoOtpVerifyRequestManager.class.getSimpleName();
 
     public EkoOtpVerifyRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();

@@ -22,7 +22,7 @@ public class EkoRemarkRequestManager implements Response.Listener<String>,
     public static EkoRemarkRequestManager instance;
     public ResponseListener listener;
     public com.android.volley.RequestQueue requestQueue;
-    public static final String TAG = "n";
+    public static final String TAG = EkoRemarkRequestManager.class.getSimpleName();
 
     public EkoRemarkRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();

@@ -23,7 +23,7 @@ public class EkoStatusRequestManager implements Response.Listener<String>,
     public static EkoStatusRequestManager instance;
     public ResponseListener listener;
     public com.android.volley.RequestQueue requestQueue;
-    public static final String TAG = "i";
+    public static final String TAG = EkoStatusRequestManager.class.getSimpleName();
 
     public EkoStatusRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();

@@ -28,7 +28,7 @@ public class EkoTransactionRequestManager implements Response.Listener<String>,
     public ResponseListener listener;
     public List<EkoTransaction> transactionList;
     public com.android.volley.RequestQueue requestQueue;
-    public static final String TAG = "m";
+    public static final String TAG = EkoTransactionRequestManager.class.getSimpleName();
 
     public EkoTransactionRequestManager(Context context) {
         requestQueue = NetworkSingleton.getInstance(context).getRequestQueue();
