@@ -359,7 +359,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                         .serverRequest(listener, AppConfig.downlineTransactionsUrl, requestParams);
 
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(context.getString(R.string.oops));
                 alertDialog.setContentText(context.getString(R.string.network_conn));
                 alertDialog.show();
@@ -389,12 +389,12 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
             } else if (status.equals("ELSE")) {
                 AppConfig.isEnabledFlag = false;
             } else if (status.equals("ERROR")) {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(context.getString(R.string.oops));
                 alertDialog.setContentText(result);
                 alertDialog.show();
             } else {
-                SweetAlertDialog alertDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog alertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 alertDialog.setTitleText(context.getString(R.string.oops));
                 alertDialog.setContentText(context.getString(R.string.server));
                 alertDialog.show();

@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (tag.equals("900")) {
                 showBottomBanners();
             } else if (tag.equals("CALL")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(tag);
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
             } else if (tag.equals("101")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
@@ -255,12 +255,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (tag.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 LogoutRequester.getInstance(getActivity()).sendRequest(requestListener, AppConfig.logoutUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1077,7 +1077,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params1);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1097,7 +1097,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params1);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1123,7 +1123,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params1);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1195,7 +1195,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params1);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1215,7 +1215,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params1.put(AppConfig.formatParam, AppConfig.keyJson);
                 OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params1);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();

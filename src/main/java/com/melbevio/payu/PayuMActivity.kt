@@ -251,7 +251,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                 OrderIdRequest.getInstance(context).serverRequest(requestListener, AppConfig.generatePayUOrderUrl, map)
 
             } else {
-                val c = SweetAlertDialog(context, 3)
+                val c = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 c.setTitleText(getString(R.string.oops))
                 c.setContentText(getString(R.string.network_conn))
                 c.show()
@@ -311,7 +311,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                         userLogin()
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 2)
+                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.SUCCESS_TYPE)
                         c.setTitleText(this@PayuMActivity.resources.getString(R.string.success))
                         c.setContentText("Payment Success")
                         c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
@@ -326,7 +326,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                         userLogin()
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 1)
+                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.ERROR_TYPE)
                         c.setTitleText(this@PayuMActivity.resources.getString(R.string.failed))
                         c.setContentText("Payment Failed")
                         c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
@@ -339,7 +339,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 3)
+                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
                         c.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
                         c.setContentText(this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
                         c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
@@ -352,7 +352,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                     override fun onError(errorResponse: ErrorResponse) {
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 3)
+                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
                         c.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
                         c.setContentText("" + errorResponse.errorMessage)
                         c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
@@ -502,7 +502,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                     map
                 )
             } else {
-                val c = SweetAlertDialog(context, 3)
+                val c = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
                 c.setTitleText(getString(R.string.oops))
                 c.setContentText(getString(R.string.network_conn))
                 c.show()

@@ -111,12 +111,12 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(resposnse);
                 Sdelail.show();
             } else {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.server));
                 Sdelail.show();
@@ -155,7 +155,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 dmr.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, dmr);
             } else {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.network_conn));
                 Sdelail.show();
@@ -290,7 +290,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 login.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 RequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_BALANCE, login);
             } else {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, 3);
+                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 Sdelail.setTitleText(getString(R.string.oops));
                 Sdelail.setContentText(getString(R.string.network_conn));
                 Sdelail.show();

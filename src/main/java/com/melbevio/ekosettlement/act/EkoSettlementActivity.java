@@ -403,7 +403,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 SettlementInfoRequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.ekoGetSettlementAccountsUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -439,12 +439,12 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 balanceText.setText(appSession.getBalance());
                 setupRecyclerView();
             } else if (response.equals("SUCCESS")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 2);
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(response);
                 dialog.setContentText(message);
                 dialog.show();
             } else if (response.equals("FAILED")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(response);
                 dialog.setContentText(message);
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
@@ -458,17 +458,17 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 });
                 dialog.show();
             } else if (response.equals("ELSE")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else if (response.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();
@@ -503,7 +503,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
                 SettlementRequestManager.getInstance(activityContext).send(responseListener, AppConfig.ekoAddSettlementAccountUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -636,7 +636,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
                 EkoDmrRequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.ekoAccountInfoUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

@@ -219,14 +219,14 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
                 showSettlementList();
 
             } else if (status.equals("SUCCESS")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(SettlementActivity.this, 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(SettlementActivity.this, SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(status);
 
                 sweetAlertDialog.setContentText(message);
                 sweetAlertDialog.show();
 
             } else if (status.equals("FAILED")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(SettlementActivity.this, 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(SettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(status);
 
                 sweetAlertDialog.setContentText(message);
@@ -417,14 +417,14 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void showNetworkError() {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(getString(R.string.oops));
         sweetAlertDialog.setContentText(getString(R.string.network_conn));
         sweetAlertDialog.show();
     }
 
     private void showErrorDialog(String title, String message) {
-        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, 3);
+        SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
         sweetAlertDialog.setTitleText(title);
         sweetAlertDialog.setContentText(message);
         sweetAlertDialog.show();

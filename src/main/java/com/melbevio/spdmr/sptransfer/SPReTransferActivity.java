@@ -174,7 +174,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                         // spinner callback. The selectedId null check covers that case.
                         if (isBeneficiarySelected() && isAmountValid()) {
                             if (selectedId != null) {
-                                new SweetAlertDialog(context, 0)
+                                new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE)
                                         .setTitleText(accountNumber)
                                         .setContentText(beneficiaryName + "( " + accountNumber + " )" + AppConfig.SEPARATOR + " Amount " + amountInput.getText().toString().trim())
                                         .setCancelText(context.getString(R.string.cancel))
@@ -224,7 +224,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 // The status request goes out before the result dialog is shown. Its reply arrives
                 // later through this same method.
                 requestStatusCheck();
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 2);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 pDialog.setTitleText(context.getResources().getString(R.string.success))
                         .setContentText("IMPS Transaction ID" + AppConfig.SEPARATOR + msg)
                         .setConfirmText("Ok")
@@ -238,7 +238,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 pDialog.show();
 
             } else if (resp.equals("ERROR")) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getString(R.string.oops));
                 pDialog.setContentText(msg);
                 pDialog.show();
@@ -247,7 +247,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 if (errorListener != null)
                     errorListener.onBalanceUpdate(appSession, null, "1", "2");
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getString(R.string.oops));
                 pDialog.setContentText(msg);
                 pDialog.show();
@@ -289,7 +289,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
     public final boolean isBeneficiarySelected() {
         try {
             if (selectedName.equals(promptText)) {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getResources().getString(R.string.oops));
                 pDialog.setContentText(context.getResources().getString(R.string.select_benefnick));
                 pDialog.show();
@@ -356,7 +356,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 WalletRequestManager.getInstance(context).sendRequest(responseListener, appSession.getUid(), appSession.getPassword(), true, AppConfig.loginUrl, stringMap);
 
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getString(R.string.oops));
                 pDialog.setContentText(context.getString(R.string.network_conn));
                 pDialog.show();
@@ -418,7 +418,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
                 DmrRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmrReInitializeUrl, stringMap);
 
             } else {
-                SweetAlertDialog pDialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog pDialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 pDialog.setTitleText(context.getString(R.string.oops));
                 pDialog.setContentText(context.getString(R.string.network_conn));
                 pDialog.show();

@@ -146,7 +146,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         if (validateAmount()) {
                             if (beneficiaryId != null) {
 
-                                SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                                 dialog.setTitleText(accountNumber);
                                 dialog.setContentText(beneficiaryName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim());
                                 dialog.setCancelText(context.getString(R.string.cancel));
@@ -240,7 +240,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // Started before the dialog is shown. Its reply comes back through this same
                 // method.
                 refreshUserData();
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 c1.setTitleText(context.getResources().getString(R.string.success));
                 c1.setContentText(msg);
                 c1.setConfirmText("Ok");
@@ -253,7 +253,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 c1.show();
             } else if (userType.equals("PENDING")) {
                 refreshUserData();
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 c1.setTitleText(context.getResources().getString(R.string.pending));
                 c1.setContentText(msg);
                 c1.setConfirmText("Ok");
@@ -265,7 +265,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 });
                 c1.show();
             } else if (userType.equals("ERROR")) {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 c1.setTitleText(context.getString(R.string.oops));
                 c1.setContentText(msg);
                 c1.show();
@@ -275,7 +275,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
 
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
+                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 c1.setTitleText(context.getString(R.string.oops));
                 c1.setContentText(msg);
                 c1.show();
@@ -321,7 +321,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 DmrRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmrRemitUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -352,7 +352,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // arguments.
                 WalletRequestManager.getInstance(context).sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
