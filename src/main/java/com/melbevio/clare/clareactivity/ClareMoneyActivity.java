@@ -111,15 +111,15 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 startActivity(new Intent(context, MoneyIconTextTabsActivity.class));
                 ((Activity) context).overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
             } else if (type.equals("ERROR")) {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                Sdelail.setTitleText(getString(R.string.oops));
-                Sdelail.setContentText(resposnse);
-                Sdelail.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(resposnse);
+                dialog.show();
             } else {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                Sdelail.setTitleText(getString(R.string.oops));
-                Sdelail.setContentText(getString(R.string.server));
-                Sdelail.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.server));
+                dialog.show();
             }
 
         } catch (Exception e) {
@@ -155,10 +155,10 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 dmr.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, dmr);
             } else {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                Sdelail.setTitleText(getString(R.string.oops));
-                Sdelail.setContentText(getString(R.string.network_conn));
-                Sdelail.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
 
         } catch (Exception e) {
@@ -290,10 +290,10 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 login.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
                 RequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_BALANCE, login);
             } else {
-                SweetAlertDialog Sdelail = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                Sdelail.setTitleText(getString(R.string.oops));
-                Sdelail.setContentText(getString(R.string.network_conn));
-                Sdelail.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(getString(R.string.oops));
+                dialog.setContentText(getString(R.string.network_conn));
+                dialog.show();
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().log(TAG);

@@ -240,45 +240,45 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // Started before the dialog is shown. Its reply comes back through this same
                 // method.
                 refreshUserData();
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                c1.setTitleText(context.getResources().getString(R.string.success));
-                c1.setContentText(msg);
-                c1.setConfirmText("Ok");
-                c1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(context.getResources().getString(R.string.success));
+                dialog.setContentText(msg);
+                dialog.setConfirmText("Ok");
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                     }
                 });
-                c1.show();
+                dialog.show();
             } else if (userType.equals("PENDING")) {
                 refreshUserData();
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
-                c1.setTitleText(context.getResources().getString(R.string.pending));
-                c1.setContentText(msg);
-                c1.setConfirmText("Ok");
-                c1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(context.getResources().getString(R.string.pending));
+                dialog.setContentText(msg);
+                dialog.setConfirmText("Ok");
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                     }
                 });
-                c1.show();
+                dialog.show();
             } else if (userType.equals("ERROR")) {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                c1.setTitleText(context.getString(R.string.oops));
-                c1.setContentText(msg);
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(msg);
+                dialog.show();
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
                     parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
 
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
-                c1.setTitleText(context.getString(R.string.oops));
-                c1.setContentText(msg);
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(msg);
+                dialog.show();
 
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
