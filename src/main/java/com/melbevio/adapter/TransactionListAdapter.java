@@ -54,9 +54,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
     protected ProgressDialog progressDialog;
 
-    String reqType = "", reqFilter = "", reqSource = "";
+    String fromDate = "", toDate = "", userCode = "";
 
-    public TransactionListAdapter(Context ctx, List<UserProfile> items, ApiListener apiListener, String type, String filter, String source) {
+    public TransactionListAdapter(Context ctx, List<UserProfile> items, ApiListener apiListener, String fromDate, String toDate, String userCode) {
         this.context = ctx;
         // The caller's list is kept, not copied, so filter() and onResponse() change that same
         // list object.
@@ -64,9 +64,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
         // The adapter is its own response listener, so page results arrive in onResponse().
         this.listener = this;
 
-        this.reqType = type;
-        this.reqFilter = filter;
-        this.reqSource = source;
+        this.fromDate = fromDate;
+        this.toDate = toDate;
+        this.userCode = userCode;
 
         session = new AppSession(context);
 
@@ -198,15 +198,15 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 // An empty id hides its whole line rather than showing the label alone.
                 if (items.get(position).getOpTxnId().length() > 0) {
                     holder.opTxnIdText.setVisibility(View.VISIBLE);
-                    String txnId = items.get(position).getOpTxnId() + " ( OP Txn. ID )";
-                    holder.opTxnIdText.setText(txnId);
+                    String opTxnId = items.get(position).getOpTxnId() + " ( OP Txn. ID )";
+                    holder.opTxnIdText.setText(opTxnId);
                 } else {
                     holder.opTxnIdText.setVisibility(View.GONE);
                 }
                 if (items.get(position).getTxnId().length() > 0) {
                     holder.txnIdText.setVisibility(View.VISIBLE);
-                    String opTxnId = items.get(position).getTxnId() + " ( Txn. ID )";
-                    holder.txnIdText.setText(opTxnId);
+                    String txnId = items.get(position).getTxnId() + " ( Txn. ID )";
+                    holder.txnIdText.setText(txnId);
                 } else {
                     holder.txnIdText.setVisibility(View.GONE);
                 }
@@ -258,7 +258,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 // an "ELSE" response clears isEnabledFlag, which stops further pages.
                 if (AppConfig.isEnabledFlag && getItemCount() >= 50) {
                     // Fetch more transactions from the current total count
-                    fetchTransactions(offset, AppConfig.defaultPageSize, reqType, reqFilter, reqSource);
+                    fetchTransactions(offset, AppConfig.defaultPageSize, fromDate, toDate, userCode);
                 }
             }
         } catch (Exception e) {
@@ -331,7 +331,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
     }
 
     // Method to fetch transactions using TransactionListManager
-    private void fetchTransactions(String offset, String perpage, String type, String filter, String searchText) {
+    private void fetchTransactions(String offset, String perpage, String fromDate, String toDate, String userCode) {
         try {
             if (Checks.NetworkChecker.isOnline(context)) {
 
@@ -348,11 +348,10 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
                 requestParams.put(AppConfig.keyApiToken, session.getApiToken());
                 requestParams.put(AppConfig.keyOffset, offset);
                 requestParams.put(AppConfig.keyRows, perpage);
-                // reqType and reqFilter fill the two date keys, and reqSource, the user code, goes
-                // under the same key DownActivity sends it with on the first page.
-                requestParams.put(AppConfig.keyDate1, type);
-                requestParams.put(AppConfig.keyDate2, filter);
-                requestParams.put(AppConfig.statusParam, searchText);
+                // The user code goes under the same key DownActivity sends it with on the first page.
+                requestParams.put(AppConfig.keyDate1, fromDate);
+                requestParams.put(AppConfig.keyDate2, toDate);
+                requestParams.put(AppConfig.statusParam, userCode);
                 requestParams.put(AppConfig.formatParam, AppConfig.keyJson);
 
                 TransactionListManager.getInstance(context)
