@@ -61,8 +61,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     /**
      * Filled from AppConfig.keyBalance and keyDmrBalance of the latest message.
      */
-    public String latitude = "";
-    public String longitude = "";
+    public String balance = "";
+    public String dmrBalance = "";
     public TextToSpeech tts;
     public boolean ttsReady;
     public Intent notificationIntent;
@@ -102,19 +102,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     speakFlag = remoteMessage.getData().get(AppConfig.keyEnableV);
                     messageBody = remoteMessage.getData().get(AppConfig.keyVamt);
 
-                    latitude = remoteMessage.getData().get(AppConfig.keyBalance);
-                    longitude = remoteMessage.getData().get(AppConfig.keyDmrBalance);
+                    balance = remoteMessage.getData().get(AppConfig.keyBalance);
+                    dmrBalance = remoteMessage.getData().get(AppConfig.keyDmrBalance);
 
                     // Empty strings skip the save; values are stored in Double form, so "150"
                     // becomes "150.0". A non-numeric value throws and aborts the rest of the
                     // handling.
-                    if (latitude.length() > 0) {
-                        Double currentBalance = Double.valueOf(latitude);
+                    if (balance.length() > 0) {
+                        Double currentBalance = Double.valueOf(balance);
                         appSession.saveBalance(currentBalance.toString());
                     }
 
-                    if (longitude.length() > 0) {
-                        Double currentBalance = Double.valueOf(longitude);
+                    if (dmrBalance.length() > 0) {
+                        Double currentBalance = Double.valueOf(dmrBalance);
                         appSession.saveDmrBalance(currentBalance.toString());
                     }
 
@@ -290,14 +290,14 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             builder.setContentText(body);
             builder.setAutoCancel(true);
             builder.setShowWhen(false);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setSound(RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION));
             builder.setContentIntent(contentIntent);
             builder.setContentInfo(getString(R.string.app_name));
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
             builder.setColor(getColor(R.color.colorPrimary));
             builder.setLights(Color.RED, 1000, 300);
-            builder.setDefaults(2);
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             builder.setNumber(++notificationCounter);
             builder.setChannelId(channel_id);
             builder.setSmallIcon(R.mipmap.ic_launcher);
@@ -351,8 +351,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
     public final void speak(String message) {
         try {
             if (tts != null && appSession.isTtsEnabled().equals("true")) {
-                tts.setPitch((float) 1.05);
-                tts.setSpeechRate((float) 0.95);
+                tts.setPitch(1.05f);
+                tts.setSpeechRate(0.95f);
                 tts.speak(" ", TextToSpeech.QUEUE_FLUSH, null, "tts1");
                 tts.speak(message, TextToSpeech.QUEUE_ADD, null, "tts2");
             }
@@ -407,9 +407,9 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
             builder.setLargeIcon(BitmapFactory.decodeResource(this.getResources(), R.drawable.logo));
             builder.setColor(getColor(R.color.colorPrimary));
             builder.setLights(Color.RED, 1000, 300);
-            builder.setDefaults(2);
+            builder.setDefaults(NotificationCompat.DEFAULT_VIBRATE);
             builder.setNumber(++notificationCounter);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setChannelId(channel_id);
             builder.setSmallIcon(R.mipmap.ic_launcher);
             try {
