@@ -28,6 +28,7 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -97,7 +98,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     };
 
     @Override
-    public void onResult(String type, String resposnse) {
+    public void onResult(String type, String response) {
         try {
             // The progress dialog is dismissed first so it is hidden whichever response type
             // arrives, even if a branch below throws.
@@ -113,7 +114,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             } else if (type.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
-                dialog.setContentText(resposnse);
+                dialog.setContentText(response);
                 dialog.show();
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
@@ -196,7 +197,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             // Provide an additional rationale to the user. This would happen if the user denied the
             // request previously, but didn't check the "Don't ask again" checkbox.
             Snackbar.make(findViewById(R.id.coordinator),
-                    R.string.permission_rationale, -2)
+                    R.string.permission_rationale, Snackbar.LENGTH_INDEFINITE)
                     .setAction(R.string.ok, new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -239,10 +240,10 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         builder.addLocationRequest(mLocationRequest);
         locationRequest = builder.build();
         try {
-            Task<LocationSettingsResponse> settingsClient = locationClient.checkLocationSettings(locationRequest);
+            Task<LocationSettingsResponse> settingsTask = locationClient.checkLocationSettings(locationRequest);
             // Listeners registered with this activity are removed by the Tasks API when the
             // activity stops, so late results are not delivered to a stopped screen.
-            settingsClient.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
+            settingsTask.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
                 // Callers in onCreate and in the permission result reach this point only after the
                 // fine-location permission has been granted.
                 @SuppressLint("MissingPermission")
@@ -251,13 +252,13 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                     locationService.requestLocationUpdates();
                 }
             });
-            settingsClient.addOnFailureListener(this, new OnFailureListener() {
+            settingsTask.addOnFailureListener(this, new OnFailureListener() {
                 @Override
                 public void onFailure(Exception e) {
                     // Only status code 6 leads to a resolution dialog. Any other failure ends here
                     // with no message to the user.
                     switch (((ApiException) e).getStatusCode()) {
-                        case 6:
+                        case CommonStatusCodes.RESOLUTION_REQUIRED:
                             try {
                                 // Show the dialog by calling startResolutionForResult(), and check the
                                 // result in onActivityResult().
@@ -486,7 +487,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 // Notify the user via a SnackBar that they have rejected a core permission for the
                 // app.
                 Snackbar.make(findViewById(R.id.coordinator), R.string.permission_denied_explanation,
-                        -2).setAction(R.string.settings, new View.OnClickListener() {
+                        Snackbar.LENGTH_INDEFINITE).setAction(R.string.settings, new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // Build intent that displays the App settings screen.
