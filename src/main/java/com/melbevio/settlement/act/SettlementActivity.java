@@ -94,7 +94,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
     public LocationUpdatesService locationService = null;
     public boolean isBound = false;
-    public SettingsClient fusedLocationClient;
+    public SettingsClient settingsClient;
     public LocationSettingsRequest locationSettingsRequest;
 
     @Override
@@ -262,19 +262,19 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         try {
             AppConfig.isEnabledFlag = true;
 
-            RecyclerView lvl_settlement = (RecyclerView) findViewById(R.id.activity_listview);
+            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
             // The adapter is built over the shared AppDataHolder.settlementItems, so it shows
             // whatever that list holds at this moment.
             settlementAdapter = new SettlementAdapter(this, AppDataHolder.settlementItems);
 
             // Marks the list's own size as independent of its contents, so item changes don't
             // trigger a full relayout.
-            lvl_settlement.setHasFixedSize(true);
-            lvl_settlement.setLayoutManager(new LinearLayoutManager(context));
-            lvl_settlement.setItemAnimator(new DefaultItemAnimator());
-            lvl_settlement.setAdapter(settlementAdapter);
+            recyclerView.setHasFixedSize(true);
+            recyclerView.setLayoutManager(new LinearLayoutManager(context));
+            recyclerView.setItemAnimator(new DefaultItemAnimator());
+            recyclerView.setAdapter(settlementAdapter);
 
-            lvl_settlement.addOnItemTouchListener(new RecyclerTouchListener(context, lvl_settlement, new RecyclerTouchListener.TouchCallback() {
+            recyclerView.addOnItemTouchListener(new RecyclerTouchListener(context, recyclerView, new RecyclerTouchListener.TouchCallback() {
                 @Override
                 public void onClick(View v, int position) {
                 }
@@ -601,7 +601,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     public final void startLocationUpdates() {
         // The settings check only confirms the device can meet a request of this shape; the
         // updates themselves come from locationService.
-        fusedLocationClient = LocationServices.getSettingsClient(context);
+        settingsClient = LocationServices.getSettingsClient(context);
         LocationRequest locationRequest = new LocationRequest();
         // Updates every 10000 ms (10 s), never faster than 5000 ms (5 s), at high accuracy.
         locationRequest.setInterval(10000L);
@@ -612,7 +612,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         locationSettingsRequest = builder.build();
         try {
             Task<LocationSettingsResponse> locationResponse =
-                    fusedLocationClient.checkLocationSettings(locationSettingsRequest);
+                    settingsClient.checkLocationSettings(locationSettingsRequest);
             // Listeners registered with the activity are removed when it stops, so no callback
             // reaches a stopped activity.
             locationResponse.addOnSuccessListener(this, new OnSuccessListener<LocationSettingsResponse>() {
