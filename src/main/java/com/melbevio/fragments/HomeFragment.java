@@ -166,8 +166,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             dismissProgress();
             if (tag.equals("LAST")) {
                 lastTenAdapter = new LastTenAdapter(AppDataHolder.transactions);
-                RecyclerView.LayoutManager LastTenLists = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                lastTenRecycler.setLayoutManager(LastTenLists);
+                RecyclerView.LayoutManager lastTenLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                lastTenRecycler.setLayoutManager(lastTenLayout);
                 lastTenRecycler.setAdapter(lastTenAdapter);
             } else if (tag.equals("SUCCESS")) {
                 if (appSession.getNoticeText().length() > 1) {
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 if (parentListener != null) {
                     parentListener.onBalanceUpdate(appSession, null, "1", "2");
                 }
-                requestUserInfo();
+                requestLastTen();
             } else if (tag.equals("LOGINOTP")) {
                 Intent intent = new Intent(getActivity(), OTPActivity.class);
                 startActivity(intent);
@@ -1115,7 +1115,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
     }
 
-    public final void requestUserInfo() {
+    public final void requestLastTen() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params1 = new HashMap<>();
@@ -1207,7 +1207,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
     }
 
-    public final void requestProfile() {
+    public final void requestOffers() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
                 Map<String, String> params1 = new HashMap<>();
@@ -1238,9 +1238,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (data != null) {
-                        final String resultCode2 = data.getStringExtra("result");
-                        if (resultCode2 != null) {
-                            resultCode2.equalsIgnoreCase("");
+                        final String result = data.getStringExtra("result");
+                        if (result != null) {
+                            result.equalsIgnoreCase("");
                         }
                     }
                 }
@@ -1444,7 +1444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         lastTenRecycler = rootView.findViewById(R.id.lastten_horizontal_recycler_view);
         RecyclerView.LayoutManager mLastTenLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lastTenRecycler.setLayoutManager(mLastTenLayoutManager);
-        requestUserInfo();
+        requestLastTen();
 
         slidingSheet = new FloatingSlideUpBuilder(requireActivity(), (ViewGroup) rootView.findViewById(R.id.slide_conten));
         slidingSheet.setFloatingMenuRadiusInDp(32);
@@ -1753,7 +1753,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             startActivity(new Intent(getActivity(), CashBackActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (items.get(getAdapterPosition()).getPageSize() == 2) {
-                            requestProfile();
+                            requestOffers();
                             showOffersDialog();
                         } else if (items.get(getAdapterPosition()).getPageSize() == 3) {
                             final String referalCode = appSession.getReferralCode();
