@@ -25,7 +25,6 @@ import com.melbevio.listener.BalUpdateListener
 import com.melbevio.listener.RequestListener
 import com.melbevio.requestmanager.WalletRequestManager
 import com.melbevio.usingupi.OrderIdRequest
-import com.melbevio.usingupi.activity.UsingUPIActivity
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PaymentMode
@@ -177,8 +176,8 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                     } else {
                         val mainObj = JSONObject(message)
 
-                        val status1 = if (mainObj.has("orderid")) mainObj.getString("orderid") else ""
-                        this@PayuMActivity.txn = status1
+                        val orderId = if (mainObj.has("orderid")) mainObj.getString("orderid") else ""
+                        this@PayuMActivity.txn = orderId
                         val statuscode = if (mainObj.has("statuscode")) mainObj.getString("statuscode") else ""
                         val msg = if (mainObj.has("status")) mainObj.getString("status") else ""
 
@@ -257,7 +256,7 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                 c.show()
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(UsingUPIActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
