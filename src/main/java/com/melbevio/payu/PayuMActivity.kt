@@ -250,10 +250,10 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                 OrderIdRequest.getInstance(context).serverRequest(requestListener, AppConfig.generatePayUOrderUrl, map)
 
             } else {
-                val c = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                c.setTitleText(getString(R.string.oops))
-                c.setContentText(getString(R.string.network_conn))
-                c.show()
+                val dialog = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                dialog.setTitleText(getString(R.string.oops))
+                dialog.setContentText(getString(R.string.network_conn))
+                dialog.show()
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().log(TAG)
@@ -310,12 +310,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                         userLogin()
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.SUCCESS_TYPE)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.success))
-                        c.setContentText("Payment Success")
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.SUCCESS_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.success))
+                        dialog.setContentText("Payment Success")
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         showMessage(this@PayuMActivity,this@PayuMActivity.resources.getString(R.string.success))
 
@@ -325,12 +325,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                         userLogin()
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.ERROR_TYPE)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.failed))
-                        c.setContentText("Payment Failed")
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.ERROR_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.failed))
+                        dialog.setContentText("Payment Failed")
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         showMessage(this@PayuMActivity,this@PayuMActivity.resources.getString(R.string.failed))
 
@@ -338,12 +338,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
-                        c.setContentText(this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
+                        dialog.setContentText(this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         showMessage(this@PayuMActivity,this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
 
@@ -351,12 +351,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                     override fun onError(errorResponse: ErrorResponse) {
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
-                        c.setContentText("" + errorResponse.errorMessage)
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
+                        dialog.setContentText("" + errorResponse.errorMessage)
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         val msg = if (!errorResponse.errorMessage.isNullOrEmpty()) {
                             errorResponse.errorMessage!!
@@ -501,10 +501,10 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                     map
                 )
             } else {
-                val c = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
-                c.setTitleText(getString(R.string.oops))
-                c.setContentText(getString(R.string.network_conn))
-                c.show()
+                val dialog = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                dialog.setTitleText(getString(R.string.oops))
+                dialog.setContentText(getString(R.string.network_conn))
+                dialog.show()
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().log(TAG)
