@@ -13,6 +13,7 @@ import com.melbevio.listener.ResponseListener;
 import com.melbevio.network.ApiRequest;
 import com.melbevio.network.NetworkSingleton;
 
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 /**
@@ -40,13 +41,13 @@ public class OrderIdRequest implements Response.Listener<String>, Response.Error
     @Override
     public void onErrorResponse(VolleyError error) {
         int code = error.networkResponse == null ? 0 : error.networkResponse.statusCode;
-        if (code == 404) {
+        if (code == HttpURLConnection.HTTP_NOT_FOUND) {
             listener.onResult("ERROR", AppConfig.messageNotFound);
-        } else if (code == 500) {
+        } else if (code == HttpURLConnection.HTTP_INTERNAL_ERROR) {
             listener.onResult("ERROR", AppConfig.messageGenericError);
-        } else if (code == 503) {
+        } else if (code == HttpURLConnection.HTTP_UNAVAILABLE) {
             listener.onResult("ERROR", AppConfig.messageMaintenance);
-        } else if (code == 504) {
+        } else if (code == HttpURLConnection.HTTP_GATEWAY_TIMEOUT) {
             listener.onResult("ERROR", AppConfig.messageGatewayTimeout);
         } else {
             listener.onResult("ERROR", AppConfig.messageServerError);
