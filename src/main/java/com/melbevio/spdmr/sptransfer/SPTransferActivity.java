@@ -225,18 +225,18 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
      * notify the listeners.
      */
     @Override
-    public void onResult(String userType, String msg) {
+    public void onResult(String tag, String msg) {
         try {
             // Hidden first, so the progress dialog closes whatever the outcome.
             hideProgress();
-            // A null userType throws here. The exception is recorded to Crashlytics and no dialog
+            // A null tag throws here. The exception is recorded to Crashlytics and no dialog
             // appears.
-            if (userType.equals("SUCCESS")) {
+            if (tag.equals("SUCCESS")) {
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
                     parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
-            } else if (userType.equals("TRANS")) {
+            } else if (tag.equals("TRANS")) {
                 // Started before the dialog is shown. Its reply comes back through this same
                 // method.
                 refreshUserData();
@@ -251,7 +251,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
                 dialog.show();
-            } else if (userType.equals("PENDING")) {
+            } else if (tag.equals("PENDING")) {
                 refreshUserData();
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
                 dialog.setTitleText(context.getResources().getString(R.string.pending));
@@ -264,7 +264,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                     }
                 });
                 dialog.show();
-            } else if (userType.equals("ERROR")) {
+            } else if (tag.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(msg);
@@ -294,10 +294,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * accno is sent as the beneficiary id, not an account number, and keyId is sent as the sender
-     * id. The reply arrives later in onResponse.
+     * The reply arrives later in onResponse.
      */
-    public final void transfer(final String keyId, final String accno, final String amount, final String ifsc) {
+    public final void transfer(final String senderId, final String beneficiaryCode, final String amount, final String ifsc) {
         try {
             if (NetworkUtil.Companion.isConnected(context)) {
 
@@ -310,8 +309,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.authTokenKey, session.getAuthToken());
                 // client-side request id
                 params.put(AppConfig.reqIdParam, "d" + System.currentTimeMillis());
-                params.put(AppConfig.PARAM_SENDER_ID, keyId);
-                params.put(AppConfig.beneCodeParam, accno);
+                params.put(AppConfig.PARAM_SENDER_ID, senderId);
+                params.put(AppConfig.beneCodeParam, beneficiaryCode);
                 params.put(AppConfig.transferAmountKey, amount);
                 params.put(AppConfig.beneIfscParam, ifsc);
                 // Read at send time, so the mode selected when Confirm was tapped is the one used.
