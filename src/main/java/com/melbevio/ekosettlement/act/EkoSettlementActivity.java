@@ -428,24 +428,24 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      * refresh spinner are cleared before the dispatch, so no branch leaves either one running.
      */
     @Override
-    public void onResult(String response, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgressDialog();
             swipeRefreshLayout.setRefreshing(false);
 
             // Switching Responses
-            if (response.equals("SETTLEMENT")) {
+            if (status.equals("SETTLEMENT")) {
                 // The balance is read from AppSession rather than from message.
                 balanceText.setText(appSession.getBalance());
                 setupRecyclerView();
-            } else if (response.equals("SUCCESS")) {
+            } else if (status.equals("SUCCESS")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.SUCCESS_TYPE);
-                dialog.setTitleText(response);
+                dialog.setTitleText(status);
                 dialog.setContentText(message);
                 dialog.show();
-            } else if (response.equals("FAILED")) {
+            } else if (status.equals("FAILED")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
-                dialog.setTitleText(response);
+                dialog.setTitleText(status);
                 dialog.setContentText(message);
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -457,12 +457,12 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 dialog.show();
-            } else if (response.equals("ELSE")) {
+            } else if (status.equals("ELSE")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
-            } else if (response.equals("ERROR")) {
+            } else if (status.equals("ERROR")) {
                 SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
