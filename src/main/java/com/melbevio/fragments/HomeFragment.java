@@ -1072,10 +1072,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void requestAppConfig() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params);
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
@@ -1092,10 +1092,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void requestBannerData() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params);
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
@@ -1118,10 +1118,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public final void requestLastTen() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params);
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
@@ -1187,13 +1187,13 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public final void requestBalance() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyUid, appSession.getUserId());
-                params1.put(AppConfig.keyPassword, appSession.getPassword());
-                params1.put(AppConfig.keyIp, appSession.getIpAddress());
-                params1.put(AppConfig.keyRegId, appSession.getRegistrationId());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyUid, appSession.getUserId());
+                params.put(AppConfig.keyPassword, appSession.getPassword());
+                params.put(AppConfig.keyIp, appSession.getIpAddress());
+                params.put(AppConfig.keyRegId, appSession.getRegistrationId());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params);
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
@@ -1210,10 +1210,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public final void requestOffers() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params);
             } else {
                 SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
