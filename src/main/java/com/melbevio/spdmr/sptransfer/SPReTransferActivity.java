@@ -95,12 +95,12 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         ifscView.setText("IFSC Code : " + ifsc);
 
         try {
-            Bundle bundle1 = getIntent().getExtras();
-            if (bundle1 != null) {
+            Bundle extras = getIntent().getExtras();
+            if (extras != null) {
                 // Both extras are read as Strings. A wrong type throws here and is caught, leaving
                 // the earlier values.
-                transactionId = (String) bundle1.get(AppConfig.EXTRA_TRANSACTION_ID);
-                defaultAmount = (String) bundle1.get(AppConfig.EXTRA_AMOUNT);
+                transactionId = (String) extras.get(AppConfig.EXTRA_TRANSACTION_ID);
+                defaultAmount = (String) extras.get(AppConfig.EXTRA_AMOUNT);
             }
         } catch (Exception e) {
             e.printStackTrace();
