@@ -1561,8 +1561,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorGreen));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri1 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri1, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1582,8 +1582,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorBlue));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri2 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri2, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1603,8 +1603,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorRed));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1624,8 +1624,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorPurple));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1645,8 +1645,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.BLACK);
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
