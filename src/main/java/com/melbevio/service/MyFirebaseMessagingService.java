@@ -138,8 +138,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                     // other value, such as "TRUE", gives the default notification.
                     if (enableSpeaking.equals("true") && appSession.isTtsEnabled().equals("true")) {
                         Uri notification = Uri.parse("android.resource://" + getApplicationContext().getPackageName() + "/" + R.raw.beep);
-                        Ringtone r = RingtoneManager.getRingtone(getApplicationContext(), notification);
-                        r.play();
+                        Ringtone ringtone = RingtoneManager.getRingtone(getApplicationContext(), notification);
+                        ringtone.play();
 
                         // The beep plays even when the engine is not ready; speech here needs
                         // ttsReady, and otherwise onInit speaks messageBody once start-up
@@ -307,10 +307,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 if (!"".equals(imageUrl)) {
                     URLConnection url = new URL(imageUrl).openConnection();
                     Bitmap bitmap = BitmapFactory.decodeStream(url.getInputStream());
-                    NotificationCompat.BigPictureStyle big_picture_s = new NotificationCompat.BigPictureStyle();
-                    big_picture_s.bigPicture(bitmap);
-                    big_picture_s.setSummaryText(body);
-                    builder.setStyle(big_picture_s);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bitmap);
+                    bigPictureStyle.setSummaryText(body);
+                    builder.setStyle(bigPictureStyle);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -416,10 +416,10 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
                 if (!"".equals(imageUrl)) {
                     URLConnection url = new URL(imageUrl).openConnection();
                     Bitmap bitmap = BitmapFactory.decodeStream(url.getInputStream());
-                    NotificationCompat.BigPictureStyle big_picture_s = new NotificationCompat.BigPictureStyle();
-                    big_picture_s.bigPicture(bitmap);
-                    big_picture_s.setSummaryText(body);
-                    builder.setStyle(big_picture_s);
+                    NotificationCompat.BigPictureStyle bigPictureStyle = new NotificationCompat.BigPictureStyle();
+                    bigPictureStyle.bigPicture(bitmap);
+                    bigPictureStyle.setSummaryText(body);
+                    builder.setStyle(bigPictureStyle);
                 }
             } catch (IOException e) {
                 e.printStackTrace();
