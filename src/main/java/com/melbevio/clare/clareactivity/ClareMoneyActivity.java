@@ -150,11 +150,11 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
                 showProgress();
                 // The request carries the logged-in user name, the entered customer number and the
                 // app id.
-                Map<String, String> dmr = new HashMap<>();
-                dmr.put(AppConfig.usernameParam, session.getUserName());
-                dmr.put(AppConfig.KEY_CUSTOMER_NO, cno);
-                dmr.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
-                ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, dmr);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.usernameParam, session.getUserName());
+                params.put(AppConfig.KEY_CUSTOMER_NO, cno);
+                params.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
+                ClareRequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_CLARE_CUSTOMER, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
@@ -287,9 +287,9 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
     public final void fetchBalance() {
         try {
             if (Checks.NetworkChecker.isConnected(context)) {
-                Map<String, String> login = new HashMap<>();
-                login.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
-                RequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_BALANCE, login);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.KEY_APP_ID, AppConfig.APP_ID);
+                RequestManager.getInstance(context).sendRequest(requestListener, AppConfig.URL_BALANCE, params);
             } else {
                 SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
