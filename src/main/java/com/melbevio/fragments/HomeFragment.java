@@ -166,8 +166,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             dismissProgress();
             if (tag.equals("LAST")) {
                 lastTenAdapter = new LastTenAdapter(AppDataHolder.transactions);
-                RecyclerView.LayoutManager LastTenLists = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
-                lastTenRecycler.setLayoutManager(LastTenLists);
+                RecyclerView.LayoutManager lastTenLayout = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
+                lastTenRecycler.setLayoutManager(lastTenLayout);
                 lastTenRecycler.setAdapter(lastTenAdapter);
             } else if (tag.equals("SUCCESS")) {
                 if (appSession.getNoticeText().length() > 1) {
@@ -181,7 +181,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 if (parentListener != null) {
                     parentListener.onBalanceUpdate(appSession, null, "1", "2");
                 }
-                requestUserInfo();
+                requestLastTen();
             } else if (tag.equals("LOGINOTP")) {
                 Intent intent = new Intent(getActivity(), OTPActivity.class);
                 startActivity(intent);
@@ -192,7 +192,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
             } else if (tag.equals("900")) {
                 showBottomBanners();
             } else if (tag.equals("CALL")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 2);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.SUCCESS_TYPE);
                 sweetAlertDialog.setTitleText(tag);
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
@@ -245,7 +245,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     e.printStackTrace();
                 }
             } else if (tag.equals("101")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
@@ -255,12 +255,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 getActivity().finish();
                 getActivity().overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             } else if (tag.equals("ERROR")) {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(response);
                 sweetAlertDialog.show();
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.server));
                 sweetAlertDialog.show();
@@ -280,7 +280,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 LogoutRequester.getInstance(getActivity()).sendRequest(requestListener, AppConfig.logoutUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1072,12 +1072,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void requestAppConfig() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                ConfigRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getSettingsUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1092,12 +1092,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public void requestBannerData() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                BannerRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.sliderImagesUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1115,15 +1115,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
     }
 
-    public final void requestUserInfo() {
+    public final void requestLastTen() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                ProviderListRequest.getInstance(getActivity()).sendRequest(requestListener, AppConfig.getLastTenTxnsUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1187,15 +1187,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
     public final void requestBalance() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyUid, appSession.getUserId());
-                params1.put(AppConfig.keyPassword, appSession.getPassword());
-                params1.put(AppConfig.keyIp, appSession.getIpAddress());
-                params1.put(AppConfig.keyRegId, appSession.getRegistrationId());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyUid, appSession.getUserId());
+                params.put(AppConfig.keyPassword, appSession.getPassword());
+                params.put(AppConfig.keyIp, appSession.getIpAddress());
+                params.put(AppConfig.keyRegId, appSession.getRegistrationId());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                WalletRequestManager.getInstance(getActivity()).sendRequest(requestListener, appSession.getUserId(), appSession.getPassword(), true, AppConfig.loginUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1207,15 +1207,15 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         }
     }
 
-    public final void requestProfile() {
+    public final void requestOffers() {
         try {
             if (NetworkChecker.isOnline(getActivity())) {
-                Map<String, String> params1 = new HashMap<>();
-                params1.put(AppConfig.keyApiToken, appSession.getApiToken());
-                params1.put(AppConfig.formatParam, AppConfig.keyJson);
-                OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params1);
+                Map<String, String> params = new HashMap<>();
+                params.put(AppConfig.keyApiToken, appSession.getApiToken());
+                params.put(AppConfig.formatParam, AppConfig.keyJson);
+                OfferRequestManager.getInstance(getActivity()).sendRequest(requestListener, AppConfig.offersUrl, params);
             } else {
-                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), 3);
+                SweetAlertDialog sweetAlertDialog = new SweetAlertDialog(getActivity(), SweetAlertDialog.WARNING_TYPE);
                 sweetAlertDialog.setTitleText(getString(R.string.oops));
                 sweetAlertDialog.setContentText(getString(R.string.network_conn));
                 sweetAlertDialog.show();
@@ -1238,9 +1238,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                     }
                 } else if (resultCode == Activity.RESULT_CANCELED) {
                     if (data != null) {
-                        final String resultCode2 = data.getStringExtra("result");
-                        if (resultCode2 != null) {
-                            resultCode2.equalsIgnoreCase("");
+                        final String result = data.getStringExtra("result");
+                        if (result != null) {
+                            result.equalsIgnoreCase("");
                         }
                     }
                 }
@@ -1444,7 +1444,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         lastTenRecycler = rootView.findViewById(R.id.lastten_horizontal_recycler_view);
         RecyclerView.LayoutManager mLastTenLayoutManager = new LinearLayoutManager(getActivity(), LinearLayoutManager.HORIZONTAL, false);
         lastTenRecycler.setLayoutManager(mLastTenLayoutManager);
-        requestUserInfo();
+        requestLastTen();
 
         slidingSheet = new FloatingSlideUpBuilder(requireActivity(), (ViewGroup) rootView.findViewById(R.id.slide_conten));
         slidingSheet.setFloatingMenuRadiusInDp(32);
@@ -1561,8 +1561,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorGreen));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri1 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri1, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1582,8 +1582,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorBlue));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri2 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri2, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1603,8 +1603,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorRed));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1624,8 +1624,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.parseColor(AppConfig.colorPurple));
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1645,8 +1645,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                         viewHolder.statusText.setText(items.get(position).getAmount());
                         viewHolder.statusText.setTextColor(Color.BLACK);
                         viewHolder.providerText.setText(items.get(position).getTxnId());
-                        final String tUri3 = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
-                        ImageLoaderHelper.displayImage(viewHolder.iconView, tUri3, null);
+                        final String iconUrl = appSession.getBaseUrl() + appSession.getUserPath() + items.get(position).getTxnId() + AppConfig.pngExtension;
+                        ImageLoaderHelper.displayImage(viewHolder.iconView, iconUrl, null);
                         try {
                             if (!items.get(position).getBalance().equals(AppConfig.nullString)) {
                                 Date date = DateUtils.parseDate(items.get(position).getBalance());
@@ -1753,7 +1753,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                             startActivity(new Intent(getActivity(), CashBackActivity.class));
                             getActivity().overridePendingTransition(R.anim.abc_anim_android_rl, R.anim.abc_anim);
                         } else if (items.get(getAdapterPosition()).getPageSize() == 2) {
-                            requestProfile();
+                            requestOffers();
                             showOffersDialog();
                         } else if (items.get(getAdapterPosition()).getPageSize() == 3) {
                             final String referalCode = appSession.getReferralCode();

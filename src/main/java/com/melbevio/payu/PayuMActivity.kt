@@ -25,7 +25,6 @@ import com.melbevio.listener.BalUpdateListener
 import com.melbevio.listener.RequestListener
 import com.melbevio.requestmanager.WalletRequestManager
 import com.melbevio.usingupi.OrderIdRequest
-import com.melbevio.usingupi.activity.UsingUPIActivity
 import com.payu.base.models.ErrorResponse
 import com.payu.base.models.PayUPaymentParams
 import com.payu.base.models.PaymentMode
@@ -177,8 +176,8 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                     } else {
                         val mainObj = JSONObject(message)
 
-                        val status1 = if (mainObj.has("orderid")) mainObj.getString("orderid") else ""
-                        this@PayuMActivity.txn = status1
+                        val orderId = if (mainObj.has("orderid")) mainObj.getString("orderid") else ""
+                        this@PayuMActivity.txn = orderId
                         val statuscode = if (mainObj.has("statuscode")) mainObj.getString("statuscode") else ""
                         val msg = if (mainObj.has("status")) mainObj.getString("status") else ""
 
@@ -251,13 +250,13 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                 OrderIdRequest.getInstance(context).serverRequest(requestListener, AppConfig.generatePayUOrderUrl, map)
 
             } else {
-                val c = SweetAlertDialog(context, 3)
-                c.setTitleText(getString(R.string.oops))
-                c.setContentText(getString(R.string.network_conn))
-                c.show()
+                val dialog = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                dialog.setTitleText(getString(R.string.oops))
+                dialog.setContentText(getString(R.string.network_conn))
+                dialog.show()
             }
         } catch (e: Exception) {
-            FirebaseCrashlytics.getInstance().log(UsingUPIActivity.TAG)
+            FirebaseCrashlytics.getInstance().log(TAG)
             FirebaseCrashlytics.getInstance().recordException(e)
             e.printStackTrace()
         }
@@ -311,12 +310,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                         userLogin()
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 2)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.success))
-                        c.setContentText("Payment Success")
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.SUCCESS_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.success))
+                        dialog.setContentText("Payment Success")
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         showMessage(this@PayuMActivity,this@PayuMActivity.resources.getString(R.string.success))
 
@@ -326,12 +325,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                         userLogin()
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 1)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.failed))
-                        c.setContentText("Payment Failed")
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.ERROR_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.failed))
+                        dialog.setContentText("Payment Failed")
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         showMessage(this@PayuMActivity,this@PayuMActivity.resources.getString(R.string.failed))
 
@@ -339,12 +338,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                     override fun onPaymentCancel(isTxnInitiated: Boolean) {
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 3)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
-                        c.setContentText(this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
+                        dialog.setContentText(this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         showMessage(this@PayuMActivity,this@PayuMActivity.resources.getString(R.string.transaction_cancelled_by_user))
 
@@ -352,12 +351,12 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
 
                     override fun onError(errorResponse: ErrorResponse) {
 
-                        val c = SweetAlertDialog(this@PayuMActivity.context, 3)
-                        c.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
-                        c.setContentText("" + errorResponse.errorMessage)
-                        c.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
-                        c.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
-                        c.show()
+                        val dialog = SweetAlertDialog(this@PayuMActivity.context, SweetAlertDialog.WARNING_TYPE)
+                        dialog.setTitleText(this@PayuMActivity.resources.getString(R.string.oops))
+                        dialog.setContentText("" + errorResponse.errorMessage)
+                        dialog.setConfirmText(this@PayuMActivity.context.resources.getString(R.string.ok))
+                        dialog.setConfirmClickListener { dismissAndFinish(this@PayuMActivity, it) }
+                        dialog.show()
 
                         val msg = if (!errorResponse.errorMessage.isNullOrEmpty()) {
                             errorResponse.errorMessage!!
@@ -502,10 +501,10 @@ class PayuMActivity : AppCompatActivity(), RequestListener {
                     map
                 )
             } else {
-                val c = SweetAlertDialog(context, 3)
-                c.setTitleText(getString(R.string.oops))
-                c.setContentText(getString(R.string.network_conn))
-                c.show()
+                val dialog = SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE)
+                dialog.setTitleText(getString(R.string.oops))
+                dialog.setContentText(getString(R.string.network_conn))
+                dialog.show()
             }
         } catch (e: Exception) {
             FirebaseCrashlytics.getInstance().log(TAG)

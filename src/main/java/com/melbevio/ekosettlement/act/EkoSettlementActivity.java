@@ -403,7 +403,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 SettlementInfoRequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.ekoGetSettlementAccountsUrl, params);
             } else {
                 swipeRefreshLayout.setRefreshing(false);
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -428,24 +428,24 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
      * refresh spinner are cleared before the dispatch, so no branch leaves either one running.
      */
     @Override
-    public void onResult(String response, String message) {
+    public void onResult(String status, String message) {
         try {
             hideProgressDialog();
             swipeRefreshLayout.setRefreshing(false);
 
             // Switching Responses
-            if (response.equals("SETTLEMENT")) {
+            if (status.equals("SETTLEMENT")) {
                 // The balance is read from AppSession rather than from message.
                 balanceText.setText(appSession.getBalance());
                 setupRecyclerView();
-            } else if (response.equals("SUCCESS")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 2);
-                dialog.setTitleText(response);
+            } else if (status.equals("SUCCESS")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(status);
                 dialog.setContentText(message);
                 dialog.show();
-            } else if (response.equals("FAILED")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 3);
-                dialog.setTitleText(response);
+            } else if (status.equals("FAILED")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(status);
                 dialog.setContentText(message);
                 dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
@@ -457,18 +457,18 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                     }
                 });
                 dialog.show();
-            } else if (response.equals("ELSE")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 3);
+            } else if (status.equals("ELSE")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
-            } else if (response.equals("ERROR")) {
-                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, 3);
+            } else if (status.equals("ERROR")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(EkoSettlementActivity.this, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(message);
                 dialog.show();
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.server));
                 dialog.show();
@@ -503,7 +503,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
                 SettlementRequestManager.getInstance(activityContext).send(responseListener, AppConfig.ekoAddSettlementAccountUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();
@@ -636,7 +636,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
 
                 EkoDmrRequestManager.getInstance(getApplicationContext()).send(responseListener, AppConfig.ekoAccountInfoUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(activityContext, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(getString(R.string.oops));
                 dialog.setContentText(getString(R.string.network_conn));
                 dialog.show();

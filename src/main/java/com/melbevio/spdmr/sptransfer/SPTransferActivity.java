@@ -146,7 +146,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                         if (validateAmount()) {
                             if (beneficiaryId != null) {
 
-                                SweetAlertDialog dialog = new SweetAlertDialog(context, 0);
+                                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.NORMAL_TYPE);
                                 dialog.setTitleText(accountNumber);
                                 dialog.setContentText(beneficiaryName + "( " + accountNumber + " ) <br/>  Amount " + amountInput.getText().toString().trim());
                                 dialog.setCancelText(context.getString(R.string.cancel));
@@ -225,60 +225,60 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
      * notify the listeners.
      */
     @Override
-    public void onResult(String userType, String msg) {
+    public void onResult(String tag, String msg) {
         try {
             // Hidden first, so the progress dialog closes whatever the outcome.
             hideProgress();
-            // A null userType throws here. The exception is recorded to Crashlytics and no dialog
+            // A null tag throws here. The exception is recorded to Crashlytics and no dialog
             // appears.
-            if (userType.equals("SUCCESS")) {
+            if (tag.equals("SUCCESS")) {
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
                     parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
-            } else if (userType.equals("TRANS")) {
+            } else if (tag.equals("TRANS")) {
                 // Started before the dialog is shown. Its reply comes back through this same
                 // method.
                 refreshUserData();
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
-                c1.setTitleText(context.getResources().getString(R.string.success));
-                c1.setContentText(msg);
-                c1.setConfirmText("Ok");
-                c1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(context.getResources().getString(R.string.success));
+                dialog.setContentText(msg);
+                dialog.setConfirmText("Ok");
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                     }
                 });
-                c1.show();
-            } else if (userType.equals("PENDING")) {
+                dialog.show();
+            } else if (tag.equals("PENDING")) {
                 refreshUserData();
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 2);
-                c1.setTitleText(context.getResources().getString(R.string.pending));
-                c1.setContentText(msg);
-                c1.setConfirmText("Ok");
-                c1.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.SUCCESS_TYPE);
+                dialog.setTitleText(context.getResources().getString(R.string.pending));
+                dialog.setContentText(msg);
+                dialog.setConfirmText("Ok");
+                dialog.setConfirmClickListener(new SweetAlertDialog.OnSweetClickListener() {
                     @Override
                     public void onClick(SweetAlertDialog sDialog) {
                         sDialog.dismiss();
                     }
                 });
-                c1.show();
-            } else if (userType.equals("ERROR")) {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.setTitleText(context.getString(R.string.oops));
-                c1.setContentText(msg);
-                c1.show();
+                dialog.show();
+            } else if (tag.equals("ERROR")) {
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(msg);
+                dialog.show();
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
                 if (parentUpdateListener != null)
                     parentUpdateListener.onBalanceUpdate(session, null, "1", "2");
 
             } else {
-                SweetAlertDialog c1 = new SweetAlertDialog(context, 3);
-                c1.setTitleText(context.getString(R.string.oops));
-                c1.setContentText(msg);
-                c1.show();
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
+                dialog.setTitleText(context.getString(R.string.oops));
+                dialog.setContentText(msg);
+                dialog.show();
 
                 if (updateListener != null)
                     updateListener.onBalanceUpdate(session, null, "1", "2");
@@ -294,10 +294,9 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
     }
 
     /**
-     * accno is sent as the beneficiary id, not an account number, and keyId is sent as the sender
-     * id. The reply arrives later in onResponse.
+     * The reply arrives later in onResponse.
      */
-    public final void transfer(final String keyId, final String accno, final String amount, final String ifsc) {
+    public final void transfer(final String senderId, final String beneficiaryCode, final String amount, final String ifsc) {
         try {
             if (NetworkUtil.Companion.isConnected(context)) {
 
@@ -310,8 +309,8 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 params.put(AppConfig.authTokenKey, session.getAuthToken());
                 // client-side request id
                 params.put(AppConfig.reqIdParam, "d" + System.currentTimeMillis());
-                params.put(AppConfig.PARAM_SENDER_ID, keyId);
-                params.put(AppConfig.beneCodeParam, accno);
+                params.put(AppConfig.PARAM_SENDER_ID, senderId);
+                params.put(AppConfig.beneCodeParam, beneficiaryCode);
                 params.put(AppConfig.transferAmountKey, amount);
                 params.put(AppConfig.beneIfscParam, ifsc);
                 // Read at send time, so the mode selected when Confirm was tapped is the one used.
@@ -321,7 +320,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
 
                 DmrRequestManager.getInstance(context).sendRequest(responseListener, AppConfig.dmrRemitUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
@@ -352,7 +351,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
                 // arguments.
                 WalletRequestManager.getInstance(context).sendRequest(responseListener, session.getUserName(), session.getUserPassword(), true, AppConfig.loginUrl, params);
             } else {
-                SweetAlertDialog dialog = new SweetAlertDialog(context, 3);
+                SweetAlertDialog dialog = new SweetAlertDialog(context, SweetAlertDialog.WARNING_TYPE);
                 dialog.setTitleText(context.getString(R.string.oops));
                 dialog.setContentText(context.getString(R.string.network_conn));
                 dialog.show();
