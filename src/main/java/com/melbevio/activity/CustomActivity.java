@@ -342,7 +342,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
         savedState = savedInstanceState;
         requestListener = this;
         sessionListener = this;
-        AppConfig.secondListener = this;
+        AppConfig.homeActivityListener = this;
         AppConfig.fourthListener = this;
         // The session is built on the application context, so it does not hold on to this
         // activity.

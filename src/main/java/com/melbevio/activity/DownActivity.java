@@ -76,7 +76,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
      * defaultUserItem and selectedUser start equal, so isUserSelected returns false until the user
      * spinner reports a different entry.
      */
-    public String defaultUserItem = "--Select User--", selectedStatusCode = "0", selectedUser = "--Select User--", selectedDateRange = "Today";
+    public String defaultUserItem = "--Select User--", selectedUserCode = "0", selectedUser = "--Select User--", selectedDateRange = "Today";
     public ArrayList<String> spinnerItems;
     public Spinner dateSpinner, userSpinner;
     public TextView fromDateView, toDateView;
@@ -142,7 +142,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         AppConfig.isEnabledFlag = true;
-                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Yesterday")) {
                         // Subtracting one day rolls across month and year boundaries, and both views get
                         // the same single day.
@@ -150,7 +150,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         AppConfig.isEnabledFlag = true;
-                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Last 7 days")) {
                         // The from-date is seven days before now and the to-date is now. The 30
                         // and 60 day branches below follow the same pattern with larger offsets.
@@ -158,19 +158,19 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.isEnabledFlag = true;
-                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Last 30 days")) {
                         instance.add(Calendar.DATE, -30);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.isEnabledFlag = true;
-                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Last 60 days")) {
                         instance.add(Calendar.DATE, -60);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(instance.getTime()));
                         toDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
                         AppConfig.isEnabledFlag = true;
-                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                     } else if (selectedDateRange.equals("Custom")) {
                         findViewById(R.id.date_section).setVisibility(View.VISIBLE);
                         fromDateView.setText(new SimpleDateFormat(AppConfig.displayDateFormat, Locale.ENGLISH).format(new Date(System.currentTimeMillis())));
@@ -198,11 +198,11 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             public void onItemSelected(AdapterView<?> adapterView, View view, int position, long j) {
                 try {
                     selectedUser = userSpinner.getSelectedItem().toString();
-                    // selectedStatusCode is looked up from the chosen name only once the spinner
+                    // selectedUserCode is looked up from the chosen name only once the spinner
                     // list has been built. Until then it keeps its previous value, starting at
                     // "0".
                     if (spinnerItems != null) {
-                        selectedStatusCode = LocationUtils.getUserCode(context, selectedUser);
+                        selectedUserCode = LocationUtils.getUserCode(context, selectedUser);
                     }
                 } catch (Exception e) {
                     FirebaseCrashlytics.getInstance().log(TAG);
@@ -223,7 +223,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     // A pull-to-refresh that fails validation must stop the indicator itself,
                     // because no response will arrive to clear it.
                     if (isFromDateValid() && isToDateValid() && isUserSelected()) {
-                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                        requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                     } else {
                         swipeRefresh.setRefreshing(false);
                     }
@@ -285,7 +285,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 case R.id.icon_search:
                     try {
                         if (isFromDateValid() && isToDateValid() && isUserSelected()) {
-                            requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedStatusCode, AppConfig.isEnabledFlag);
+                            requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, fromDateView.getText().toString().trim(), toDateView.getText().toString().trim(), selectedUserCode, AppConfig.isEnabledFlag);
                         }
                         ((InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(searchBar.getWindowToken(), 0);
                     } catch (Exception e) {
@@ -434,7 +434,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
             // The adapter is rebuilt for each response and receives the date range and status code
             // that were on screen when the response arrived.
-            this.reportAdapter = new TransactionListAdapter(this, AppDataHolder.userProfiles, this.itemListener, this.fromDateView.getText().toString().trim(), this.toDateView.getText().toString().trim(), this.selectedStatusCode);
+            this.reportAdapter = new TransactionListAdapter(this, AppDataHolder.userProfiles, this.itemListener, this.fromDateView.getText().toString().trim(), this.toDateView.getText().toString().trim(), this.selectedUserCode);
             recyclerView.setHasFixedSize(true);
             recyclerView.setLayoutManager(new LinearLayoutManager(this.context));
             recyclerView.setItemAnimator(new DefaultItemAnimator());
@@ -582,7 +582,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                     // chosen. If any check fails, the choice is kept in the views and nothing is
                     // sent.
                     if (DownActivity.this.isFromDateValid() && DownActivity.this.isToDateValid() && DownActivity.this.isUserSelected()) {
-                        DownActivity.this.requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, DownActivity.this.fromDateView.getText().toString().trim(), DownActivity.this.toDateView.getText().toString().trim(), DownActivity.this.selectedStatusCode, AppConfig.isEnabledFlag);
+                        DownActivity.this.requestReport(AppConfig.defaultPageNumber, AppConfig.defaultPageSize, DownActivity.this.fromDateView.getText().toString().trim(), DownActivity.this.toDateView.getText().toString().trim(), DownActivity.this.selectedUserCode, AppConfig.isEnabledFlag);
                     }
                 }
             }, this.toYear, this.toMonth, this.toDay);

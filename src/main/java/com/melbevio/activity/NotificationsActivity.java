@@ -48,7 +48,7 @@ public class NotificationsActivity extends AppCompatActivity implements Response
             hideProgress();
             if (type.equals("SUCCESS")) {
                 // The home screen recounts the unread notifications for its badge.
-                if (AppConfig.secondListener != null) AppConfig.secondListener.onBalanceUpdate(session, null, "NO", "");
+                if (AppConfig.homeActivityListener != null) AppConfig.homeActivityListener.onBalanceUpdate(session, null, "NO", "");
                 if (AppConfig.clearNotificationsUrl.equals(sentUrl)) load();
             } else {
                 alert(type.equals("ERROR") || type.equals("FAILED") ? message : getString(R.string.server));

@@ -103,8 +103,8 @@ public class AppConfig {
     // Each listener slot holds at most one listener. Assigning a new one replaces the previous
     // one, and it stays reachable until the slot is set to null.
     public static BalUpdateListener firstListener;
-    public static BalUpdateListener secondListener;
-    public static BalUpdateListener thirdListener;
+    public static BalUpdateListener homeActivityListener;
+    public static BalUpdateListener homeFragmentListener;
     public static DialogListener dialogListener;
     public static BalUpdateListener fourthListener;
     public static BalUpdateListener fifthListener;

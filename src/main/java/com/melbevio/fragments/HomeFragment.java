@@ -198,8 +198,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
                 sweetAlertDialog.show();
             } else if (tag.equals("LOGOUT")) {
                 appSession.resetSession(AppConfig.logoutAction, AppConfig.codeSuccessPrefix, AppConfig.codeSuccessPrefix);
-                if (AppConfig.secondListener != null) {
-                    AppConfig.secondListener.onBalanceUpdate(appSession, null, "", "logout");
+                if (AppConfig.homeActivityListener != null) {
+                    AppConfig.homeActivityListener.onBalanceUpdate(appSession, null, "", "logout");
                 }
                 Toast.makeText(getActivity(), "" + response, Toast.LENGTH_LONG).show();
             } else if (tag.equals("100")) {
@@ -1353,11 +1353,10 @@ public class HomeFragment extends Fragment implements View.OnClickListener, Resp
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         super.onCreate(savedInstanceState);
         appSession = new AppSession(getActivity());
-        getActivity();
         requestListener = this;
         this.homeListener = this;
-        AppConfig.thirdListener = this;
-        parentListener = AppConfig.secondListener;
+        AppConfig.homeFragmentListener = this;
+        parentListener = AppConfig.homeActivityListener;
         progressDialog = new ProgressDialog(getActivity());
         progressDialog.setCancelable(false);
         ImageLoader imageLoader = ImageLoader.getInstance();

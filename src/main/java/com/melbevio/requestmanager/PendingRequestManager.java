@@ -18,7 +18,7 @@ import com.melbevio.network.NetworkSingleton;
 import java.util.Map;
 
 /**
- * Fires a request whose reply only tells AppConfig.secondListener to refresh.
+ * Fires a request whose reply only tells AppConfig.homeActivityListener to refresh.
  */
 public class PendingRequestManager implements Response.Listener<String>, Response.ErrorListener {
 
@@ -51,9 +51,9 @@ public class PendingRequestManager implements Response.Listener<String>, Respons
     public void onResponse(String response) {
         try {
                 // the response body is not used; only the registered listener is notified
-                if (AppConfig.secondListener != null) {
+                if (AppConfig.homeActivityListener != null) {
                     // The listener must accept null for the first two arguments.
-                    AppConfig.secondListener.onBalanceUpdate(null,null,"NO","");
+                    AppConfig.homeActivityListener.onBalanceUpdate(null,null,"NO","");
                 }
             }  catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(new Exception(request_tag + " " + response));

@@ -145,7 +145,7 @@ public class RechargeManager implements Response.Listener<String>, Response.Erro
 
         // The balance listener is read from AppConfig at send time; a later change there only
         // affects the next request.
-        balUpdateListener = AppConfig.thirdListener;
+        balUpdateListener = AppConfig.homeFragmentListener;
         // make a request
         Request<String> request = new ApiRequest(url, mapParam, this, this);
 

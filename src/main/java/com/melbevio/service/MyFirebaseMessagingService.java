@@ -120,8 +120,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService impleme
 
                     // Runs after both balances are saved, so the listener sees the new values.
                     // The messaging library calls this off the main thread; the listener updates views.
-                    if (AppConfig.secondListener != null) {
-                        new Handler(Looper.getMainLooper()).post(() -> AppConfig.secondListener.onBalanceUpdate(appSession, null, "NO", ""));
+                    if (AppConfig.homeActivityListener != null) {
+                        new Handler(Looper.getMainLooper()).post(() -> AppConfig.homeActivityListener.onBalanceUpdate(appSession, null, "NO", ""));
                     }
 
                     // Carries the message fields and the timestamp under the same keys to both

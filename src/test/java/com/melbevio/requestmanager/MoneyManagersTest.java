@@ -34,7 +34,7 @@ public class MoneyManagersTest extends BackendCase {
     }
 
     private String[] recharge(Map<String, String> params, List<PaymentInfo> infos, List<PaymentInfo> balanceUpdates) {
-        AppConfig.thirdListener = (session, info, tag, response) -> balanceUpdates.add(info);
+        AppConfig.homeFragmentListener = (session, info, tag, response) -> balanceUpdates.add(info);
         List<String[]> results = new ArrayList<>();
         RechargeManager.getInstance(context).serverRequest((tag, message, info) -> {
             results.add(new String[]{tag, message});
@@ -46,7 +46,7 @@ public class MoneyManagersTest extends BackendCase {
 
     @After
     public void clearBalanceListener() {
-        AppConfig.thirdListener = null;
+        AppConfig.homeFragmentListener = null;
     }
 
     /** GPlayActivity.sendRecharge's params, plus the apiToken the stand-in requires. */

@@ -94,7 +94,7 @@ public class SessionManagersTest extends BackendCase {
     @Test
     public void pendingRequestsRefreshTheBalanceListener() {
         String[] seen = new String[1];
-        AppConfig.secondListener = (session, info, tag, response) -> seen[0] = tag;
+        AppConfig.homeActivityListener = (session, info, tag, response) -> seen[0] = tag;
         PendingRequestManager.getInstance(context).serverRequest(null, AppConfig.myPaymentRequestsUrl, paramsOf("retailer1"));
         waitFor(() -> seen[0] != null);
         assertEquals("NO", seen[0]);

@@ -34,7 +34,7 @@ public class PushNotificationTest extends DealerCase {
     private MyFirebaseMessagingService receive(String user, String enableSpeaking) throws InterruptedException {
         loginAs(user);
         // the home screen's listener updates views: it must be called on the main thread
-        AppConfig.secondListener = (session, info, tag, response) -> {
+        AppConfig.homeActivityListener = (session, info, tag, response) -> {
             if (Looper.myLooper() == Looper.getMainLooper()) refreshes.add(tag + "|" + session.get("balance"));
         };
         MyFirebaseMessagingService service = Robolectric.buildService(MyFirebaseMessagingService.class).create().get();

@@ -77,7 +77,7 @@ public abstract class BackendCase {
         UserListManager.mInstance = null;
         context = RuntimeEnvironment.getApplication();
         // The home screen an earlier test opened no longer hears balance and badge refreshes.
-        AppConfig.firstListener = AppConfig.secondListener = AppConfig.thirdListener = AppConfig.fourthListener = AppConfig.fifthListener = null;
+        AppConfig.firstListener = AppConfig.homeActivityListener = AppConfig.homeFragmentListener = AppConfig.fourthListener = AppConfig.fifthListener = null;
         if (FirebaseApp.getApps(context).isEmpty()) {
             FirebaseApp.initializeApp(context);
         }
