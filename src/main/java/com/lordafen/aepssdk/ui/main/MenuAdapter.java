@@ -44,8 +44,8 @@ public final class MenuAdapter extends RecyclerView.Adapter<MenuAdapter.MenuView
 
         public MenuViewHolder(View itemView) {
             super(itemView);
-            this.imageView = (ImageView) itemView.findViewById(R.id.menuImage);
-            this.nameText = (TextView) itemView.findViewById(R.id.menuName);
+            this.imageView = itemView.findViewById(R.id.menuImage);
+            this.nameText = itemView.findViewById(R.id.menuName);
         }
     }
 
