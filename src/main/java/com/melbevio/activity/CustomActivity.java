@@ -123,9 +123,9 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
             // content.
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.offers);
-            TextView title = (TextView) dialog.findViewById(R.id.title);
+            TextView title = dialog.findViewById(R.id.title);
             title.setText(session.getOffersTitle());
-            WebView content = (WebView) dialog.findViewById(R.id.content);
+            WebView content = dialog.findViewById(R.id.content);
             // Scale 1 together with a wide viewport makes the page start zoomed out to its full
             // width. The built-in zoom below lets the user enlarge it.
             content.setInitialScale(1);
@@ -350,19 +350,19 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
         progressDialog = new ProgressDialog(context);
         // The progress dialog cannot be dismissed with back while it is shown.
         progressDialog.setCancelable(false);
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
+        coordinatorLayout = findViewById(R.id.coordinator);
+        FloatingActionButton fab = findViewById(R.id.fab);
 	    /*Setup Profile Icon*/
-        profileImage = (ImageView) findViewById(R.id.imageView);
+        profileImage = findViewById(R.id.imageView);
         // The image is loaded only when a name is stored. The URL is the base URL joined directly
         // to the name, for example ".../img/" + "a.png".
         if (session.getProfileImageName().length() > 0) {
             ImageLoaderHelper.displayImageFresh(profileImage, session.getImageBaseUrl() + session.getProfileImageName(), null);
         }
-        outletName = (TextView) findViewById(R.id.outlet);
+        outletName = findViewById(R.id.outlet);
         outletName.setText(session.getOutletName());
-        balanceText = (TextView) findViewById(R.id.bal);
-        dmrBalanceText = (TextView) findViewById(R.id.dmr_bal);
+        balanceText = findViewById(R.id.bal);
+        dmrBalanceText = findViewById(R.id.dmr_bal);
         // Only the exact string "true" shows the second balance row; any other value hides it.
         if (session.getDmrEnabledFlag().equals("true")) {
             findViewById(R.id.bal_main_layout).setVisibility(View.VISIBLE);
@@ -413,7 +413,7 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 ((Activity) context).overridePendingTransition(R.anim.slide_right, R.anim.abc_anim);
             }
         });
-        notificationBadge = (NotificationBadge) findViewById(R.id.badge);
+        notificationBadge = findViewById(R.id.badge);
         // The badge stays hidden until a count arrives.
         notificationBadge.setVisibility(View.INVISIBLE);
         // This runs only after notificationBadge is assigned, so any badge update that follows
@@ -476,11 +476,11 @@ public class CustomActivity extends AppCompatActivity implements ResponseListene
                 }
             }
 
-            profileImage = (ImageView) findViewById(R.id.imageView);
+            profileImage = findViewById(R.id.imageView);
             if (session.getProfileImageName().length() > 0) {
                 ImageLoaderHelper.displayImageFresh(profileImage, session.getImageBaseUrl() + session.getProfileImageName(), null);
             }
-            outletName = (TextView) findViewById(R.id.outlet);
+            outletName = findViewById(R.id.outlet);
             outletName.setText(session.getOutletName());
             // A balance value of "NO" also refreshes the notification count.
             if (balance.equals("NO")) {

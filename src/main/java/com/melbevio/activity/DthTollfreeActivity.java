@@ -146,7 +146,7 @@ public class DthTollfreeActivity extends AppCompatActivity implements View.OnCli
         setContentView(R.layout.activity_dthtollfree);
         context = this;
         new AppSession(getApplicationContext());
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         // The title is set before the toolbar becomes the action bar.
         toolbar.setTitle(AppConfig.tollfreeNumbersLabel);
         setSupportActionBar(toolbar);

@@ -265,7 +265,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             buildGroups(items);
             adapter = new SocialListAdapter(this);
             adapter.setGroups(items);
-            expandableListView = (AnimatedExpandableListView) findViewById(R.id.expandable_lv_social_list_view);
+            expandableListView = findViewById(R.id.expandable_lv_social_list_view);
             expandableListView.setAdapter(adapter);
 
             // Returning true consumes the click, so the default non-animated expand does not run
@@ -327,7 +327,7 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
         appSession = new AppSession(getApplicationContext());
 
         // toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.recharge_commision));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -431,10 +431,10 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (convertView == null) {
                 holder = new ChildHolder();
                 convertView = inflater.inflate(R.layout.list_item_expandable_social_child, parent, false);
-                holder.providerIcon = (AppCompatImageView) convertView.findViewById(R.id.expandable_item_social_icon);
-                holder.providerName = (TextView) convertView.findViewById(R.id.list_provider);
+                holder.providerIcon = convertView.findViewById(R.id.expandable_item_social_icon);
+                holder.providerName = convertView.findViewById(R.id.list_provider);
                 holder.percentText = (TextView) convertView.findViewById(R.id.list_percent);
-                holder.slabSpinner = (Spinner) convertView.findViewById(R.id.list_slab);
+                holder.slabSpinner = convertView.findViewById(R.id.list_slab);
 
                 convertView.setTag(holder);
             } else
@@ -501,8 +501,8 @@ public class ExpandableSocialListViewActivity extends AppCompatActivity implemen
             if (convertView == null) {
                 holder = new GroupHolder();
                 convertView = inflater.inflate(R.layout.list_item_expandable_social, parent, false);
-                holder.groupName = (TextView) convertView.findViewById(R.id.expandable_item_social_name);
-                holder.groupIcon = (AppCompatImageView) convertView.findViewById(R.id.expandable_item_social_icon);
+                holder.groupName = convertView.findViewById(R.id.expandable_item_social_name);
+                holder.groupIcon = convertView.findViewById(R.id.expandable_item_social_icon);
 
                 convertView.setTag(holder);
             } else {

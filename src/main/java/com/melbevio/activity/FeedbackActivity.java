@@ -186,14 +186,14 @@ public class FeedbackActivity extends AppCompatActivity implements View.OnClickL
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.labelShareFeedback);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        inputLayout = (TextInputLayout) findViewById(R.id.input_layout_text);
-        feedbackEditText = (EditText) findViewById(R.id.input_text);
-        categorySpinner = (Spinner) findViewById(R.id.feedback);
+        inputLayout = findViewById(R.id.input_layout_text);
+        feedbackEditText = findViewById(R.id.input_text);
+        categorySpinner = findViewById(R.id.feedback);
         // selectedCategory follows the spinner and stays null until the first selection callback.
         categorySpinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override

@@ -208,16 +208,16 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false); // blocking touch request
 
-        coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator2);
-        usernameInput = (EditText) findViewById(R.id.input_username);
-        usernameError = (TextView) findViewById(R.id.errorinputUserName);
-        passwordInput = (EditText) findViewById(R.id.input_password);
-        passwordError = (TextView) findViewById(R.id.errorinputPassword);
+        coordinatorLayout = findViewById(R.id.coordinator2);
+        usernameInput = findViewById(R.id.input_username);
+        usernameError = findViewById(R.id.errorinputUserName);
+        passwordInput = findViewById(R.id.input_password);
+        passwordError = findViewById(R.id.errorinputPassword);
 
 
-        loginButton = (Button) findViewById(R.id.btn_login);
-        showLabel = (TextView) findViewById(R.id.show_hide);
-        hideLabel = (TextView) findViewById(R.id.eye);
+        loginButton = findViewById(R.id.btn_login);
+        showLabel = findViewById(R.id.show_hide);
+        hideLabel = findViewById(R.id.eye);
 
 
         findViewById(R.id.btn_login).setOnClickListener(this);

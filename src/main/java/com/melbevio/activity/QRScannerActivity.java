@@ -58,7 +58,7 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
         session = new AppSession(context);
         progressDialog = new ProgressDialog(this);
         progressDialog.setCancelable(false);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(context.getResources().getString(R.string.pay));
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -68,18 +68,18 @@ public class QRScannerActivity extends AppCompatActivity implements View.OnClick
                 onBackPressed();
             }
         });
-        balanceText = (TextView) findViewById(R.id.balance);
+        balanceText = findViewById(R.id.balance);
         balanceText.setText(AppConfig.rupeePrefix + Double.valueOf(session.getBalance()).toString());
-        outletText = (TextView) findViewById(R.id.outlet);
-        nameText = (TextView) findViewById(R.id.name);
-        userIdText = (TextView) findViewById(R.id.userid);
-        payButton = (Button) findViewById(R.id.btn_pay);
+        outletText = findViewById(R.id.outlet);
+        nameText = findViewById(R.id.name);
+        userIdText = findViewById(R.id.userid);
+        payButton = findViewById(R.id.btn_pay);
 
-        amountInput = (EditText) findViewById(R.id.input_amount);
-        amountError = (TextView) findViewById(R.id.errorinputAmount);
+        amountInput = findViewById(R.id.input_amount);
+        amountError = findViewById(R.id.errorinputAmount);
 
-        infoInput = (EditText) findViewById(R.id.input_info);
-        infoError = (TextView) findViewById(R.id.errorinputInfo);
+        infoInput = findViewById(R.id.input_info);
+        infoError = findViewById(R.id.errorinputInfo);
 
         try {
 

@@ -115,18 +115,18 @@ public class TransactionListAdapter extends RecyclerView.Adapter<TransactionList
 
         public TransactionViewHolder(View itemView) {
             super(itemView);
-            usernameText = (TextView) itemView.findViewById(R.id.list_username);
-            providerText = (TextView) itemView.findViewById(R.id.list_provider);
+            usernameText = itemView.findViewById(R.id.list_username);
+            providerText = itemView.findViewById(R.id.list_provider);
             iconView = itemView.findViewById(R.id.icon);
-            numberText = (TextView) itemView.findViewById(R.id.list_mn);
+            numberText = itemView.findViewById(R.id.list_mn);
 
-            chargedText = (TextView) itemView.findViewById(R.id.list_charged);
-            opTxnIdText = (TextView) itemView.findViewById(R.id.list_optrans);
-            txnIdText = (TextView) itemView.findViewById(R.id.list_transid);
-            reqIdText = (TextView) itemView.findViewById(R.id.list_reqid);
-            timeText = (TextView) itemView.findViewById(R.id.list_time);
-            statusText = (TextView) itemView.findViewById(R.id.list_status);
-            amountText = (TextView) itemView.findViewById(R.id.list_amt);
+            chargedText = itemView.findViewById(R.id.list_charged);
+            opTxnIdText = itemView.findViewById(R.id.list_optrans);
+            txnIdText = itemView.findViewById(R.id.list_transid);
+            reqIdText = itemView.findViewById(R.id.list_reqid);
+            timeText = itemView.findViewById(R.id.list_time);
+            statusText = itemView.findViewById(R.id.list_status);
+            amountText = itemView.findViewById(R.id.list_amt);
             TextView share = itemView.findViewById(R.id.share);
 
             itemView.findViewById(R.id.share).setOnClickListener(this);

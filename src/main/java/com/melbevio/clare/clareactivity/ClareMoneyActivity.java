@@ -403,18 +403,18 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
         progressDialog = new ProgressDialog(context);
         progressDialog.setCancelable(false);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppDataHolder.clareModel.getTitle());
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        CoordinatorLayout mCoordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        marqueeView = (TextView) findViewById(R.id.marqueetext);
+        CoordinatorLayout mCoordinatorLayout = findViewById(R.id.coordinator);
+        marqueeView = findViewById(R.id.marqueetext);
         marqueeView.setSingleLine(true);
         marqueeView.setText(Html.fromHtml(session.getMarqueeText()));
         marqueeView.setSelected(true);
-        customerNumberLayout = (TextInputLayout) findViewById(R.id.input_layout_customernumber);
-        customerNumberInput = (EditText) findViewById(R.id.customer_no);
-        balanceView = (TextView) findViewById(R.id.dmr);
+        customerNumberLayout = findViewById(R.id.input_layout_customernumber);
+        customerNumberInput = findViewById(R.id.customer_no);
+        balanceView = findViewById(R.id.dmr);
         // Only the exact string "true" selects the DMR balance. Any other value, including
         // null-free variants like "TRUE", shows the main balance.
         if (session.getDmrEnabled().equals("true")) {
@@ -423,7 +423,7 @@ public class ClareMoneyActivity extends AppCompatActivity implements View.OnClic
             balanceView.setText(AppConfig.BALANCE_LABEL + AppConfig.rupeePrefix + Double.valueOf(session.getMainBalance()).toString());
         }
 
-        headerText = (TextView) findViewById(R.id.text);
+        headerText = findViewById(R.id.text);
 
         //set values to the headers
         headerText.setText(AppDataHolder.clareModel.getHeaderText());

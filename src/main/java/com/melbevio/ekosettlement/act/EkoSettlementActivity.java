@@ -138,11 +138,11 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         AppConfig.dialogListener = this;
         appSession = new AppSession(getApplicationContext());
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
+        swipeRefreshLayout = findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.settlementLabel);
 
         setSupportActionBar(toolbar);
@@ -155,8 +155,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             }
         });
 
-        LinearLayout layout = (LinearLayout) findViewById(R.id.settlement_amt);
-        balanceText = (TextView) findViewById(R.id.bal);
+        LinearLayout layout = findViewById(R.id.settlement_amt);
+        balanceText = findViewById(R.id.bal);
         findViewById(R.id.add).setOnClickListener(this);
         // The progress dialog is not cancelable. Only hideProgressDialog in handleResponse closes
         // it, so every request shown with it must end in a handleResponse call.
@@ -269,7 +269,7 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
     public void setupRecyclerView() {
         try {
 
-            final RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
+            final RecyclerView recyclerView = findViewById(R.id.activity_listview);
             AppConfig.isEnabledFlag = true;
             settlementAdapter = new SettlementAdapter(this, AppDataHolder.ekoSettlementItems);
             recyclerView.setHasFixedSize(true);
@@ -309,21 +309,21 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
             dialog.setCancelable(false);
             dialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
             dialog.setContentView(R.layout.settlement_add_eko);
-            TextView title = (TextView) dialog.findViewById(R.id.title);
-            final EditText ac_noInput = (EditText) dialog.findViewById(R.id.ac_no);
+            TextView title = dialog.findViewById(R.id.title);
+            final EditText ac_noInput = dialog.findViewById(R.id.ac_no);
             ac_noInput.setText(accountNumber);
             ac_noInput.setSelection(ac_noInput.length());
-            final TextView errorAccount = (TextView) dialog.findViewById(R.id.errorac_no);
+            final TextView errorAccount = dialog.findViewById(R.id.errorac_no);
 
-            bankInput = (EditText) dialog.findViewById(R.id.input_bank);
+            bankInput = dialog.findViewById(R.id.input_bank);
             bankInput.setText(bankName);
             bankInput.setSelection(bankInput.length());
 
-            ifscInput = (EditText) dialog.findViewById(R.id.ifsc);
+            ifscInput = dialog.findViewById(R.id.ifsc);
             ifscInput.setText(ifsc);
             ifscInput.setSelection(ifscInput.length());
-            final TextView errorIfsc = (TextView) dialog.findViewById(R.id.errorifsc);
-            ImageView imageView = (ImageView) dialog.findViewById(R.id.search);
+            final TextView errorIfsc = dialog.findViewById(R.id.errorifsc);
+            ImageView imageView = dialog.findViewById(R.id.search);
             imageView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -331,8 +331,8 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
                 }
             });
 
-            Button cancel = (Button) dialog.findViewById(R.id.cancel);
-            Button submit = (Button) dialog.findViewById(R.id.btn_submit);
+            Button cancel = dialog.findViewById(R.id.cancel);
+            Button submit = dialog.findViewById(R.id.btn_submit);
 
             cancel.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -523,10 +523,10 @@ public class EkoSettlementActivity extends AppCompatActivity implements View.OnC
         try {
             View bankView = View.inflate(context, R.layout.abc_dialog, null);
             loadBankNames();
-            ifscSelectText = (TextView) bankView.findViewById(R.id.ifsc_select);
-            bankListView = (ListView) bankView.findViewById(R.id.banklist);
+            ifscSelectText = bankView.findViewById(R.id.ifsc_select);
+            bankListView = bankView.findViewById(R.id.banklist);
             bankAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_list_item_1, bankNames);
-            searchField = (EditText) bankView.findViewById(R.id.search_field);
+            searchField = bankView.findViewById(R.id.search_field);
             searchField.addTextChangedListener(new TextWatcher() {
                 @Override
                 public void beforeTextChanged(CharSequence s, int start, int count, int after) {

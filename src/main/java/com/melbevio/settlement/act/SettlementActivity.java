@@ -152,11 +152,11 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
     }
 
     private void initializeViews() {
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinator);
-        swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swirefersh);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinator);
+        swipeRefreshLayout = findViewById(R.id.swirefersh);
         swipeRefreshLayout.setColorSchemeResources(R.color.swipe_orange, R.color.swipe_green, R.color.swipe_blue);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(AppConfig.appName);
         setSupportActionBar(toolbar);
         toolbar.setNavigationIcon(getResources().getDrawable(R.drawable.abc_ic_ab_back_mtrl_am_alpha));
@@ -167,8 +167,8 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             }
         });
 
-        LinearLayout lvl_add = (LinearLayout) findViewById(R.id.settlement_amt);
-        balanceView = (TextView) findViewById(R.id.bal);
+        LinearLayout lvl_add = findViewById(R.id.settlement_amt);
+        balanceView = findViewById(R.id.bal);
 
         findViewById(R.id.add).setOnClickListener(this);
     }
@@ -262,7 +262,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
         try {
             AppConfig.isEnabledFlag = true;
 
-            RecyclerView recyclerView = (RecyclerView) findViewById(R.id.activity_listview);
+            RecyclerView recyclerView = findViewById(R.id.activity_listview);
             // The adapter is built over the shared AppDataHolder.settlementItems, so it shows
             // whatever that list holds at this moment.
             settlementAdapter = new SettlementAdapter(this, AppDataHolder.settlementItems);
@@ -300,24 +300,24 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
 
             dialog.setContentView(R.layout.settlement_add);
 
-            TextView tvtitle = (TextView) dialog.findViewById(R.id.title);
+            TextView tvtitle = dialog.findViewById(R.id.title);
 
             // Account Number Field
-            final EditText edtAccountNo = (EditText) dialog.findViewById(R.id.ac_no);
+            final EditText edtAccountNo = dialog.findViewById(R.id.ac_no);
             // A null value on first open leaves the field empty; the cursor is then placed after
             // any prefilled text.
             edtAccountNo.setText(accountNo);
             edtAccountNo.setSelection(edtAccountNo.length());
-            final TextView errorAccountNo = (TextView) dialog.findViewById(R.id.errorac_no);
+            final TextView errorAccountNo = dialog.findViewById(R.id.errorac_no);
 
             // IFSC Code Field
-            final EditText edtIFSC = (EditText) dialog.findViewById(R.id.ifsc);
+            final EditText edtIFSC = dialog.findViewById(R.id.ifsc);
             edtIFSC.setText(ifscCode);
             edtIFSC.setSelection(edtIFSC.length());
-            final TextView errorIFSC = (TextView) dialog.findViewById(R.id.errorifsc);
+            final TextView errorIFSC = dialog.findViewById(R.id.errorifsc);
 
             // Cancel Button
-            Button btnCancel = (Button) dialog.findViewById(R.id.cancel);
+            Button btnCancel = dialog.findViewById(R.id.cancel);
             btnCancel.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -326,7 +326,7 @@ public class SettlementActivity extends AppCompatActivity implements View.OnClic
             });
 
             // Submit Button
-            Button btnSubmit = (Button) dialog.findViewById(R.id.btn_submit);
+            Button btnSubmit = dialog.findViewById(R.id.btn_submit);
             btnSubmit.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

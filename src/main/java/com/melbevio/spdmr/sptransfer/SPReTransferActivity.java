@@ -71,21 +71,21 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
         // onResponse is called.
         progressDialog.setCancelable(false);
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorprofile);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
-        amountInput = (EditText) findViewById(R.id.input_amt);
+        amountLayout = findViewById(R.id.input_layout_amount);
+        amountInput = findViewById(R.id.input_amt);
         // Long-press is disabled, so the paste menu cannot put text into the amount field.
         amountInput.setLongClickable(false);
 
-        nameView = (TextView) findViewById(R.id.name);
-        accountNameView = (TextView) findViewById(R.id.acname);
-        accountNumberView = (TextView) findViewById(R.id.acno);
-        ifscView = (TextView) findViewById(R.id.ifsc);
+        nameView = findViewById(R.id.name);
+        accountNameView = findViewById(R.id.acname);
+        accountNumberView = findViewById(R.id.acno);
+        ifscView = findViewById(R.id.ifsc);
 
         // Nothing is selected yet, so these labels show with empty values until the spinner
         // reports a selection.
@@ -106,7 +106,7 @@ public class SPReTransferActivity extends AppCompatActivity implements View.OnCl
             e.printStackTrace();
         }
         amountInput.setText(defaultAmount);
-        beneficiarySpinner = (Spinner) findViewById(R.id.select_paymentbenf);
+        beneficiarySpinner = findViewById(R.id.select_paymentbenf);
         // This must run after beneficiarySpinner is assigned, because it sets that spinner's
         // adapter.
         populateBeneficiaries();

@@ -72,21 +72,21 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
         // hideProgress when a reply arrives.
         progressDialog.setCancelable(false);
 
-        CoordinatorLayout coordinatorLayout = (CoordinatorLayout) findViewById(R.id.coordinatorprofile);
+        CoordinatorLayout coordinatorLayout = findViewById(R.id.coordinatorprofile);
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("");
 
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        amountLayout = (TextInputLayout) findViewById(R.id.input_layout_amount);
-        amountInput = (EditText) findViewById(R.id.input_amt);
+        amountLayout = findViewById(R.id.input_layout_amount);
+        amountInput = findViewById(R.id.input_amt);
 
-        payingToText = (TextView) findViewById(R.id.name);
-        accountNameText = (TextView) findViewById(R.id.acname);
-        accountNumberText = (TextView) findViewById(R.id.acno);
-        ifscText = (TextView) findViewById(R.id.ifsc);
+        payingToText = findViewById(R.id.name);
+        accountNameText = findViewById(R.id.acname);
+        accountNumberText = findViewById(R.id.acno);
+        ifscText = findViewById(R.id.ifsc);
 
 
         // With no extras the beneficiary fields stay null and the transfer button silently does
@@ -108,7 +108,7 @@ public class SPTransferActivity extends AppCompatActivity implements View.OnClic
             e.printStackTrace();
         }
 
-        radioGroup = (RadioGroup) findViewById(R.id.radiogroup);
+        radioGroup = findViewById(R.id.radiogroup);
         // A checked id other than the two known buttons leaves transferMode unchanged.
         radioGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
 
