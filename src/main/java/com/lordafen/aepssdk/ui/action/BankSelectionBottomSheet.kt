@@ -15,8 +15,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lordafen.aepssdk.LayoutIds
-import com.lordafen.aepssdk.ViewIds
+import com.lordafen.aepssdk.R
 import com.lordafen.aepssdk.data.Bank
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -45,7 +44,7 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankListAdapter.Ba
         // which are only assigned here.
         setupRecyclerView()
 
-        rootView!!.findViewById<ImageView>(ViewIds.close).setOnClickListener(object : View.OnClickListener {
+        rootView!!.findViewById<ImageView>(R.id.close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 dismiss()
@@ -56,10 +55,10 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankListAdapter.Ba
 
         // The sheet container and the peek height both take the full screen height, so the sheet
         // opens fully expanded instead of half-way.
-        val params = rootView!!.findViewById<LinearLayout>(ViewIds.bankSelectionBottomSheet).layoutParams
+        val params = rootView!!.findViewById<LinearLayout>(R.id.bankSelectionBottomSheet).layoutParams
         params.height = getScreenHeight()
-        rootView!!.findViewById<LinearLayout>(ViewIds.bankSelectionBottomSheet).layoutParams = params
-        behavior = BottomSheetBehavior.from(rootView!!.findViewById<LinearLayout>(ViewIds.
+        rootView!!.findViewById<LinearLayout>(R.id.bankSelectionBottomSheet).layoutParams = params
+        behavior = BottomSheetBehavior.from(rootView!!.findViewById<LinearLayout>(R.id.
             bankSelectionBottomSheet))
         behavior.setPeekHeight(getScreenHeight())
         behavior.setState(BottomSheetBehavior.STATE_EXPANDED)
@@ -70,7 +69,7 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankListAdapter.Ba
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(LayoutIds.aeps_fragment_bank_selection_bottom_sheet, container, false)
+    ): View? = inflater.inflate(R.layout.aeps_fragment_bank_selection_bottom_sheet, container, false)
 
     override fun onCreateDialog(savedInstanceState: Bundle?): Dialog {
         val dialog: Dialog = super.onCreateDialog(savedInstanceState)
@@ -141,12 +140,12 @@ class BankSelectionBottomSheet : BottomSheetDialogFragment(), BankListAdapter.Ba
         banks = loadBanks()
         val layoutManager = LinearLayoutManager(context)
         adapter = BankListAdapter(context as Context, banks, this)
-        rootView!!.findViewById<RecyclerView>(ViewIds.bankRecyclerView).layoutManager = layoutManager
-        rootView!!.findViewById<RecyclerView>(ViewIds.bankRecyclerView).adapter = adapter
+        rootView!!.findViewById<RecyclerView>(R.id.bankRecyclerView).layoutManager = layoutManager
+        rootView!!.findViewById<RecyclerView>(R.id.bankRecyclerView).adapter = adapter
     }
 
     fun setupSearchField() {
-        val bankNameSearchTextField = rootView!!.findViewById<TextInputLayout>(ViewIds.bankNameSearchTextField).editText
+        val bankNameSearchTextField = rootView!!.findViewById<TextInputLayout>(R.id.bankNameSearchTextField).editText
 
         bankNameSearchTextField?.addTextChangedListener(object : TextWatcher {
 

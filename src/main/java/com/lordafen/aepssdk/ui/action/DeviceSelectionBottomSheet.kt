@@ -10,8 +10,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.lordafen.aepssdk.LayoutIds
-import com.lordafen.aepssdk.ViewIds
+import com.lordafen.aepssdk.R
 import com.lordafen.aepssdk.data.Device
 import com.google.android.material.bottomsheet.BottomSheetBehavior
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -37,7 +36,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceListAdapte
         // Needs rootView, which is assigned just above.
         setupRecyclerView()
 
-        rootView!!.findViewById<ImageView>(ViewIds.close).setOnClickListener(object : View.OnClickListener {
+        rootView!!.findViewById<ImageView>(R.id.close).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 dismiss()
@@ -46,7 +45,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceListAdapte
 
         // This layout must declare the same bankSelectionBottomSheet and bankRecyclerView ids that
         // the bank sheet uses.
-        behavior = BottomSheetBehavior.from(rootView!!.findViewById<LinearLayout>(ViewIds.
+        behavior = BottomSheetBehavior.from(rootView!!.findViewById<LinearLayout>(R.id.
             bankSelectionBottomSheet))
         // A full-screen peek height plus STATE_EXPANDED opens the sheet fully. Unlike the bank
         // sheet, the container's own height is left unchanged.
@@ -59,7 +58,7 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceListAdapte
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? = inflater.inflate(LayoutIds.aeps_fragment_device_selection_bottom_sheet, container, false)
+    ): View? = inflater.inflate(R.layout.aeps_fragment_device_selection_bottom_sheet, container, false)
 
     override fun onDeviceSelected(device: Device) {
         dismiss()
@@ -100,8 +99,8 @@ class DeviceSelectionBottomSheet : BottomSheetDialogFragment(), DeviceListAdapte
     fun setupRecyclerView() {
         val layoutManager = LinearLayoutManager(context)
         adapter = DeviceListAdapter(context as Context, loadDevices(), this)
-        rootView!!.findViewById<RecyclerView>(ViewIds.bankRecyclerView).layoutManager = layoutManager
-        rootView!!.findViewById<RecyclerView>(ViewIds.bankRecyclerView).adapter = adapter
+        rootView!!.findViewById<RecyclerView>(R.id.bankRecyclerView).layoutManager = layoutManager
+        rootView!!.findViewById<RecyclerView>(R.id.bankRecyclerView).adapter = adapter
     }
 
     interface DeviceSelectionListener {

@@ -7,8 +7,7 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import androidx.fragment.app.DialogFragment
-import com.lordafen.aepssdk.LayoutIds
-import com.lordafen.aepssdk.ViewIds
+import com.lordafen.aepssdk.R
 import com.lordafen.aepssdk.util.FingerprintConstants
 
 /**
@@ -21,14 +20,14 @@ class ResponseDisplayDialog : DialogFragment() {
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
 
-        rootView = inflater.inflate(LayoutIds.aeps_dialog_response_display, container, false)
+        rootView = inflater.inflate(R.layout.aeps_dialog_response_display, container, false)
         isCancelable = false
 
         // Arguments must come from newInstance; arguments!! throws when they are absent.
         val message = arguments!!.getString(FingerprintConstants.IntentExtras.INSTANCE.messageKey)
-        rootView!!.findViewById<TextView>(ViewIds.messageTextView).text = message
+        rootView!!.findViewById<TextView>(R.id.messageTextView).text = message
 
-        rootView!!.findViewById<Button>(ViewIds.okButton).setOnClickListener(object : View.OnClickListener {
+        rootView!!.findViewById<Button>(R.id.okButton).setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
 
                 // setOkButtonListener must have been called first, or the lateinit access throws.
