@@ -16,7 +16,7 @@ for f in $t/aar/*.aar; do
   p=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)
   [ -n "$p" ] && pkgs+=($p)
 done
-extra=$(IFS=:; echo "com.lordafen.aepssdk:${pkgs[*]}")
+extra=$(IFS=:; echo "com.lordafen.aepssdk:com.cashfree.pg.ui:${pkgs[*]}")
 aapt package -f -m --auto-add-overlay --no-version-vectors -M src/main/AndroidManifest.xml "${res[@]}" \
   $([ -d src/main/assets ] && echo -A src/main/assets) -I /usr/share/android-framework-res/framework-res.apk -J $t/generated-sources/r --extra-packages "$extra" -F $t/resources.ap_
 mkdir -p $t/test-classes/com/android/tools

@@ -12,7 +12,7 @@ import com.cashfree.pg.cf_analytics.Analytics;
 import com.cashfree.pg.cf_analytics.CrashHandler;
 import com.cashfree.pg.cf_analytics.event.EventData;
 import com.cashfree.pg.image_caching.ImageCacheManager;
-import com.cashfree.pg.ui.DrawableIds;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.api.CFPaymentComponent;
 import com.cashfree.pg.ui.api.view.CFCircularNetworkImageView;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
@@ -111,7 +111,7 @@ public class AnalyticsAndImagesTest extends CheckoutCase {
         row.addView(view);
         row.removeView(view);
         row.addView(view);
-        view.loadUrl(IconUrls.getUrlFromKey("sbi"), DrawableIds.cf_ic_bank_placeholder);
+        view.loadUrl(IconUrls.getUrlFromKey("sbi"), R.drawable.cf_ic_bank_placeholder);
         waitFor(() -> view.getDrawable() instanceof BitmapDrawable);
     }
 
@@ -120,10 +120,10 @@ public class AnalyticsAndImagesTest extends CheckoutCase {
         ImageCacheManager.init(context, () -> true, Executors.newSingleThreadExecutor());
         int hits = StubBackend.cashfreeIconHits();
         CFNetworkImageView first = new CFNetworkImageView(context);
-        first.loadUrl(IconUrls.getUrlFromKey("sbi"), DrawableIds.cf_ic_bank_placeholder);
+        first.loadUrl(IconUrls.getUrlFromKey("sbi"), R.drawable.cf_ic_bank_placeholder);
         waitFor(() -> first.getDrawable() instanceof BitmapDrawable);
         CFNetworkImageView second = new CFNetworkImageView(context);
-        second.loadUrl(IconUrls.getUrlFromKey("sbi"), DrawableIds.cf_ic_bank_placeholder);
+        second.loadUrl(IconUrls.getUrlFromKey("sbi"), R.drawable.cf_ic_bank_placeholder);
         waitFor(() -> second.getDrawable() instanceof BitmapDrawable);
         assertEquals(hits + 1, StubBackend.cashfreeIconHits());
         assertEquals(1, ((BitmapDrawable) second.getDrawable()).getBitmap().getWidth());
@@ -143,14 +143,14 @@ public class AnalyticsAndImagesTest extends CheckoutCase {
                 failed[0] = true;
             }
         });
-        view.loadUrl(IconUrls.getUrlFromKey("sbi").replace("/banks/", "/cards/"), DrawableIds.cf_ic_bank_placeholder);
+        view.loadUrl(IconUrls.getUrlFromKey("sbi").replace("/banks/", "/cards/"), R.drawable.cf_ic_bank_placeholder);
         waitFor(() -> failed[0]);
-        assertEquals(DrawableIds.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
 
         // A reply that is no image (here the backend's JSON) fails the same way.
         failed[0] = false;
-        view.loadUrl(System.getProperty("melbevio.server") + "/ws/mobile/v5/getappdata", DrawableIds.cf_ic_bank_placeholder);
+        view.loadUrl(System.getProperty("melbevio.server") + "/ws/mobile/v5/getappdata", R.drawable.cf_ic_bank_placeholder);
         waitFor(() -> failed[0]);
-        assertEquals(DrawableIds.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
+        assertEquals(R.drawable.cf_ic_bank_placeholder, shadowOf(view.getDrawable()).getCreatedFromResId());
     }
 }

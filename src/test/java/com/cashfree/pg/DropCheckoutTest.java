@@ -14,7 +14,7 @@ import com.cashfree.pg.api.CFPaymentGatewayService;
 import com.cashfree.pg.core.api.CFSession;
 import com.cashfree.pg.core.api.exception.CFException;
 import com.cashfree.pg.core.api.utils.CFErrorResponse;
-import com.cashfree.pg.ui.UiIds;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.cashfree.pg.ui.api.CFPaymentComponent;
 import com.cashfree.pg.ui.hidden.checkout.CFDropCheckoutActivity;
@@ -51,8 +51,8 @@ public class DropCheckoutTest extends CheckoutCase {
     public void checkoutOpensWithTheOrdersConfigAndOnlyTheModesAsked() throws Exception {
         newOrder("retailer1", "500");
         CFDropCheckoutActivity checkout = open(payment(CFPaymentComponent.CFPaymentModes.UPI));
-        assertEquals("Melbevio Wallet Top-up", text(checkout.container.getRootView(), UiIds.tv_cf_merchant));
-        assertTrue(text(checkout.container.getRootView(), UiIds.tv_cf_amount).contains("500.00 · Order " + orderId));
+        assertEquals("Melbevio Wallet Top-up", text(checkout.container.getRootView(), R.id.tv_cf_merchant));
+        assertTrue(text(checkout.container.getRootView(), R.id.tv_cf_amount).contains("500.00 · Order " + orderId));
         assertTrue(checkout.upiView.isExpanded());
         assertNull(checkout.cardView);
         assertNull(checkout.netBankingView);
@@ -116,9 +116,9 @@ public class DropCheckoutTest extends CheckoutCase {
         GridLayout grid = checkout.netBankingView.appGrid;
         assertEquals(6, grid.getChildCount());
         assertEquals(View.VISIBLE, checkout.netBankingView.showMoreView.getVisibility());
-        assertEquals("State Bank of India", text(grid.getChildAt(0), UiIds.tv_name));
+        assertEquals("State Bank of India", text(grid.getChildAt(0), R.id.tv_name));
         assertFalse(checkout.netBankingView.payButton.isEnabled());
-        grid.getChildAt(1).findViewById(UiIds.cv_app).performClick();
+        grid.getChildAt(1).findViewById(R.id.cv_app).performClick();
         checkout.netBankingView.payButton.performClick();
         waitForResult();
         JSONObject attempt = StubBackend.cashfreePaymentsOf(orderId).getJSONObject(0);
@@ -135,12 +135,12 @@ public class DropCheckoutTest extends CheckoutCase {
         checkout.walletView.headerLayout.performClick();
         assertEquals("9000000004", checkout.walletView.phoneInput.getText().toString());
         // A choice dropped by closing the section does not come back with the phone.
-        checkout.walletView.appsGrid.getChildAt(1).findViewById(UiIds.cv_app).performClick();
+        checkout.walletView.appsGrid.getChildAt(1).findViewById(R.id.cv_app).performClick();
         checkout.walletView.headerLayout.performClick();
         checkout.walletView.headerLayout.performClick();
         checkout.walletView.phoneInput.setText("9000000004");
         assertFalse(checkout.walletView.payButton.isEnabled());
-        checkout.walletView.appsGrid.getChildAt(0).findViewById(UiIds.cv_app).performClick();
+        checkout.walletView.appsGrid.getChildAt(0).findViewById(R.id.cv_app).performClick();
         checkout.walletView.payButton.performClick();
         waitForResult();
         JSONObject attempt = StubBackend.cashfreePaymentsOf(orderId).getJSONObject(0);
@@ -154,7 +154,7 @@ public class DropCheckoutTest extends CheckoutCase {
         newOrder("retailer1", "200");
         CFDropCheckoutActivity checkout = open(payment());
         checkout.payLaterView.toggleLayout.performClick();
-        checkout.payLaterView.appGrid.getChildAt(1).findViewById(UiIds.cv_app).performClick();
+        checkout.payLaterView.appGrid.getChildAt(1).findViewById(R.id.cv_app).performClick();
         checkout.payLaterView.phoneInput.setText("+919812345678");
         assertEquals("9812345678", checkout.payLaterView.phoneInput.getText().toString());
         checkout.payLaterView.payButton.performClick();

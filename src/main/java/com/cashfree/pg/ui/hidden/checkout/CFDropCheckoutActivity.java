@@ -34,9 +34,7 @@ import com.cashfree.pg.image_caching.ImageCacheManager;
 import com.cashfree.pg.network.NetworkChecks;
 import com.cashfree.pg.network.NetworkInfo;
 import com.cashfree.pg.network.NetworkResponseListener;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.UiIds;
-import com.cashfree.pg.ui.UiStrings;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.api.CFDropCheckoutPayment;
 import com.cashfree.pg.ui.api.CFPaymentComponent.CFPaymentModes;
 import com.cashfree.pg.ui.hidden.checkout.subview.payment.CardPaymentModeView;
@@ -118,7 +116,7 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LayoutIds.cf_activity_checkout);
+        setContentView(R.layout.cf_activity_checkout);
         payment = CFPaymentGatewayService.getInstance().getPayment();
         if (payment == null) {
             ended = true;
@@ -131,12 +129,12 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
         networkChecks = () -> NetworkInfo.isConnected(app);
         ImageCacheManager.init(app, networkChecks, IMAGE_CACHE);
 
-        container = findViewById(UiIds.ll_cf_payment_modes);
-        progress = findViewById(UiIds.pb_cf_loading);
-        message = findViewById(UiIds.tv_cf_message);
-        merchantText = findViewById(UiIds.tv_cf_merchant);
-        amountText = findViewById(UiIds.tv_cf_amount);
-        findViewById(UiIds.ll_cf_header).setBackgroundColor(Color.parseColor(theme.getNavigationBarBackgroundColor()));
+        container = findViewById(R.id.ll_cf_payment_modes);
+        progress = findViewById(R.id.pb_cf_loading);
+        message = findViewById(R.id.tv_cf_message);
+        merchantText = findViewById(R.id.tv_cf_merchant);
+        amountText = findViewById(R.id.tv_cf_amount);
+        findViewById(R.id.ll_cf_header).setBackgroundColor(Color.parseColor(theme.getNavigationBarBackgroundColor()));
         merchantText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         amountText.setTextColor(Color.parseColor(theme.getNavigationBarTextColor()));
         message.setTextColor(Color.parseColor(theme.getSecondaryTextColor()));
@@ -208,7 +206,7 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
             if (v != null) shown.add(v);
         }
         message.setVisibility(shown.isEmpty() ? View.VISIBLE : View.GONE);
-        message.setText(UiStrings.cf_no_modes);
+        message.setText(R.string.cf_no_modes);
         if (shown.size() == 1) shown.get(0).expand();
         track("payment_modes_shown", Collections.singletonMap("modes", modes.toString()));
     }
@@ -270,7 +268,7 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
     public void showMoreApps(ArrayList<CFUPIApp> apps, OrderDetails order) {
         String[] names = new String[apps.size()];
         for (int i = 0; i < names.length; i++) names[i] = apps.get(i).getDisplayName();
-        new AlertDialog.Builder(this).setTitle(UiStrings.cf_choose_app).setItems(names, (d, which) -> {
+        new AlertDialog.Builder(this).setTitle(R.string.cf_choose_app).setItems(names, (d, which) -> {
             CFUPIApp app = apps.get(which);
             PaymentRequest request = new PaymentRequest(PaymentMode.UPI_INTENT);
             request.setId(app.getAppId());
@@ -302,7 +300,7 @@ public class CFDropCheckoutActivity extends AppCompatActivity implements UpiPaym
     public void onShowAllBanks(List<PaymentOption> banks, OrderDetails order) {
         String[] names = new String[banks.size()];
         for (int i = 0; i < names.length; i++) names[i] = banks.get(i).getPaymentGroup();
-        new AlertDialog.Builder(this).setTitle(UiStrings.cf_choose_bank).setItems(names, (d, which) -> {
+        new AlertDialog.Builder(this).setTitle(R.string.cf_choose_bank).setItems(names, (d, which) -> {
             PaymentOption bank = banks.get(which);
             PaymentRequest request = new PaymentRequest(PaymentMode.NET_BANKING);
             request.setCode(bank.getCode());

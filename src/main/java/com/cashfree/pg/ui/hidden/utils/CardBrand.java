@@ -1,13 +1,13 @@
 package com.cashfree.pg.ui.hidden.utils;
 
-import com.cashfree.pg.ui.DrawableIds;
+import com.cashfree.pg.ui.R;
 
 /** Card networks told apart by the number's first digits. */
 public enum CardBrand {
-    VISA(DrawableIds.cf_ic_visa),
-    MASTERCARD(DrawableIds.cf_ic_mastercard),
-    AMEX(DrawableIds.cf_ic_amex),
-    RUPAY(DrawableIds.cf_ic_rupay),
+    VISA(R.drawable.cf_ic_visa),
+    MASTERCARD(R.drawable.cf_ic_mastercard),
+    AMEX(R.drawable.cf_ic_amex),
+    RUPAY(R.drawable.cf_ic_rupay),
     UNKNOWN(null);
 
     private final Integer frontResource;

@@ -18,8 +18,7 @@ import androidx.core.view.ViewCompat;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.UiIds;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.subview.ArrowAnimator;
 import com.cashfree.pg.ui.hidden.checkout.subview.ButtonStyler;
 import com.cashfree.pg.ui.hidden.network.response.models.config.OrderDetails;
@@ -67,28 +66,28 @@ public class CardPaymentModeView extends ExpandablePaymentView {
         // With a non-null root, inflate attaches the layout to parent and returns parent, so the
         // ids below are found through it.
         View view = LayoutInflater.from(parent.getContext())
-                .inflate(LayoutIds.cf_item_payment_mode_card, parent);
+                .inflate(R.layout.cf_item_payment_mode_card, parent);
 
         this.callback = callback;
         this.theme = theme;
 
-        root = view.findViewById(UiIds.rl_card_payment_mode);
-        body = view.findViewById(UiIds.ll_card_body);
-        iconContainer = view.findViewById(UiIds.view_card_ic);
-        icon = view.findViewById(UiIds.iv_card_ic);
-        title = view.findViewById(UiIds.tv_card);
-        arrow = new ArrowAnimator(view.findViewById(UiIds.iv_card_arrow), theme);
+        root = view.findViewById(R.id.rl_card_payment_mode);
+        body = view.findViewById(R.id.ll_card_body);
+        iconContainer = view.findViewById(R.id.view_card_ic);
+        icon = view.findViewById(R.id.iv_card_ic);
+        title = view.findViewById(R.id.tv_card);
+        arrow = new ArrowAnimator(view.findViewById(R.id.iv_card_arrow), theme);
 
-        holderLayout = view.findViewById(UiIds.til_card_holder);
-        holderInput = view.findViewById(UiIds.tie_card_holder);
-        numberLayout = view.findViewById(UiIds.til_card_number);
-        numberInput = view.findViewById(UiIds.tie_card_number);
-        cardTypeIcon = view.findViewById(UiIds.iv_card_type);
-        dateLayout = view.findViewById(UiIds.til_card_date);
-        dateInput = view.findViewById(UiIds.tie_card_date);
-        cvvLayout = view.findViewById(UiIds.til_card_cvv);
-        cvvInput = view.findViewById(UiIds.tie_card_cvv);
-        payButton = view.findViewById(UiIds.btn_card);
+        holderLayout = view.findViewById(R.id.til_card_holder);
+        holderInput = view.findViewById(R.id.tie_card_holder);
+        numberLayout = view.findViewById(R.id.til_card_number);
+        numberInput = view.findViewById(R.id.tie_card_number);
+        cardTypeIcon = view.findViewById(R.id.iv_card_type);
+        dateLayout = view.findViewById(R.id.til_card_date);
+        dateInput = view.findViewById(R.id.tie_card_date);
+        cvvLayout = view.findViewById(R.id.til_card_cvv);
+        cvvInput = view.findViewById(R.id.tie_card_cvv);
+        payButton = view.findViewById(R.id.btn_card);
         ButtonStyler.apply(payButton, orderDetails, theme);
 
         // Listeners are bound last, after the initial disabled state is set.

@@ -18,9 +18,7 @@ import androidx.gridlayout.widget.GridLayout;
 
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
-import com.cashfree.pg.ui.DrawableIds;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.UiIds;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
 import com.cashfree.pg.ui.hidden.checkout.PaymentRequest;
 import com.cashfree.pg.ui.hidden.checkout.subview.ArrowAnimator;
@@ -109,21 +107,21 @@ public class NetBankingView extends ExpandablePaymentView {
     public NetBankingView(ViewGroup parent, List<PaymentOption> banks, OrderDetails order, CFTheme theme, NetBankingListener listener) {
         // With a non-null root, inflate attaches the layout to parent and returns parent. The
         // lookups below therefore search the whole parent, so these ids must be unique within it.
-        this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cf_item_payment_mode_nb, parent);
+        this.rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cf_item_payment_mode_nb, parent);
         this.theme = theme;
         this.banks = banks;
         this.listener = listener;
         this.order = order;
-        titleView       = rootView.findViewById(UiIds.tv_nb);
-        iconContainer   = rootView.findViewById(UiIds.view_nb_ic);
-        icon            = rootView.findViewById(UiIds.iv_nb_ic);
-        toggleLayout    = rootView.findViewById(UiIds.rl_nb_payment_mode);
-        bodyLayout      = rootView.findViewById(UiIds.ll_nb_body);
-        appGrid         = rootView.findViewById(UiIds.gl_cf_nb_apps);
-        arrowAnimator   = new ArrowAnimator(rootView.findViewById(UiIds.iv_nb_arrow),theme);
-        showMoreView    = rootView.findViewById(UiIds.tv_show_more_nb);
-        payButton       = rootView.findViewById(UiIds.btn_nb);
-        saveCheckBox = rootView.findViewById(UiIds.cb_nb_save);
+        titleView       = rootView.findViewById(R.id.tv_nb);
+        iconContainer   = rootView.findViewById(R.id.view_nb_ic);
+        icon            = rootView.findViewById(R.id.iv_nb_ic);
+        toggleLayout    = rootView.findViewById(R.id.rl_nb_payment_mode);
+        bodyLayout      = rootView.findViewById(R.id.ll_nb_body);
+        appGrid         = rootView.findViewById(R.id.gl_cf_nb_apps);
+        arrowAnimator   = new ArrowAnimator(rootView.findViewById(R.id.iv_nb_arrow),theme);
+        showMoreView    = rootView.findViewById(R.id.tv_show_more_nb);
+        payButton       = rootView.findViewById(R.id.btn_nb);
+        saveCheckBox = rootView.findViewById(R.id.cb_nb_save);
         ButtonStyler.apply(payButton, order, theme);
         // Theming and the grid need the views found above. Listeners are bound last, once the
         // views are set up.
@@ -227,11 +225,11 @@ public class NetBankingView extends ExpandablePaymentView {
 
         for (PaymentOption option : topBanks) {
             // Inflated without a root so the GridLayout params set below are the ones used.
-            View child = inflater.inflate(LayoutIds.cf_item_nb_option, null);
-            MaterialCardView cardView = child.findViewById(UiIds.cv_app);
+            View child = inflater.inflate(R.layout.cf_item_nb_option, null);
+            MaterialCardView cardView = child.findViewById(R.id.cv_app);
             String imageUrl = IconUrls.getUrlFromKey(option.getNick());
-            TextView tvName = child.findViewById(UiIds.tv_name);
-            CFNetworkImageView ivCFNetworkImageView = child.findViewById(UiIds.iv_cf_nb_app);
+            TextView tvName = child.findViewById(R.id.tv_name);
+            CFNetworkImageView ivCFNetworkImageView = child.findViewById(R.id.iv_cf_nb_app);
             String bankName = option.getPaymentGroup();
 
             // The constructor takes (id, url, name), which is not the field declaration order.
@@ -247,7 +245,7 @@ public class NetBankingView extends ExpandablePaymentView {
                 payButton.setTag(bank);
                 payButton.setEnabled(true);
             });
-            ivCFNetworkImageView.loadUrl(imageUrl, DrawableIds.cf_ic_bank_placeholder);
+            ivCFNetworkImageView.loadUrl(imageUrl, R.drawable.cf_ic_bank_placeholder);
             tvName.setText(bankName);
             cardViews.add(cardView);
 

@@ -22,9 +22,7 @@ import androidx.gridlayout.widget.GridLayout;
 import com.cashfree.pg.base.util.StringUtils;
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
-import com.cashfree.pg.ui.DrawableIds;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.UiIds;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
 import com.cashfree.pg.ui.hidden.checkout.PaymentRequest;
 import com.cashfree.pg.ui.hidden.checkout.subview.ArrowAnimator;
@@ -72,21 +70,21 @@ public class PayLaterView extends ExpandablePaymentView {
     public final ArrayList<MaterialCardView> cardViews = new ArrayList<>();
 
     public PayLaterView(ViewGroup parent, List<PaymentOption> options, OrderDetails order, CFTheme theme, PayLaterListener listener) {
-        this.rootView = LayoutInflater.from(parent.getContext()).inflate(LayoutIds.cf_item_payment_mode_paylater, parent);
+        this.rootView = LayoutInflater.from(parent.getContext()).inflate(R.layout.cf_item_payment_mode_paylater, parent);
         this.theme = theme;
         this.options = options;
         this.listener = listener;
-        this.iconContainer = rootView.findViewById(UiIds.view_paylater_ic);
-        this.icon = rootView.findViewById(UiIds.iv_paylater_ic);
-        titleView = rootView.findViewById(UiIds.tv_paylater);
-        toggleLayout = rootView.findViewById(UiIds.rl_paylater_payment_mode);
-        bodyLayout = rootView.findViewById(UiIds.ll_paylater_body);
-        appGrid = rootView.findViewById(UiIds.gl_cf_paylater_apps);
-        phoneInput = rootView.findViewById(UiIds.tie_paylater_phone);
-        phoneLayout = rootView.findViewById(UiIds.til_paylater_phone);
-        arrowAnimator = new ArrowAnimator(rootView.findViewById(UiIds.iv_paylater_arrow), theme);
-        payButton = rootView.findViewById(UiIds.btn_paylater);
-        saveCheckBox = rootView.findViewById(UiIds.cb_pay_later_save);
+        this.iconContainer = rootView.findViewById(R.id.view_paylater_ic);
+        this.icon = rootView.findViewById(R.id.iv_paylater_ic);
+        titleView = rootView.findViewById(R.id.tv_paylater);
+        toggleLayout = rootView.findViewById(R.id.rl_paylater_payment_mode);
+        bodyLayout = rootView.findViewById(R.id.ll_paylater_body);
+        appGrid = rootView.findViewById(R.id.gl_cf_paylater_apps);
+        phoneInput = rootView.findViewById(R.id.tie_paylater_phone);
+        phoneLayout = rootView.findViewById(R.id.til_paylater_phone);
+        arrowAnimator = new ArrowAnimator(rootView.findViewById(R.id.iv_paylater_arrow), theme);
+        payButton = rootView.findViewById(R.id.btn_paylater);
+        saveCheckBox = rootView.findViewById(R.id.cb_pay_later_save);
         // Prefills the customer phone only when it is non-empty; otherwise the field stays as
         // inflated.
         if (!StringUtils.isEmpty(order.getCustomerPhone())) {
@@ -292,14 +290,14 @@ public class PayLaterView extends ExpandablePaymentView {
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
 
         for (PaymentOption option : options) {
-            View child = inflater.inflate(LayoutIds.cf_item_paylater_option, null);
-            MaterialCardView cardView = child.findViewById(UiIds.cv_app);
+            View child = inflater.inflate(R.layout.cf_item_paylater_option, null);
+            MaterialCardView cardView = child.findViewById(R.id.cv_app);
             cardView.setTag(option);
             // One shared listener for all tiles; it finds its option through the card's tag.
             cardView.setOnClickListener(appClickListener);
-            CFNetworkImageView ivCFNetworkImageView = child.findViewById(UiIds.iv_cf_paylater_app);
-            ivCFNetworkImageView.loadUrl(PayLaterIconUrls.getUrlFromKey(option.getNick()), DrawableIds.cf_ic_pay_later);
-            TextView tvName = child.findViewById(UiIds.tv_name);
+            CFNetworkImageView ivCFNetworkImageView = child.findViewById(R.id.iv_cf_paylater_app);
+            ivCFNetworkImageView.loadUrl(PayLaterIconUrls.getUrlFromKey(option.getNick()), R.drawable.cf_ic_pay_later);
+            TextView tvName = child.findViewById(R.id.tv_name);
             tvName.setText(option.getPaymentGroup());
             cardViews.add(cardView);
             GridLayout.LayoutParams params = new GridLayout.LayoutParams();

@@ -32,9 +32,7 @@ import com.cashfree.pg.core.api.state.PaymentMode;
 import com.cashfree.pg.core.api.utils.CFUPIApp;
 import com.cashfree.pg.core.api.utils.ThreadUtil;
 import com.cashfree.pg.image_caching.ImageCacheManager;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.UiIds;
-import com.cashfree.pg.ui.UiStrings;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.hidden.checkout.PaymentRequest;
 import com.cashfree.pg.ui.hidden.checkout.subview.ArrowAnimator;
 import com.cashfree.pg.ui.hidden.checkout.subview.ButtonStyler;
@@ -98,7 +96,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
         // Because a parent is passed, the layout is attached to it, and inflate returns that
         // parent. rootView is therefore the parent itself, and every lookup below searches it.
         rootView = LayoutInflater.from(parent.getContext()).inflate(
-                LayoutIds.cf_item_payment_mode_upi,
+                R.layout.cf_item_payment_mode_upi,
                 parent
         );
 
@@ -107,27 +105,27 @@ public class UpiPaymentView extends ExpandablePaymentView {
         this.theme = theme;
         this.inflater = LayoutInflater.from(rootView.getContext());
 
-        vpaInput = rootView.findViewById(UiIds.tie_upi_vpa);
-        vpaIconContainer = rootView.findViewById(UiIds.view_upi_ic);
-        upiIcon = rootView.findViewById(UiIds.iv_upi_ic);
-        vpaLayout = rootView.findViewById(UiIds.til_upi_vpa);
+        vpaInput = rootView.findViewById(R.id.tie_upi_vpa);
+        vpaIconContainer = rootView.findViewById(R.id.view_upi_ic);
+        upiIcon = rootView.findViewById(R.id.iv_upi_ic);
+        vpaLayout = rootView.findViewById(R.id.til_upi_vpa);
 
-        RelativeLayout header = rootView.findViewById(UiIds.rl_upi_payment_mode);
-        bodyLayout = rootView.findViewById(UiIds.ll_upi_body);
-        appsGrid = rootView.findViewById(UiIds.gl_cf_upi_apps);
-        arrowController = new ArrowAnimator(rootView.findViewById(UiIds.iv_upi_arrow), theme);
-        showMoreText = rootView.findViewById(UiIds.tv_show_more);
-        upiLabel = rootView.findViewById(UiIds.tv_upi);
-        payButton = rootView.findViewById(UiIds.btn_upi);
+        RelativeLayout header = rootView.findViewById(R.id.rl_upi_payment_mode);
+        bodyLayout = rootView.findViewById(R.id.ll_upi_body);
+        appsGrid = rootView.findViewById(R.id.gl_cf_upi_apps);
+        arrowController = new ArrowAnimator(rootView.findViewById(R.id.iv_upi_arrow), theme);
+        showMoreText = rootView.findViewById(R.id.tv_show_more);
+        upiLabel = rootView.findViewById(R.id.tv_upi);
+        payButton = rootView.findViewById(R.id.btn_upi);
 
-        qrIcon = rootView.findViewById(UiIds.iv_qr);
-        qrText = rootView.findViewById(UiIds.tv_qr);
+        qrIcon = rootView.findViewById(R.id.iv_qr);
+        qrText = rootView.findViewById(R.id.tv_qr);
 
         if (!vpaInputVisible) {
             vpaLayout.setVisibility(View.GONE);
         }
 
-        saveCheckBox = rootView.findViewById(UiIds.cb_upi_save);
+        saveCheckBox = rootView.findViewById(R.id.cb_upi_save);
 
         ButtonStyler.apply(payButton, order, theme);
         applyThemeColors();
@@ -180,7 +178,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
         appsGrid.setColumnCount(3);
         appsGrid.setRowCount(2);
 
-        MaterialCardView qrCard = rootView.findViewById(UiIds.mcv_qr);
+        MaterialCardView qrCard = rootView.findViewById(R.id.mcv_qr);
         if (qrCard != null) {
             // The QR tag carries only a mode, so the request gets null id, icon and name.
             qrCard.setTag(new UpiTag(PaymentMode.QR_CODE, null, null, null));
@@ -395,7 +393,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
      */
     public void populateApps(ArrayList<CFUPIApp> apps) {
         List<String> priorityApps = Arrays.asList(
-                rootView.getResources().getStringArray(UiStrings.cf_upi_priority_apps)
+                rootView.getResources().getStringArray(R.array.cf_upi_priority_apps)
         );
 
         // Apps with a higher index in the priority list come first; unlisted apps go last.
@@ -416,12 +414,12 @@ public class UpiPaymentView extends ExpandablePaymentView {
                 // Not attached here; the GridLayout params below replace whatever this inflation
                 // sets.
                 View view = inflater.inflate(
-                        LayoutIds.cf_item_upi_option,
+                        R.layout.cf_item_upi_option,
                         (ViewGroup) rootView,
                         false
                 );
 
-                MaterialCardView card = view.findViewById(UiIds.cv_app);
+                MaterialCardView card = view.findViewById(R.id.cv_app);
                 card.setTag(app.getAppId());
                 // Order matters: selectCard clears the VPA text, which retags pay as collect and
                 // disables it. Enabling and tagging must come after it. The intent tag passes the
@@ -433,7 +431,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
                     payButton.setTag(new UpiTag(PaymentMode.UPI_INTENT, app.getAppId(), app.getBase64Icon(), app.getDisplayName()));
                 });
 
-                ImageView icon = view.findViewById(UiIds.iv_cf_upi_app);
+                ImageView icon = view.findViewById(R.id.iv_cf_upi_app);
                 // Base64.decode throws IllegalArgumentException on malformed input. If the bytes
                 // don't decode to a bitmap, the card still shows its name but is neither cached
                 // nor given an image.
@@ -445,7 +443,7 @@ public class UpiPaymentView extends ExpandablePaymentView {
                     icon.setImageBitmap(image);
                 }
 
-                TextView name = view.findViewById(UiIds.tv_name);
+                TextView name = view.findViewById(R.id.tv_name);
                 name.setText(app.getDisplayName());
 
                 upiAppCards.add(card);

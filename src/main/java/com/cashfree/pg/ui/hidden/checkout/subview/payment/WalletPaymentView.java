@@ -22,9 +22,7 @@ import androidx.gridlayout.widget.GridLayout;
 import com.cashfree.pg.base.util.StringUtils;
 import com.cashfree.pg.core.api.CFTheme;
 import com.cashfree.pg.core.api.state.PaymentMode;
-import com.cashfree.pg.ui.DrawableIds;
-import com.cashfree.pg.ui.LayoutIds;
-import com.cashfree.pg.ui.UiIds;
+import com.cashfree.pg.ui.R;
 import com.cashfree.pg.ui.api.view.CFNetworkImageView;
 import com.cashfree.pg.ui.hidden.checkout.PaymentRequest;
 import com.cashfree.pg.ui.hidden.checkout.subview.ArrowAnimator;
@@ -90,7 +88,7 @@ public class WalletPaymentView extends ExpandablePaymentView {
     ) {
         // Inflating with the parent as root attaches the layout, so rootView is the parent itself.
         rootView = LayoutInflater.from(parent.getContext()).inflate(
-                LayoutIds.cf_item_payment_mode_wallet,
+                R.layout.cf_item_payment_mode_wallet,
                 parent
         );
 
@@ -98,21 +96,21 @@ public class WalletPaymentView extends ExpandablePaymentView {
         this.wallets = wallets;
         this.callback = callback;
 
-        iconContainer = rootView.findViewById(UiIds.view_wallet_ic);
-        walletIcon = rootView.findViewById(UiIds.iv_wallet_ic);
+        iconContainer = rootView.findViewById(R.id.view_wallet_ic);
+        walletIcon = rootView.findViewById(R.id.iv_wallet_ic);
 
-        headerLayout = rootView.findViewById(UiIds.rl_wallet_payment_mode);
-        bodyLayout = rootView.findViewById(UiIds.ll_wallet_body);
-        appsGrid = rootView.findViewById(UiIds.gl_cf_wallet_apps);
+        headerLayout = rootView.findViewById(R.id.rl_wallet_payment_mode);
+        bodyLayout = rootView.findViewById(R.id.ll_wallet_body);
+        appsGrid = rootView.findViewById(R.id.gl_cf_wallet_apps);
 
-        phoneInput = rootView.findViewById(UiIds.tie_wallet_phone);
-        phoneLayout = rootView.findViewById(UiIds.til_wallet_phone);
+        phoneInput = rootView.findViewById(R.id.tie_wallet_phone);
+        phoneLayout = rootView.findViewById(R.id.til_wallet_phone);
 
-        walletLabel = rootView.findViewById(UiIds.tv_wallet);
-        arrowController = new ArrowAnimator(rootView.findViewById(UiIds.iv_wallet_arrow), theme);
+        walletLabel = rootView.findViewById(R.id.tv_wallet);
+        arrowController = new ArrowAnimator(rootView.findViewById(R.id.iv_wallet_arrow), theme);
 
-        payButton = rootView.findViewById(UiIds.btn_wallet);
-        saveCheckBox = rootView.findViewById(UiIds.cb_wallet_save);
+        payButton = rootView.findViewById(R.id.btn_wallet);
+        saveCheckBox = rootView.findViewById(R.id.cb_wallet_save);
 
         // The phone is prefilled before bindListeners runs, so the text watcher doesn't see it.
         // Pay stays disabled from populateWallets until a wallet is picked.
@@ -336,22 +334,22 @@ public class WalletPaymentView extends ExpandablePaymentView {
         LayoutInflater inflater = LayoutInflater.from(rootView.getContext());
         for (PaymentOption wallet : wallets) {
             View view = inflater.inflate(
-                    LayoutIds.cf_item_wallet_option,
+                    R.layout.cf_item_wallet_option,
                     null
             );
-            MaterialCardView card = view.findViewById(UiIds.cv_app);
+            MaterialCardView card = view.findViewById(R.id.cv_app);
             card.setTag(wallet);
             card.setOnClickListener(cardClickListener);
 
             // The icon URL comes from the wallet nick, with cf_ic_wallet passed alongside it to
             // loadUrl.
-            CFNetworkImageView icon = view.findViewById(UiIds.iv_cf_wallet_app);
+            CFNetworkImageView icon = view.findViewById(R.id.iv_cf_wallet_app);
             icon.loadUrl(
                     UrlUtil.getUrlFromKey(wallet.getNick()),
-                    DrawableIds.cf_ic_wallet
+                    R.drawable.cf_ic_wallet
             );
 
-            TextView name = view.findViewById(UiIds.tv_name);
+            TextView name = view.findViewById(R.id.tv_name);
             name.setText(wallet.getDisplayName());
 
             walletCards.add(card);
