@@ -432,7 +432,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
             // list has been shown display the progress dialog.
             AppConfig.isEnabledFlag = true;
             RecyclerView recyclerView = findViewById(R.id.activity_listview);
-            // The adapter is rebuilt for each response and receives the date range and status code
+            // The adapter is rebuilt for each response and receives the date range and user code
             // that were on screen when the response arrived.
             this.reportAdapter = new TransactionListAdapter(this, AppDataHolder.userProfiles, this.itemListener, this.fromDateView.getText().toString().trim(), this.toDateView.getText().toString().trim(), this.selectedUserCode);
             recyclerView.setHasFixedSize(true);
@@ -476,7 +476,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
      * When offline, no request is made, the refresh indicator is stopped and a network dialog is
      * shown.
      */
-    public final void requestReport(String offset, String rows, String fromDate, String toDate, String statusCode, boolean isReset) {
+    public final void requestReport(String offset, String rows, String fromDate, String toDate, String userCode, boolean isReset) {
         try {
             if (Checks.NetworkChecker.isConnected(getApplicationContext())) {
                 if (isReset) {
@@ -489,7 +489,7 @@ public class DownActivity extends AppCompatActivity implements View.OnClickListe
                 params.put(AppConfig.keyRows, rows);
                 params.put(AppConfig.keyDate1, fromDate);
                 params.put(AppConfig.keyDate2, toDate);
-                params.put(AppConfig.statusParam, statusCode);
+                params.put(AppConfig.statusParam, userCode);
                 params.put(AppConfig.formatParam, AppConfig.keyJson);
                 TransactionListManager.getInstance(this).serverRequest(this.requestListener, AppConfig.downlineTransactionsUrl, params);
                 return;
